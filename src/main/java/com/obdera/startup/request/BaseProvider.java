@@ -1,0 +1,46 @@
+package com.obdera.startup.request;
+
+import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.log.Logger;
+import com.obdera.framework.net.http.request.CacheRequestImpl;
+import com.obdera.framework.net.http.request.NetCallback;
+import com.obdera.framework.net.http.request.NetRequest;
+import com.obdera.framework.net.http.request.NetRequestImpl;
+
+import java.util.Map;
+
+public abstract class BaseProvider implements NetCallback {
+    NetRequest   request;
+    private String TAG = "CommonProvider";
+
+    // 1 为带参数的请求，其他为普通请求
+    int mode;
+
+    public BaseProvider(int mode) {
+        this.mode = mode;
+    }
+
+    public void send() {
+        BaseVolleyApplication.getInstance().addRequest(request);
+    }
+
+    public void createRequest(String url, final Map<String, String> params) {
+        if (mode == 0) {
+            request = new CacheRequestImpl(url);
+        } else if (mode == 1) {
+            request = new NetRequestImpl(url) {
+
+                @Override
+                public Map<String, String> getPostParams() {
+                    if (params == null) {
+                        Logger.error(TAG, "");
+                    }
+                    return params;
+                }
+            };
+        } else {
+            request = new CacheRequestImpl(url);
+        }
+        request.setCallback(this);
+    }
+}

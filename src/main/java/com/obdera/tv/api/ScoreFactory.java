@@ -1,0 +1,48 @@
+package com.obdera.tv.api;
+
+import com.obdera.framework.data.provider.BaseProvider;
+import com.obdera.framework.data.provider.ProviderListener;
+import com.obdera.framework.core.provider.cache.CacheRequest;
+import com.obdera.framework.core.provider.db.DbQuery;
+import com.obdera.framework.core.provider.net.CacheRequestImpl;
+import com.obdera.framework.core.provider.net.NetRequest;
+import com.obdera.framework.core.provider.net.ResultParser;
+import com.obdera.framework.data.config.Request;
+import com.obdera.tv.task.LivingCourseTask;
+import com.obdera.tv.parser.MenuParser;
+import com.obdera.tv.request.RequestBuilder;
+
+/**
+ * Provider for this request: a local query from LivingCourseTask, a network request to the URL
+ * RequestBuilder derives, and results parsed by MenuParser.
+ */
+public class ScoreFactory<S> extends BaseProvider<S> {
+
+    public ScoreFactory(Request request, ProviderListener<S> listener) {
+        super(request, listener);
+    }
+
+    @Override
+    public NetRequest createNetRequest() {
+        return new CacheRequestImpl(new RequestBuilder().getUrl(request));
+    }
+
+    @Override
+    public DbQuery<S> createDbQuery() {
+        return new LivingCourseTask<S>(request);
+    }
+
+    /**
+     * Returns null, so this provider supplies no cache request.
+     */
+    @Override
+    public CacheRequest createCacheRequest() {
+        return null;
+    }
+
+    @Override
+    public ResultParser<S> createParser() {
+        return new MenuParser<S>();
+    }
+
+}

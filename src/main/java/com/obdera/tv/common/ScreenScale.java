@@ -1,0 +1,24 @@
+package com.obdera.tv.common;
+
+import com.obdera.framework.util.DisplayUtil;
+
+/**
+ * Divides by a 1280x720 reference size using int division, so 2560/1280 gives 2.
+ */
+public class ScreenScale {
+	public static int scaleWidth(int size) {
+		return DisplayUtil.scale(size / 1280);
+	}
+
+	public static int scaleHeight(int size) {
+		return DisplayUtil.scale(size / 720);
+	}
+
+	public static int widthRatio(int size) {
+		return size / 1280;
+	}
+
+	public static int heightRatio(int size) {
+		return size / 720;
+	}
+}

@@ -1,0 +1,31 @@
+package com.obdera.tv.net.builder;
+
+import com.obdera.framework.data.builder.BaseBuilder;
+import com.obdera.framework.data.builder.BuilderListener;
+import com.obdera.framework.data.builder.BuilderOrder;
+import com.obdera.framework.data.provider.BaseProvider;
+import com.obdera.framework.data.config.Request;
+import com.obdera.tv.api.TaskFactory;
+
+/*
+    Func:构建器
+ */
+
+public class TaskBuilder<S> extends BaseBuilder<S> {
+
+    public TaskBuilder(Request request, BuilderListener<S> listener) {
+        super(request, listener);
+    }
+
+    @Override
+    public BaseProvider<S> createProvider() {
+        // Returns a new TaskFactory on every call, built from this builder's config.
+        return  new TaskFactory<S>(config, this) ;
+    }
+
+    @Override
+    public BuilderOrder<S> createOrder() {
+        // Passes 0, as most builders here do; CatalogBuilder and ExamBuilder pass 1.
+        return new BuilderOrder<S>(0);
+    }
+}

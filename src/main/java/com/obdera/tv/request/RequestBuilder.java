@@ -1,0 +1,486 @@
+package com.obdera.tv.request;
+
+import android.text.TextUtils;
+
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.data.config.BaseConfig;
+import com.obdera.framework.data.config.Request;
+import com.obdera.framework.security.KeyUtil;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.DeviceUtils;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.tv.common.GlobalState;
+import com.obdera.tv.common.SiteUrls;
+import com.obdera.tv.common.UserPrefs;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * 把请求地址和请求参数放在一起的工具类
+ */
+public class RequestBuilder extends BaseConfig {
+
+	@Override
+	public String getUrl(Request requestKey) {
+		RequestKey request = (RequestKey) requestKey;
+		String url = "";
+		String pageSiteId = (String) request.getParamMap().get("pageSiteID");
+		switch (request) {
+		case CHAPTER_LIST:
+			url = (String) request.getParamMap().get("videoUrl");
+			break;
+		case CWARE:
+			url = (String) request.getParamMap().get("cwareUrl");
+			break;
+		case USER_COURSE:
+			url = "http://manage.mobile.learnhub.example/analysisApi/tv/getUserCourseList.shtm";
+			break;
+		case USER_CWARE:
+			url = SiteUrls.getUserWareUrl(pageSiteId);
+			break;
+		case USER_CHAPTER_LIST:
+			url = SiteUrls.getCourseDetailUrl(pageSiteId);
+			break;
+		case TAB_lIST:
+			url = "http://tv.coursesite.example/api/menu/getMenuList";
+			break;
+		case TAB_CONTENT:
+			url = "";
+			break;
+		case SUBJECT_LIST:
+			url = "http://tv.coursesite.example/api/courseedu/getCourseEdu";
+			break;
+		case SUBJECT_COURSE_LIST:
+			url = "http://tv.coursesite.example/api/courseedu/getCourseByEdu";
+			break;
+		case SPECIAL_COURSE_LIST:
+			url = "http://tv.coursesite.example/api/topic/getTopic";
+			break;
+		case OTHER_COURSE_LIST:
+			url = "http://tv.coursesite.example/api/course/getRelationCourse";
+			break;
+		case COURSE_CONTENT:
+			url = "http://tv.coursesite.example/api/course/getCourse";
+			break;
+		case SEARCH_HOT:
+			url = "http://tv.coursesite.example/api/course/hotCourse";
+			break;
+		case SEARCH_COURSE:
+			url = "http://tv.coursesite.example/api/serach/serachCourse";
+			break;
+		case LOIGN_REQUEST:
+			url = "http://tv.coursesite.example/api/userlogin/getLogin";
+			break;
+		case USER_SID:
+			url = "http://manage.mobile.learnhub.example/analysisApi/tv/getUserSid.shtm";
+			break;
+		case SPLASH_ADVERTIZE:
+			url = "http://tv.coursesite.example/api/advert/getAdvert";
+			break;
+		case LOGIN_OUT:
+			url = "http://tv.coursesite.example/api/userlogin/updateUserLogOut";
+			break;
+		case COURSELIST:
+			url = "http://m.teachsite.example/api/courseList.shtm";
+			break;
+		case FOREIGN_COURSE_LIST:
+			url = "http://tv.coursesite.example/api/course/getForeignCourseList";
+			break;
+		case USERCAST_LIST:
+			url = "http://manage.mobile.learnhub.example/analysisApi/tv/getLiveList.shtm";
+			break;
+		case LIVING_LIST:
+			url = "http://member.coursesite.example/mapi/school/course/getLiveClassList";
+			break;
+		case LIVING_MSG:
+			url = "http://member.coursesite.example/mapi/school/course/getCourseDetailsByID";
+			break;
+		case LIVING_SUBJECT:
+			url = "http://manage.mobile.learnhub.example/school/school/video/getZbCourseEduMessage";
+			break;
+		case LIVING_BUY:
+			url = "http://member.coursesite.example/mapi/school/course/isBuyZBCourse";
+			break;
+		}
+		return StringUtil.buildUrl(url, getParams(requestKey));
+	}
+
+	@Override
+	public String getExtraUrl(Request requestKey) {
+		RequestKey request = (RequestKey) requestKey;
+		String url = "";
+		switch (request) {
+		case WEATHER:
+			url = "http://tv.coursesite.example/api/weather/getWeather";
+			break;
+		case LOGIN_IMAGE_URL:
+			String datetime = DateUtil.format(new Date());
+			String loginID = DeviceUtils.getLoginId(BaseApplication.appContext2);
+			String sign = loginID + "1" + DeviceUtils.getVersion(BaseApplication.appContext2) + "SIGN_SALT_PLACEHOLDER";
+			String sign1 = KeyUtil.makeKey(sign);
+			String params = loginID + ";1;" + DeviceUtils.getVersion(BaseApplication.appContext2) + ";" + datetime + ";" + sign1;
+			String loginUrl = UserPrefs.getInstance().getLoginUrl();
+			url = loginUrl + "?message=" + params;
+			break;
+		}
+		return url;
+	}
+
+	@Override
+	public Map<String, String> getParams(Request requestKey) {
+		RequestKey request = (RequestKey) requestKey;
+		// 各种通用参数
+		String pageSiteId;
+		String version = DeviceUtils.getVersion(BaseApplication.appContext2);
+		String time = DateUtil.format(new Date());
+		String signKey = UserPrefs.getInstance().getSignKey();
+		String ltime = UserPrefs.getInstance().getLtime();
+		String appkey = DeviceUtils.getAppKey(BaseApplication.appContext2);
+		String loginId = DeviceUtils.getLoginId(BaseApplication.appContext2);
+		String platformSource = "1";
+		String suffix = "COMMON_SALT_PLACEHOLDER";
+		String signSuffix = "SIGN_SALT_PLACEHOLDER";
+		String userSuffix = "USER_SALT_PLACEHOLDER";
+		String cwID = (String) request.getParamMap().get("cwID");
+		String courseID;
+		String innerCwareID = "";
+		int videoType = 0;
+		String key;
+		String pkey;
+		String key23;
+		String sid;
+		String siteID;
+		Map<String, String> paramas = new HashMap<String, String>();
+		switch (request) {
+		case CHAPTER_LIST:
+			GlobalState.getUserName();
+			pageSiteId = (String) request.getParamMap().get("webID");
+			key = "1" + GlobalState.getUserName() + cwID + platformSource + version + time + signKey
+					+ SiteUrls.getKey(pageSiteId);
+			pkey = KeyUtil.makeChapterKey(key);
+			paramas.put("cwID", cwID);
+			paramas.put("freeOpenVersion", "");
+			paramas.put("getType", "1");
+			paramas.put("innerCwareID", innerCwareID);
+			paramas.put("ltime", UserPrefs.getInstance().getLtime());
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("username", GlobalState.getUserName());
+			paramas.put("version", version);
+			paramas.put("cdn", "1");
+			paramas.put("videoType", videoType + "");
+			paramas.put("random", String.valueOf(new Random().nextLong()));
+			break;
+		case CWARE:
+			courseID = (String) request.getParamMap().get("courseID");
+			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			key = courseID + platformSource + version + time + signKey + SiteUrls.getKey(pageSiteId);
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("time", time);
+			paramas.put("courseID", courseID);
+			paramas.put("platformSource", platformSource);
+			paramas.put("version", version);
+			paramas.put("ltime", ltime);
+			break;
+		case USER_COURSE:
+			// 用户课程列表
+			sid = GlobalState.getSid();
+			siteID = "";
+			key = sid + platformSource + version + time + userSuffix;
+
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("ltime", UserPrefs.getInstance().getLtime());
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("sid", sid);
+			paramas.put("siteID", siteID);
+			paramas.put("version", version);
+			paramas.put("time", time);
+			break;
+		case USER_CWARE:
+			String eduSubjectID = (String) request.getParamMap().get("eduSubjectID");
+			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			String freeOpenVersion = "";
+			key = GlobalState.getSid() + eduSubjectID + platformSource + version + SiteUrls.getKey(pageSiteId)
+					+ signKey + time;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("appkey", appkey);
+			paramas.put("eduSubjectID", eduSubjectID);
+			paramas.put("ltime", ltime);
+			paramas.put("time", time);
+			paramas.put("sid", GlobalState.getSid());
+			paramas.put("platformSource", platformSource);
+			paramas.put("version", version);
+			paramas.put("vflag", "1");
+			paramas.put("fordown", freeOpenVersion);
+			paramas.put("pkey", pkey);
+			break;
+		case USER_CHAPTER_LIST:
+			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			String isLearn = (String) request.getParamMap().get("isFree");
+
+			key = isLearn + GlobalState.getUserName() + cwID + platformSource + version + time + signKey
+					+ SiteUrls.getKey(pageSiteId);
+			pkey = KeyUtil.makeChapterKey(key);
+			paramas.put("cwID", cwID);
+			paramas.put("freeOpenVersion", "");
+			paramas.put("getType", isLearn);
+			paramas.put("innerCwareID", innerCwareID);
+			paramas.put("ltime", UserPrefs.getInstance().getLtime());
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("username", GlobalState.getUserName());
+			paramas.put("version", version);
+
+			paramas.put("cdn", "1");
+			paramas.put("videoType", videoType + "");
+			paramas.put("random", String.valueOf(new Random().nextLong()));
+			break;
+		case TAB_lIST:
+			// 首页导睇页
+			key = platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		case SUBJECT_LIST:
+			// 首页大版块
+			String moduleID = (String) request.getParamMap().get("moduleID");
+			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			String type = (String) request.getParamMap().get("type");
+			key = moduleID + pageSiteId + platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+
+			paramas.put("moduleID", moduleID);
+			paramas.put("page_siteID", pageSiteId);
+			paramas.put("type", type);
+			break;
+		case SUBJECT_COURSE_LIST:
+			String courseEduID = (String) request.getParamMap().get("courseEduID");
+			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			key = courseEduID + platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+
+			paramas.put("courseEduID", courseEduID);
+			paramas.put("page_siteID", pageSiteId);
+			break;
+		case SPECIAL_COURSE_LIST:
+			String subjectID = (String) request.getParamMap().get("moduleID");
+			String specialType = (String) request.getParamMap().get("type");
+			key = subjectID + platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+
+			paramas.put("moduleID", subjectID);
+			paramas.put("type", specialType);
+			break;
+		case OTHER_COURSE_LIST:
+			String otherCourseID = (String) request.getParamMap().get("courseID");
+			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			key = platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+
+			paramas.put("courseID", otherCourseID);
+			paramas.put("page_siteID", pageSiteId);
+			break;
+		case COURSE_CONTENT:
+			String contentEduSubjectID = (String) request.getParamMap().get("eduSubjectID");
+			String contentModuleID = (String) request.getParamMap().get("moduleID");
+			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			String contentType = (String) request.getParamMap().get("type");
+			key = platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+
+			paramas.put("eduSubjectID", contentEduSubjectID);
+			paramas.put("moduleID", contentModuleID);
+			paramas.put("page_siteID", pageSiteId);
+			paramas.put("type", contentType);
+			break;
+		case SEARCH_HOT:
+			key = platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		case SEARCH_COURSE:
+			String spell = (String) request.getParamMap().get("spell");
+			key = spell + platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("spell", spell);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		case LOIGN_REQUEST:
+			loginId = DeviceUtils.getLoginId(BaseApplication.appContext2);
+			key = loginId + platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("loginID", loginId);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		case USER_SID:
+			String userId = GlobalState.getUid();
+			String userName = GlobalState.getUserName();
+			key = userId + userName + platformSource + version + time + userSuffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("uid", userId);
+			paramas.put("userName", userName);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		case SPLASH_ADVERTIZE:
+			key = platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		case LOGIN_OUT:
+			key = loginId + platformSource + version + time
+					+ suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("loginID", loginId);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		case COURSELIST:
+			String times = "" + (new Date().getTime());
+			String domain = (String) request.getParamMap().get("domain");
+			String pKey = GlobalState.getUid() + domain + "COURSE_SALT_PLACEHOLDER" + GlobalState.getUserName() + times;
+			String sign = KeyUtil.makeKey(pKey);
+			paramas.put("userid", GlobalState.getUid());
+			paramas.put("username", GlobalState.getUserName());
+			paramas.put("domain", domain);
+			paramas.put("time", times);
+			paramas.put("key", sign);
+			break;
+		case FOREIGN_COURSE_LIST:
+			key = platformSource + version + time + suffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		case USERCAST_LIST:
+			sid = GlobalState.getUid() + GlobalState.getUserName();
+			key = sid + platformSource + version + time + userSuffix;
+			pkey = KeyUtil.makeKey(key);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("userid", GlobalState.getUid());
+			paramas.put("username", GlobalState.getUserName());
+
+			paramas.put("version", version);
+			break;
+		case LIVING_LIST:
+			String tutorshipId = (String) request.getParamMap().get("eduSubjectID");
+			if (TextUtils.isEmpty(tutorshipId)) {
+				tutorshipId = "";
+			}
+			String startIndex = (String) request.getParamMap().get("startIndex");
+			String endIndex = (String) request.getParamMap().get("endIndex");
+
+			String key1 = tutorshipId + startIndex + endIndex + platformSource + version + time + signKey + signSuffix;
+			pkey = KeyUtil.makeKey(key1);
+			paramas.put("endIndex", endIndex);
+			paramas.put("isFirst", "");
+			paramas.put("ltime", ltime);
+			paramas.put("pkey", pkey);
+			paramas.put("startIndex", startIndex);
+			paramas.put("tutorshipId", tutorshipId);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		case LIVING_MSG:
+			String ids = (String) request.getParamMap().get("id");
+			key1 = ids + platformSource + version + time + signKey + signSuffix;
+			pkey = KeyUtil.makeKey(key1);
+			paramas.put("ltime", ltime);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("id", ids);
+			paramas.put("version", version);
+			break;
+		case LIVING_SUBJECT:
+			String siteIds = (String) request.getParamMap().get("siteID");
+			key1 = platformSource + version + time + signKey + signSuffix;
+			pkey = KeyUtil.makeKey(key1);
+			paramas.put("ltime", ltime);
+			paramas.put("pkey", pkey);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("siteID", siteIds);
+			paramas.put("version", version);
+
+			break;
+		case LIVING_BUY:
+			String assid = (String) request.getParamMap().get("selcourseId");
+			String pkeys = GlobalState.getUid() + GlobalState.getUserName() + assid;
+			String key22 = pkeys + platformSource + version + time + signKey + signSuffix;
+			key23 = KeyUtil.makeKey(key22);
+			paramas.put("selcourseId", assid);
+			paramas.put("username", GlobalState.getUserName());
+			paramas.put("userid", GlobalState.getUid());
+
+			paramas.put("ltime", ltime);
+			paramas.put("pkey", key23);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		case WEATHER:
+			String location = (String) request.getParamMap().get("location");
+			String key18 = location + platformSource + version + time + suffix;
+			String key19 = KeyUtil.makeKey(key18);
+			paramas.put("location", location);
+			paramas.put("pkey", key19);
+			paramas.put("platformSource", platformSource);
+			paramas.put("time", time);
+			paramas.put("version", version);
+			break;
+		}
+		return paramas;
+	}
+}

@@ -1,0 +1,6 @@
+package com.obdera.tv.update;
+
+public interface UpgradeCallback {
+    void onSuccess();
+    void onFailure();
+}
