@@ -48,7 +48,7 @@ import com.elrotra.AppSettingsKeys;
 import com.elrotra.config.AppConstants;
 import com.elrotra.config.ApiUrls;
 import com.elrotra.config.CourseManager;
-import com.elrotra.config.PlayerSettings;
+import com.elrotra.config.TvCompatSettings;
 import com.elrotra.config.SocketEvents;
 import com.elrotra.fragment.ChatFragment;
 import com.elrotra.fragment.DocFragment;
@@ -1038,8 +1038,8 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
         this.pageNumText.setTextSize((heightPixels * 15)
                 / 720);
 
-        int playWidth = PlayerSettings.getInstance(this).getPlayWidth();
-        int playHeight = PlayerSettings.getInstance(this).getPlayHeight();
+        int playWidth = TvCompatSettings.getInstance(this).getPlayWidth();
+        int playHeight = TvCompatSettings.getInstance(this).getPlayHeight();
 
         if (playWidth <= 0) {
             playWidth = 489;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrotra.Drawable2;
-import com.obdera.baseui.widget.BaseDialog;
+import com.elrotra.AppSettingsKeys.Drawable2;
+import com.obdera.startup.ui.CustomDialog;
 import com.obdera.framework.util.DisplayUtil;
 import com.obdera.startup.ui.BaseLinearLayout;
 
@@ -17,7 +17,7 @@ import com.obdera.startup.ui.BaseLinearLayout;
  * Dialog asking to confirm leaving the classroom; cancel dismisses it, and callers attach the
  * confirm action through getCourseView().
  */
-public class LivingDialog extends BaseDialog {
+public class LivingDialog extends CustomDialog {
 
 	private CourseView courseView;
 
@@ -41,7 +41,7 @@ public class LivingDialog extends BaseDialog {
 		// 1014.
 		int dialogHeight = getWindow().getWindowManager().getDefaultDisplay()
 				.getWidth() * 676 / 1280;
-		setWindowAttributes(dialogHeight, Gravity.CENTER);
+		setDialogLayout(dialogHeight, Gravity.CENTER);
 
 		courseView.cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
@@ -90,9 +90,9 @@ public class LivingDialog extends BaseDialog {
 		protected void init(Context context) {
 			super.init(context);
 			// Screen size is read before the text and buttons are built, since both scale by it.
-			screenWidth = getWindow().getWindowManager().getDefaultDisplay()
+			screenWidth = LivingDialog.this.getWindow().getWindowManager().getDefaultDisplay()
 					.getWidth();
-			screenHeight = getWindow().getWindowManager().getDefaultDisplay()
+			screenHeight = LivingDialog.this.getWindow().getWindowManager().getDefaultDisplay()
 					.getHeight();
 			this.setOrientation(LinearLayout.VERTICAL);
 			this.setBackgroundResource(Drawable2.bg_exit_dialog);
@@ -120,11 +120,11 @@ public class LivingDialog extends BaseDialog {
 			// Button size is 249/1280 of screen width by 92/720 of screen height: 249 by 92 px on
 			// a 1280 by 720 screen.
 			LinearLayout.LayoutParams confirmTextParam = new LinearLayout.LayoutParams(
-					getWindow().getWindowManager().getDefaultDisplay()
+					LivingDialog.this.getWindow().getWindowManager().getDefaultDisplay()
 							.getWidth()
 							* 249
 							/ 1280,
-					getWindow().getWindowManager().getDefaultDisplay()
+					LivingDialog.this.getWindow().getWindowManager().getDefaultDisplay()
 							.getHeight()
 							* 92
 							/ 720, 1);
@@ -149,11 +149,11 @@ public class LivingDialog extends BaseDialog {
 			cancelButton.setPadding(0, screenWidth * 12 / 1080, 0,
 					screenWidth * 12 / 720);
 			LinearLayout.LayoutParams cancelTextParam = new LinearLayout.LayoutParams(
-					getWindow().getWindowManager().getDefaultDisplay()
+					LivingDialog.this.getWindow().getWindowManager().getDefaultDisplay()
 							.getWidth()
 							* 249
 							/ 1280,
-					getWindow().getWindowManager().getDefaultDisplay()
+					LivingDialog.this.getWindow().getWindowManager().getDefaultDisplay()
 							.getHeight()
 							* 92
 							/ 720, 1);

@@ -72,6 +72,15 @@ public class ActivityManager {
 	}
 
 	/**
+	 * 从集合中移除activity（不销毁）
+	 */
+	public void removeActivity(Activity activity) {
+		if (activities != null && activity != null) {
+			activities.remove(activity);
+		}
+	}
+
+	/**
 	 * 销毁所有activities
 	 */
 	public void finishAllActivities() {

@@ -3,14 +3,14 @@ package com.obdera.framework;
 import android.app.Application;
 import android.content.Context;
 
-import com.obdera.framework.data.config.Request;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.obdera.framework.log.LogCollector;
 import com.obdera.framework.log.LogFileWriter;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.AppUtil;
-import com.obdera.framework.util.DeviceUtil;
+import com.obdera.framework.util.DeviceUtils;
 
 /**
  * 基础Application，管理ActivityManager，请求队列，初始化库
@@ -33,7 +33,7 @@ public abstract class BaseVolleyApplication extends Application {
 		Logger.register(new LogFileWriter(appContext));
 		Logger.register(new LogCollector());
 		Logger.info(tag, AppUtil.getAppInfo(appContext));
-		Logger.info(tag, DeviceUtil.getDeviceInfo(appContext));
+		Logger.info(tag, DeviceUtils.getDeviceInfo(appContext));
 	}
 
 	/**
@@ -49,12 +49,13 @@ public abstract class BaseVolleyApplication extends Application {
 	 */
 	public <T> void addRequest(Request<T> req) {
 		req.setTag(tag);
-		Logger.info(tag, "添加请求队列: %s", req.e());
+		Logger.info(tag, "添加请求队列: %s", req.getUrl());
 		getRequestQueue().add(req);
 	}
 
 	public <T> void addRequestWithTag(Request<T> req, String tag) {
-		Logger.info(this.tag, "添加请求队列: %s", req.e());
+		req.setTag(tag);
+		Logger.info(this.tag, "添加请求队列: %s", req.getUrl());
 		getRequestQueue().add(req);
 	}
 

@@ -18,7 +18,7 @@ public class MessageListLoader<S> {
 		request.addParam("from_row", fromRow);
 		request.addParam("end_row", endRow);
 		MessageRequest<S> mRequest = new MessageRequest<S>(request, listener);
-		mRequest.send();
+		mRequest.start();
 	}
 
 }

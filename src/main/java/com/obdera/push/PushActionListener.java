@@ -2,7 +2,7 @@ package com.obdera.push;
 
 import android.content.Context;
 
-import com.obdera.push.model.Message2;
+import com.obdera.jpush.model.Message2;
 
 /**
  * Handles push messages whose command asks for text display or a web page.

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.jpush.launcher.AppLauncher;
+import com.obdera.jpush.util.AppLauncher;
 import com.obdera.jpush.update.DownLoadDailog;
 import com.obdera.push.data.PushMessageParser;
 import com.obdera.c.db.MessageDao;
-import com.obdera.push.model.Message2;
+import com.obdera.jpush.model.Message2;
 
 /**
  * Routes incoming push messages by their command to the app launcher, the update dialog or the

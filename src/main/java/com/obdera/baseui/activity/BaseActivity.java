@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.obdera.baseui.R;
+import com.obdera.tv.R;
 import com.obdera.baseui.activity.views.FooterView;
 import com.obdera.baseui.activity.views.OverlayView;
 import com.obdera.baseui.activity.views.TitleView;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.ConfigLoader;
+import com.obdera.framework.util.ConfigLoader;
 import com.obdera.startup.usage.UsageTimeManager;
 
 import java.util.Properties;
@@ -136,14 +136,6 @@ public abstract class BaseActivity extends Activity {
      */
     protected abstract void releaseResources();
     
-    @Override
-    public void onBackPressed() {
-        // The activity is removed from the manager only here, after the default back handling.
-        // Other ways of finishing do not pass through this code.
-        super.onBackPressed();
-        ((BaseApplication) getApplication()).getActivityManager().removeActivity(this);
-    }
-    
     /**
      * 执行顺序:<br>
      * 1. initData()<br>
@@ -183,6 +175,7 @@ public abstract class BaseActivity extends Activity {
         // it.
         currentActivity = null;
         releaseResources();
+        ((BaseApplication) getApplication()).getActivityManager().removeActivity(this);
         Logger.info(logTag, "销毁");
     }
     

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.CacheManager;
-import com.obdera.framework.utils.DisplayUtil;
-import com.obdera.framework.utils.HttpUtil;
+import com.obdera.framework.util.CacheManager;
+import com.obdera.framework.util.DisplayUtil;
+import com.obdera.framework.util.HttpUtil;
 
 /**
  * 应用程序基类
@@ -58,6 +58,13 @@ public abstract class BaseApplication extends BaseVolleyApplication {
 	 */
 	protected void initCache() {
 		CacheManager.getInstance().init(appContext);
+	}
+
+	/**
+	 * 初始化Volley请求队列
+	 */
+	protected void initVolley() {
+		getRequestQueue();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.obdera.baseui.R;
+import com.obdera.tv.R;
 import com.obdera.baseui.activity.views.FooterView;
 import com.obdera.baseui.activity.views.OverlayView;
 import com.obdera.baseui.activity.views.TitleView;

@@ -81,6 +81,10 @@ public class MessageDao {
 	 * than three days.
 	 */
 	public static void save(Message2 msg) {
+		// A push without a pushID (no "data" in its extras) can be neither checked nor marked read.
+		if (msg.getPushId() == null) {
+			return;
+		}
 		boolean b = exists(msg.getPushId());
 		ContentValues values = new ContentValues();
 		values.put("pushStyle", msg.getPushStyle());

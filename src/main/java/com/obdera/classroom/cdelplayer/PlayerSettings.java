@@ -14,6 +14,10 @@ public class PlayerSettings extends BaseConfig {
 		return instance;
 	}
 
+	public void setHardwareDecode(boolean hardwareDecode) {
+		getPreference().putBoolean("hardware_decode", hardwareDecode);
+	}
+
 	public void setProxyPlay(boolean proxyPlay) {
 		getPreference().putBoolean("proxy_play", proxyPlay);
 	}

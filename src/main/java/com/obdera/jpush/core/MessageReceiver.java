@@ -8,9 +8,8 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.d;
 
-import com.obdera.jpush.model.AppConfig;
+import com.obdera.jpush.config.AppConfig;
 import com.obdera.jpush.model.PushMessage;
-import com.obdera.push.handler.PushMessageHandler;
 
 public class MessageReceiver extends BroadcastReceiver {
     @Override
@@ -20,10 +19,10 @@ public class MessageReceiver extends BroadcastReceiver {
         if (d.b.equals(intent.getAction())) {
             String msgId = bundle.getString(d.l);
         } else if (d.e_3.equals(intent.getAction())) {
-            // 2.0 版本交由 PushMessageHandler 处理，其余保存到历史记录
+            // 2.0 版本交由 push 模块的 PushDispatcher 处理，其余保存到历史记录
             if (!TextUtils.isEmpty(state)) {
                 if ("2.0".equals(state)) {
-                    PushMessageHandler.handle(intent.getAction(), context, bundle);
+                    com.obdera.push.PushDispatcher.dispatch(intent.getAction(), context, bundle);
                 } else {
                     String title = bundle.getString(d.q);
                     PushMessage message = PushDispatcher.parseMessage(bundle, title);
@@ -37,7 +36,7 @@ public class MessageReceiver extends BroadcastReceiver {
         } else if (d.f.equals(intent.getAction())) {
             if (!TextUtils.isEmpty(state)) {
                 if ("2.0".equals(state)) {
-                    PushMessageHandler.handle(intent.getAction(), context, bundle);
+                    com.obdera.push.PushDispatcher.dispatch(intent.getAction(), context, bundle);
                 } else {
                     String message = bundle.getString(d.q);
                     PushMessage text = PushDispatcher.parseMessage(bundle, message);
@@ -53,7 +52,7 @@ public class MessageReceiver extends BroadcastReceiver {
             d.a(context, jPushContent);
             if (!TextUtils.isEmpty(state)) {
                 if ("2.0".equals(state)) {
-                    PushMessageHandler.handle(intent.getAction(), context, bundle);
+                    com.obdera.push.PushDispatcher.dispatch(intent.getAction(), context, bundle);
                 } else {
                     PushMessage message = PushDispatcher.parseMessage(bundle, jPushContent);
                     PushDispatcher.handleMessage(context, message);

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.ConfigLoader;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.StringUtil;
 import com.obdera.jpush.model.PushMessage;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class PushHistory {
                 action.equals("command_action_update"))) {
             values.put("action", message.getAction());
             values.put("uid", message.getUid());
-            values.put("data", message.getPushDate());
+            values.put("date", message.getPushDate());
             values.put("msg_id", message.getMsgId());
             values.put("title", message.getTitle());
             values.put("message", message.getMessage());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import com.obdera.jpush.R;
+import com.obdera.tv.R;
 
 public class BaseMsgTitleActivity extends FragmentActivity {
 	private FrameLayout contentContainer;

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.framework.utils.DisplayUtil;
-import com.obdera.jpush.R;
+import com.obdera.framework.util.DisplayUtil;
+import com.obdera.tv.R;
 import com.obdera.jpush.ui.widget.BaseRelativeLayout;
 
 /**

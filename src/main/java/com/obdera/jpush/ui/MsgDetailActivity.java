@@ -10,13 +10,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.android.volley.p;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.jpush.R;
+import com.obdera.tv.R;
 import com.obdera.jpush.model.PushMessage;
 import com.obdera.jpush.model.PushMessageResponse;
-import com.obdera.jpush.util.MessageRequest;
+import com.obdera.jpush.request.MessageRequest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -155,20 +155,20 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
      */
     private void requestTextMessage() {
         if (msgRequest != null)
-            msgRequest.h();
+            msgRequest.cancel();
         msgRequest = null;
         progressBar.setVisibility(View.VISIBLE);
         msgRequest = new MessageRequest(this, pushMessage.getPushId(),
-                new p.b_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         webView.loadData("页面请求失败,请检查网络是否异常!",
                                 "text/html; charset=UTF-8", null);
                     }
-                }, new p.c<PushMessageResponse>() {
+                }, new Response.Listener<PushMessageResponse>() {
             @Override
-            public void a(PushMessageResponse response) {
+            public void onResponse(PushMessageResponse response) {
                 String msg = response.getContent();
                 loadContent(msg);
             }
@@ -207,7 +207,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (msgRequest != null)
-            msgRequest.h();
+            msgRequest.cancel();
         msgRequest = null;
     }
 

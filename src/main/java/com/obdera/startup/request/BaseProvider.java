@@ -2,10 +2,10 @@ package com.obdera.startup.request;
 
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.net.http.request.CacheRequestImpl;
-import com.obdera.framework.net.http.request.NetCallback;
-import com.obdera.framework.net.http.request.NetRequest;
-import com.obdera.framework.net.http.request.NetRequestImpl;
+import com.obdera.framework.data.provider.net.CacheRequestImpl;
+import com.obdera.framework.data.provider.net.NetCallback;
+import com.obdera.framework.data.provider.net.NetRequest;
+import com.obdera.framework.data.provider.net.NetRequestImpl;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public abstract class BaseProvider implements NetCallback {
             request = new NetRequestImpl(url) {
 
                 @Override
-                public Map<String, String> getPostParams() {
+                public Map<String, String> getParams() {
                     if (params == null) {
                         Logger.error(TAG, "");
                     }
@@ -43,4 +43,18 @@ public abstract class BaseProvider implements NetCallback {
         }
         request.setCallback(this);
     }
+
+    @Override
+    public void onNetSuccess(String response) {
+        onSuccess(response);
+    }
+
+    @Override
+    public void onNetFailure(String error) {
+        onFailure(error);
+    }
+
+    public abstract void onSuccess(String response);
+
+    public abstract void onFailure(String error);
 }

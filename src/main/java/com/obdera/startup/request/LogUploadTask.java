@@ -19,7 +19,6 @@ import com.obdera.startup.net.UploadLogRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -106,7 +105,7 @@ public class LogUploadTask extends AsyncTask<String, Integer, String> {
                 handler.sendEmptyMessage(101);
                 Logger.error("upload log error", "upload log error");
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             handler.sendEmptyMessage(101);
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public class MemberLevelProvider extends BaseProvider {
         if (!TextUtils.isEmpty(uuid) && !"null".equalsIgnoreCase(uuid)) {
             Request memberLevel = ApiRequestType.REQUEST_MEMBERLEVEL;
             memberLevel.addParam("unionID", uuid);
-            createRequest(RequestFactory.getInstance().buildGetUrl(memberLevel), null);
+            createRequest(RequestFactory.getInstance().getUrl(memberLevel), null);
             send();
         } else {
             Logger.warn(TAG, "");

@@ -18,8 +18,8 @@ public class PhoneMessageProvider extends BaseProvider {
         this.context=context;
         Request phone = ApiRequestType.REQUEST_PHONE;
         phone.addParam("content", content);
-        createRequest(RequestFactory.getInstance().buildPostUrl(phone), RequestFactory.getInstance()
-                .buildPostParams(phone));
+        createRequest(RequestFactory.getInstance().getUrl(phone), RequestFactory.getInstance()
+                .getParams(phone));
         send();
     }
 
@@ -30,11 +30,11 @@ public class PhoneMessageProvider extends BaseProvider {
             if ("1".equals(json.optString("code"))) {
                 Logger.info("PhoneMessageProvider", "提交手机信息成功");
             }else{
-                ToastUtil.showToast(context, (CharSequence) "提交手机信息失败");
+                ToastUtil.show(context, (CharSequence) "提交手机信息失败");
                 Logger.info("PhoneMessageProvider", "提交手机信息失败");
             }
         } catch (JSONException e) {
-            ToastUtil.showToast(context, (CharSequence) "提交手机信息失败");
+            ToastUtil.show(context, (CharSequence) "提交手机信息失败");
             Logger.info("PhoneMessageProvider", "提交手机信息失败");
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class PhoneMessageProvider extends BaseProvider {
 
     @Override
     public void onFailure(String response) {
-        ToastUtil.showToast(context, (CharSequence) "提交手机信息失败");
+        ToastUtil.show(context, (CharSequence) "提交手机信息失败");
         Logger.info("PhoneMessageProvider", "提交手机信息失败");
     }
 

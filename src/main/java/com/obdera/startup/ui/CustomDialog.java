@@ -1,14 +1,15 @@
 package com.obdera.startup.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
 public class CustomDialog extends Dialog{
 	
-	protected CustomDialog() {
-		super(null);
+	protected CustomDialog(Context context) {
+		super(context);
 	}
 	
 	@Override

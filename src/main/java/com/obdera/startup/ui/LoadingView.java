@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.startup.StartupResources;
+import com.obdera.tv.R;
 
 public class LoadingView extends BaseLinearLayout{
 	ImageView spinner;
@@ -37,9 +37,9 @@ public class LoadingView extends BaseLinearLayout{
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_VERTICAL;
 		params.leftMargin= toDp(8);
-		spinner.setBackgroundResource(StartupResources.drawable.dialog_loading);
+		spinner.setBackgroundResource(R.drawable.dialog_loading);
 		spinner.setLayoutParams(params);
-		Animation anim = AnimationUtils.loadAnimation(context, StartupResources.anim.tutorail_rotate);
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.tutorail_rotate);
 		// A linear interpolator keeps the rotation at a constant speed instead of easing at each
 		// turn.
 		anim.setInterpolator(new LinearInterpolator());

@@ -7,10 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.startup.StartupResources;
+import com.obdera.tv.R;
 
 public class UpdateDialog extends CustomDialog{
 	private UpdateView updateView;
+
+	public UpdateDialog(Context context) {
+		super(context);
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,11 +46,11 @@ public class UpdateDialog extends CustomDialog{
 		protected void init(Context context) {
 			super.init(context);
 			// Inflated without a parent and then added as the only child of this layout.
-			View view = View.inflate(context, StartupResources.layout.update_layout, null);
-			messageView = (TextView) view.findViewById(StartupResources.id.update_message);
-			confirmButton = (TextView) view.findViewById(StartupResources.id.update_btn);
-			closeButton = (ImageView) view.findViewById(StartupResources.id.update_close);
-			versionView= (TextView) view.findViewById(StartupResources.id.update_version);
+			View view = View.inflate(context, R.layout.update_layout, null);
+			messageView = (TextView) view.findViewById(R.id.update_message);
+			confirmButton = (TextView) view.findViewById(R.id.update_btn);
+			closeButton = (ImageView) view.findViewById(R.id.update_close);
+			versionView= (TextView) view.findViewById(R.id.update_version);
 			addView(view);
 		}
 		

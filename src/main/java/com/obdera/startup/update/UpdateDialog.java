@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.startup.StartupResources;
+import com.obdera.tv.R;
 import com.obdera.startup.ui.BaseLinearLayout;
 import com.obdera.startup.ui.CustomDialog;
 
@@ -17,6 +17,10 @@ import com.obdera.startup.ui.CustomDialog;
  */
 public class UpdateDialog extends CustomDialog {
 	private UpdateDialogView updateView;
+
+	public UpdateDialog(Context context) {
+		super(context);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,11 +51,11 @@ public class UpdateDialog extends CustomDialog {
 		protected void init(Context context) {
 			super.init(context);
 			// This inflates the same layout and IDs as the dialog in the ui package.
-			View view = View.inflate(context, StartupResources.layout.update_layout, null);
-			messageView = (TextView) view.findViewById(StartupResources.id.update_message);
-			closeButton = (ImageView) view.findViewById(StartupResources.id.update_close);
-			confirmButton = (TextView) view.findViewById(StartupResources.id.update_btn);
-			versionView = (TextView) view.findViewById(StartupResources.id.update_version);
+			View view = View.inflate(context, R.layout.update_layout, null);
+			messageView = (TextView) view.findViewById(R.id.update_message);
+			closeButton = (ImageView) view.findViewById(R.id.update_close);
+			confirmButton = (TextView) view.findViewById(R.id.update_btn);
+			versionView = (TextView) view.findViewById(R.id.update_version);
 			addView(view);
 		}
 	}

@@ -17,7 +17,7 @@ import android.widget.VideoView;
 
 import com.obdera.framework.log.Logger;
 import com.obdera.tv.R;
-import com.obdera.tv.model.AdvItem;
+import com.obdera.tv.entity.AdvItem;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -64,7 +64,7 @@ public class AdvPagerAdapter extends PagerAdapter {
 		pageViews = new ArrayList<View>();
 		for (AdvItem item : advItems) {
 			View view = null;
-			String tag = item.getType();
+			String tag = item.getAdvTag();
 			if ("1".equals(tag)) {
 				view = View.inflate(context, R.layout.view_adv_pageritem, null);
 				view.setTag("1");
@@ -81,18 +81,18 @@ public class AdvPagerAdapter extends PagerAdapter {
 
 	private void loadWebPage(View view, int position) {
 		WebView wv_adv = (WebView) view.findViewById(R.id.wv_adv);
-		String url = advItems.get(position).getUrl();
+		String url = advItems.get(position).getAdvUrl();
 		wv_adv.loadUrl(url);
 	}
 
 	private void loadImage(View view, int position) {
 		ImageView imageView = (ImageView) view.findViewById(R.id.iv_adv);
-		String path = advItems.get(position).getLocalPath();
+		String path = advItems.get(position).getFilePath();
 		//优先读取本地
 		if (!TextUtils.isEmpty(path)) {
 			Picasso.with(context).load(new File(path)).into(imageView, picassoCallback);
 		} else { // 本地没有读取网络
-			Uri uri = Uri.parse(advItems.get(position).getUrl());
+			Uri uri = Uri.parse(advItems.get(position).getAdvUrl());
 			Picasso.with(context).load(uri).into(imageView, picassoCallback);
 		}
 	}
@@ -108,12 +108,12 @@ public class AdvPagerAdapter extends PagerAdapter {
 		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		videoView.setLayoutParams(param);
 		// A local file path is preferred; the URL is used only when the path is null or empty.
-		String path = advItems.get(position).getLocalPath();
+		String path = advItems.get(position).getFilePath();
 		Uri uri = null;
 		if(!TextUtils.isEmpty(path)){
 			uri = Uri.parse(path);
 		}else{ //本地没有读取网络
-			uri = Uri.parse(advItems.get(position).getUrl());
+			uri = Uri.parse(advItems.get(position).getAdvUrl());
 		}
 		videoView.setVideoURI(uri);
 		videoView.start();

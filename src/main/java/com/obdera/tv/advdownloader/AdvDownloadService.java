@@ -41,8 +41,8 @@ public class AdvDownloadService extends Service {
 	private void downloadNext() {
 		if (pendingTasks != null && pendingTasks.size() > 0) {
 			AdvItem t = pendingTasks.poll();
-			if ((t.getType().equals("2"))
-					|| !(TextUtils.isEmpty(t.getLocalPath()))) {
+			if ((t.getAdvTag().equals("2"))
+					|| !(TextUtils.isEmpty(t.getFilePath()))) {
 				downloadNext();
 			} else {
 				// the downloader is not created yet when the first queued item was skipped
@@ -75,8 +75,8 @@ public class AdvDownloadService extends Service {
 			}
 			if (pendingTasks != null) {
 				AdvItem t = pendingTasks.poll();
-				if ((t.getType().equals("2"))
-						|| !(TextUtils.isEmpty(t.getLocalPath()))) {
+				if ((t.getAdvTag().equals("2"))
+						|| !(TextUtils.isEmpty(t.getFilePath()))) {
 					downloadNext();
 				} else {
 					downloader = new FileDownloader(downloadListener);

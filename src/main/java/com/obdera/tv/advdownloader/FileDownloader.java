@@ -72,7 +72,7 @@ public class FileDownloader {
 					if (file.exists()) {
 						// The local path is stored only after the stream has been fully written
 						// and closed.
-						task.setLocalPath(localPath);
+						task.setFilePath(localPath);
 						listener.onDownloaded(task);
 					}
 				}
@@ -102,11 +102,11 @@ public class FileDownloader {
 				.getAbsolutePath()
 				+ "/"
 				+ ConfigLoader.getInstance().getProperty("imagepath");
-		String[] tmp = task.getUrl().split("/");
+		String[] tmp = task.getAdvUrl().split("/");
 		String fileName = tmp[tmp.length - 1];
 		this.task = task;
 		localPath = targetPath + "/" + fileName;
-		url = task.getUrl();
+		url = task.getAdvUrl();
 		if (StringUtil.isEmpty(url) || StringUtil.isEmpty(localPath)) {
 			listener.onError("地址为空");
 			return;

@@ -2,10 +2,10 @@ package com.obdera.tv.api;
 
 import com.obdera.framework.data.provider.BaseProvider;
 import com.obdera.framework.data.provider.ProviderListener;
-import com.obdera.framework.core.provider.cache.CacheRequest;
-import com.obdera.framework.core.provider.db.DbQuery;
-import com.obdera.framework.core.provider.net.NetRequest;
-import com.obdera.framework.core.provider.net.ResultParser;
+import com.obdera.framework.data.provider.cache.CacheRequest;
+import com.obdera.framework.data.provider.db.DbQuery;
+import com.obdera.framework.data.provider.net.NetRequest;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.data.config.Request;
 import com.obdera.tv.task.CollectCourseTask;
 

@@ -57,7 +57,7 @@ public class CourseDetailTask<S> extends NormalProvider {
                 // object, so that case ends in the catch below.
                 JSONObject json = jsonObject.getJSONObject("courseDetails");
                 if (json != null) {
-                    courseDetail.setCourseOutline(json.optString("courseOutline"));
+                    courseDetail.setCourseInfo(json.optString("courseOutline"));
                     courseDetail.setGain(json.optString("gain"));
                     courseDetail.setTitle(json.optString("title"));
                     courseDetail.setId(json.optString("id"));
@@ -66,7 +66,7 @@ public class CourseDetailTask<S> extends NormalProvider {
                     courseDetail.setLessonTime(json.optString("lessontime"));
                     courseDetail.setTarget(json.optString("target"));
                     courseDetail.setTeacherIntroduce(json.optString("teacherIntroduce"));
-                    courseDetail.setZbIntroduce(json.optString("zbIntroduce"));
+                    courseDetail.setIntroduction(json.optString("zbIntroduce"));
 
                     List<S> courseList = new ArrayList<S>();
                     // The result holds exactly one element, the parsed detail.

@@ -2,18 +2,18 @@ package com.obdera.tv.api;
 
 import com.obdera.framework.data.provider.BaseProvider;
 import com.obdera.framework.data.provider.ProviderListener;
-import com.obdera.framework.core.provider.cache.CacheRequest;
-import com.obdera.framework.core.provider.db.DbQuery;
-import com.obdera.framework.core.provider.net.CacheRequestImpl;
-import com.obdera.framework.core.provider.net.NetRequest;
-import com.obdera.framework.core.provider.net.ResultParser;
+import com.obdera.framework.data.provider.cache.CacheRequest;
+import com.obdera.framework.data.provider.db.DbQuery;
+import com.obdera.framework.data.provider.net.CacheRequestImpl;
+import com.obdera.framework.data.provider.net.NetRequest;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.data.config.Request;
-import com.obdera.tv.api.db.CourseDetailDbTask;
+import com.obdera.tv.task.CourseDetailTask;
 import com.obdera.tv.parser.CoursewareParser;
 import com.obdera.tv.request.RequestBuilder;
 
 /**
- * Provider for this request: a local query from CourseDetailDbTask, a network request to the URL
+ * Provider for this request: a local query from task.CourseDetailTask, a network request to the URL
  * RequestBuilder derives, and results parsed by CoursewareParser.
  */
 public class ExamFactory<S> extends BaseProvider<S> {
@@ -24,7 +24,7 @@ public class ExamFactory<S> extends BaseProvider<S> {
 
     @Override
     public DbQuery<S> createDbQuery() {
-        return new CourseDetailDbTask<S>(request);
+        return new CourseDetailTask<S>(request);
     }
 
     @Override

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.obdera.framework.data.provider.NormalProvider;
 import com.obdera.framework.data.config.Request;
-import com.obdera.framework.util.Logger;
+import com.obdera.framework.log.Logger;
 import com.obdera.tv.request.RequestBuilder;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.callback.PageCallback;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.obdera.framework.data.builder.BuilderListener;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.framework.data.provider.NormalProvider;
-import com.obdera.framework.util.Logger;
+import com.obdera.framework.log.Logger;
 import com.obdera.tv.entity.Weather;
 
 public class WeatherForecastTask<S> extends NormalProvider {
@@ -57,9 +57,9 @@ public class WeatherForecastTask<S> extends NormalProvider {
                 // Missing keys become empty strings rather than failing the parse.
                 weather.setWindPower(weatherJson.optString("fengli"));
                 weather.setWindDirection(weatherJson.optString("fengxiang"));
-                weather.setHigh(weatherJson.optString("high"));
-                weather.setLow(weatherJson.optString("low"));
-                weather.setType(weatherJson.optString("type"));
+                weather.setTemperature(weatherJson.optString("high"));
+                weather.setDescription(weatherJson.optString("low"));
+                weather.setWeather(weatherJson.optString("type"));
                 result.setSuccess(true);
                 List<S> courseList = new ArrayList<S>();
                 // The cast to S is unchecked; the list carries exactly one Weather.

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.obdera.c.db.MessageDao;
-import com.obdera.message.entity.Message2;
+import com.obdera.jpush.model.Message2;
 import com.obdera.tv.widget.MsgBarrageView;
 
 import java.text.SimpleDateFormat;

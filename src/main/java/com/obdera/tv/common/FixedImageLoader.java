@@ -3,8 +3,9 @@ package com.obdera.tv.common;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obdera.tv.R;
 
 /**
@@ -12,7 +13,7 @@ import com.obdera.tv.R;
  * EXACTLY_STRETCHED. Its lazy getInstance also has no locking.
  */
 public class FixedImageLoader {
-	private c_2 options;
+	private DisplayImageOptions options;
 	private static FixedImageLoader instance;
 
 	public static FixedImageLoader getInstance() {
@@ -23,11 +24,12 @@ public class FixedImageLoader {
 	}
 
 	public FixedImageLoader() {
-		options = new c_2.a_2().b(R.drawable.deafult)
-				.c(R.drawable.deafult).d(R.drawable.deafult).a(true).b(true).a(com.b.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.deafult)
+				.showImageForEmptyUri(R.drawable.deafult).showImageOnFail(R.drawable.deafult).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	public void loadImage(ImageView view,String url){
-		d_2.a().a(url, view, options, null);
+		ImageLoader.getInstance().displayImage(url, view, options, null);
 	}
 }

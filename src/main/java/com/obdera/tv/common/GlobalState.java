@@ -1,22 +1,37 @@
 package com.obdera.tv.common;
 
-import com.obdera.tv.entity.WeatherForecast;
+import com.obdera.tv.entity.Weather;
 
 /**
- * Static in-memory session fields sit beside accessors backed by UserPrefs. Setters such as setSid
- * change only memory and are lost when the process ends. The save* and getSaved* methods go
- * through SharedPreferences.
+ * Static in-memory fields (login URL, weather, index count, topic data) sit beside the user's uid,
+ * name and sid, which live only in UserPrefs: getSid/getUid/getUserName read what login saved,
+ * and setSid/setUid/setUserName save through the same keys.
  */
 public class GlobalState {
 	private static String loginUrl;
-	private static WeatherForecast user;
-	private static String sid;
-	private static String uid;
-	private static String userName;
+	private static Weather user;
 	private static int indexCount;
+	// 专题页（TopicCourseParser）的背景图和是否显示模块名，与用户字段分开
+	private static String topicBackground;
+	private static String topicNameDisplay;
 
+	public static String getTopicBackground() {
+		return topicBackground;
+	}
 
-	public static WeatherForecast getUser() {
+	public static void setTopicBackground(String background) {
+		topicBackground = background;
+	}
+
+	public static String getTopicNameDisplay() {
+		return topicNameDisplay;
+	}
+
+	public static void setTopicNameDisplay(String nameDisplay) {
+		topicNameDisplay = nameDisplay;
+	}
+
+	public static Weather getUser() {
 		return user;
 	}
 
@@ -35,7 +50,7 @@ public class GlobalState {
 		indexCount = count;
 	}
 
-	public static void setUser(WeatherForecast user) {
+	public static void setUser(Weather user) {
 		GlobalState.user = user;
 	}
 
@@ -44,23 +59,27 @@ public class GlobalState {
 	}
 
 	public static void setUid(String uid) {
-		GlobalState.uid = uid;
+		saveUid(uid);
+	}
+
+	public static String getUid() {
+		return getSavedUid();
 	}
 
 	public static String getSid() {
-		return sid;
+		return getSavedSid();
 	}
 
 	public static void setSid(String sid) {
-		GlobalState.sid = sid;
+		saveSid(sid);
 	}
 
 	public static String getUserName() {
-		return userName;
+		return getSavedUserName();
 	}
 
 	public static void setUserName(String userName) {
-		GlobalState.userName = userName;
+		saveUserName(userName);
 	}
 
 	public static int getIndexCount() {

@@ -7,11 +7,11 @@ import com.obdera.framework.util.DisplayUtil;
  */
 public class ScreenScale {
 	public static int scaleWidth(int size) {
-		return DisplayUtil.scale(size / 1280);
+		return (int) DisplayUtil.pxToSp(size / 1280);
 	}
 
 	public static int scaleHeight(int size) {
-		return DisplayUtil.scale(size / 720);
+		return (int) DisplayUtil.pxToSp(size / 720);
 	}
 
 	public static int widthRatio(int size) {

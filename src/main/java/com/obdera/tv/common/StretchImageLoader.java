@@ -3,8 +3,9 @@ package com.obdera.tv.common;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obdera.tv.R;
 
 /**
@@ -12,7 +13,7 @@ import com.obdera.tv.R;
  * one thread.
  */
 public class StretchImageLoader {
-	private c_2 options;
+	private DisplayImageOptions options;
 	private static StretchImageLoader instance;
 
 	public static StretchImageLoader getInstance() {
@@ -23,17 +24,18 @@ public class StretchImageLoader {
 	}
 
 	public StretchImageLoader() {
-		options = new c_2.a_2().b(R.drawable.bg)
-				.c(R.drawable.bg).d(R.drawable.bg).a(true).b(true).a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565).d();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg)
+				.showImageForEmptyUri(R.drawable.bg).showImageOnFail(R.drawable.bg).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	public void loadImage(ImageView view,String url){
-		d_2.a().a(url, view, options, null);
+		ImageLoader.getInstance().displayImage(url, view, options, null);
 	}
 	/**
 	 * Uses the same options as loadImage.
 	 */
 	public void loadThumbnail(ImageView view,String url){
-		d_2.a().a(url, view, options, null);
+		ImageLoader.getInstance().displayImage(url, view, options, null);
 	}
 }

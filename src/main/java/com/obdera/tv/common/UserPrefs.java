@@ -133,4 +133,15 @@ public class UserPrefs extends DeviceIdStore {
 		return preferences.getString("user_name", "");
 	}
 
+	/**
+	 * 签名密钥和 ltime：没有接口返回它们，未保存时为空字符串
+	 */
+	public String getSignKey() {
+		return preferences.getString("signKey", "");
+	}
+
+	public String getLtime() {
+		return preferences.getString("ltime", "");
+	}
+
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.obdera.framework.util.FileUtil;
-import com.obdera.tv.bean.AdvItem;
+import com.obdera.tv.entity.AdvItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +49,8 @@ public class AdvDao {
                 item.setFilePath(cursor.getString(cursor.getColumnIndex("filePath")));
                 list.add(item);
             }
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -67,12 +67,12 @@ public class AdvDao {
     }
 
     public static void update(AdvItem item) {
+        if (item == null)
+            return;
         // Rows are matched by advurl, so every row sharing that URL is overwritten with these
         // values.
         String where = "advurl = ?";
         String[] whereValue = {item.getAdvUrl()};
-        if (item == null)
-            return;
         ContentValues values = new ContentValues();
         values.put("advtag", item.getAdvTag());
         values.put("advurl", item.getAdvUrl());
@@ -102,8 +102,8 @@ public class AdvDao {
                 item.setFilePath(cursor.getString(cursor.getColumnIndex("filePath")));
                 list.add(item);
             }
-            cursor.close();
         }
+        cursor.close();
         if (list == null) {
             return false;
         }
@@ -127,8 +127,8 @@ public class AdvDao {
                 item.setFilePath(cursor.getString(cursor.getColumnIndex("filePath")));
                 list.add(item);
             }
-            cursor.close();
         }
+        cursor.close();
         if (list == null) {
             return false;
         }

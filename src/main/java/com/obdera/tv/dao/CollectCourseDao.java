@@ -3,8 +3,8 @@ package com.obdera.tv.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.tv.bean.Course;
-import com.obdera.tv.bean.ForeignCourse;
+import com.obdera.tv.entity.Course;
+import com.obdera.tv.entity.ForeignCourse;
 import com.obdera.tv.common.GlobalState;
 
 import java.util.ArrayList;
@@ -28,9 +28,9 @@ public class CollectCourseDao {
             list = new ArrayList<>();
             while (cursor.moveToNext()) {
                 Course item = new Course();
-                item.setEduSubjectID(cursor.getString(cursor.getColumnIndex("eduSubjectID")));
+                item.setEduSubjectId(cursor.getString(cursor.getColumnIndex("eduSubjectID")));
                 item.setEduSubjectName(cursor.getString(cursor.getColumnIndex("eduSubjectName")));
-                item.setPageSiteID(cursor.getString(cursor.getColumnIndex("pageSiteID")));
+                item.setPageSiteId(cursor.getString(cursor.getColumnIndex("pageSiteID")));
                 item.setBgUrl(cursor.getString(cursor.getColumnIndex("bgUrl")));
                 item.setIconUrl(cursor.getString(cursor.getColumnIndex("iconUrl")));
                 item.setForeignCourseInfo(cursor.getString(cursor.getColumnIndex("foreignCourseInfo")));
@@ -53,12 +53,12 @@ public class CollectCourseDao {
      */
     public static void saveCollect(Course courseDetail, String type) {
         String where = "eduSubjectID  = ?";
-        String[] selectionArgs = new String[] { courseDetail.getEduSubjectID() };
+        String[] selectionArgs = new String[] { courseDetail.getEduSubjectId() };
         ContentValues values = new ContentValues();
         values.put("uid", GlobalState.getSavedUid());
-        values.put("pageSiteID", courseDetail.getPageSiteID());
+        values.put("pageSiteID", courseDetail.getPageSiteId());
         values.put("eduSubjectName ", courseDetail.getEduSubjectName());
-        values.put("eduSubjectID", courseDetail.getEduSubjectID());
+        values.put("eduSubjectID", courseDetail.getEduSubjectId());
         values.put("bgUrl", courseDetail.getBgUrl());
         values.put("iconUrl", courseDetail.getIconUrl());
         values.put("type", type);
@@ -74,11 +74,11 @@ public class CollectCourseDao {
      */
     public static void saveForeignCollect(ForeignCourse courseDetail, String type) {
         String where = "eduSubjectID  = ?";
-        String[] selectionArgs = new String[] { courseDetail.getCourseID() };
+        String[] selectionArgs = new String[] { courseDetail.getCourseId() };
         ContentValues values = new ContentValues();
         values.put("uid", GlobalState.getSavedUid());
         values.put("eduSubjectName ", courseDetail.getCourseName());
-        values.put("eduSubjectID", courseDetail.getCourseID());
+        values.put("eduSubjectID", courseDetail.getCourseId());
         values.put("bgUrl", courseDetail.getBgUrl());
         values.put("iconUrl", courseDetail.getIcon());
         values.put("foreignCourseInfo ", courseDetail.getCourseInfo());
@@ -103,6 +103,7 @@ public class CollectCourseDao {
             cursor.close();
             return true;
         } else {
+            cursor.close();
             return false;
         }
     }

@@ -129,7 +129,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "bgUrl TEXT," + "icon TEXT,"
                 + "type TEXT," + "courseInfo TEXT,"
                 + "playUrl TEXT," + "teacher TEXT,"
-                + "videoSource TEXT" + ")");
+                + "videoSource TEXT," + "cwareID TEXT,"
+                + "cwareUrl TEXT" + ")");
         db.execSQL("CREATE TABLE IF NOT EXISTS "
                 + "foreignCourse" + "("
                 + "_id integer primary key autoincrement,"

@@ -17,7 +17,7 @@ public class DbManager extends BaseDatabase {
 	}
 	
 	@Override
-	public void initDatabase() {
+	public void openDatabase() {
 		database = DatabaseHelper.getInstance(BaseVolleyApplication.appContext).getWritableDatabase();
 	}
 

@@ -3,7 +3,7 @@ package com.obdera.tv.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.tv.bean.ForeignCourse;
+import com.obdera.tv.entity.ForeignCourse;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class ForeignCourseDao {
         ArrayList<ForeignCourse> list = new ArrayList<ForeignCourse>();
         while (cursor.moveToNext()) {
             ForeignCourse clist = new ForeignCourse();
-            clist.setCourseID(cursor.getString(cursor.getColumnIndex("courseID")));
+            clist.setCourseId(cursor.getString(cursor.getColumnIndex("courseID")));
             clist.setBgUrl(cursor.getString(cursor.getColumnIndex("bgUrl")));
             clist.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
             clist.setCourseName(cursor.getString(cursor.getColumnIndex("courseName")));
@@ -43,10 +43,10 @@ public class ForeignCourseDao {
         if (foreignCourse == null)
             return;
         String where = "courseID = ?";
-        String[] selectionArgs = new String[] { foreignCourse.getCourseID() };
+        String[] selectionArgs = new String[] { foreignCourse.getCourseId() };
 
         ContentValues values = new ContentValues();
-        values.put("courseID", foreignCourse.getCourseID());
+        values.put("courseID", foreignCourse.getCourseId());
         values.put("bgUrl", foreignCourse.getBgUrl());
         values.put("icon", foreignCourse.getIcon());
         values.put("courseName", foreignCourse.getCourseName());

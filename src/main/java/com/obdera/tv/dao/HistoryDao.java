@@ -5,11 +5,11 @@ import android.database.Cursor;
 
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DateUtil;
-import com.obdera.tv.bean.Course;
-import com.obdera.tv.bean.CourseItem;
-import com.obdera.tv.bean.CourseWare;
-import com.obdera.tv.bean.ForeignCourse;
-import com.obdera.tv.bean.VideoItem;
+import com.obdera.tv.entity.Course;
+import com.obdera.tv.entity.CourseItem;
+import com.obdera.tv.entity.CourseWare;
+import com.obdera.tv.entity.ForeignCourse;
+import com.obdera.tv.entity.VideoItem;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,17 +64,17 @@ public class HistoryDao {
         while (cursor.moveToNext()) {
             CourseItem item = new CourseItem();
             item.setUpdateTime(cursor.getString(cursor.getColumnIndex("updateTime")));
-            item.setEduSubjectID(cursor.getString(cursor.getColumnIndex("eduSubjectID")));
-            item.setCourseID(cursor.getString(cursor.getColumnIndex("courseID")));
+            item.setEduSubjectId(cursor.getString(cursor.getColumnIndex("eduSubjectID")));
+            item.setCourseId(cursor.getString(cursor.getColumnIndex("courseID")));
             item.setEduSubjectName(cursor.getString(cursor.getColumnIndex("eduSubjectName")));
-            item.setCwID(cursor.getString(cursor.getColumnIndex("cwID")));
-            item.setPageSiteID(cursor.getString(cursor.getColumnIndex("pageSiteID")));
-            item.setVideoID(cursor.getString(cursor.getColumnIndex("videoID")));
+            item.setCwId(cursor.getString(cursor.getColumnIndex("cwID")));
+            item.setPageSiteId(cursor.getString(cursor.getColumnIndex("pageSiteID")));
+            item.setVideoId(cursor.getString(cursor.getColumnIndex("videoID")));
             item.setVideoName(cursor.getString(cursor.getColumnIndex("videoName")));
             // position is written as an int but read back here as a string.
             item.setPosition(cursor.getString(cursor.getColumnIndex("position")));
             item.setBgUrl(cursor.getString(cursor.getColumnIndex("bgUrl")));
-            item.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+            item.setIconUrl(cursor.getString(cursor.getColumnIndex("icon")));
             item.setType(cursor.getString(cursor.getColumnIndex("type")));
             item.setCourseInfo(cursor.getString(cursor.getColumnIndex("courseInfo")));
             item.setPlayUrl(cursor.getString(cursor.getColumnIndex("playUrl")));
@@ -93,18 +93,18 @@ public class HistoryDao {
     public static void saveHistory(Course course, int position, String type) {
         try {
             String where = "eduSubjectID = ?";
-            String[] selectionArgs = new String[] { course.getEduSubjectID() };
+            String[] selectionArgs = new String[] { course.getEduSubjectId() };
 
             ContentValues values = new ContentValues();
             values.put("updateTime", DateUtil.format(new Date()));
-            values.put("eduSubjectID", course.getEduSubjectID());
-            values.put("courseID", course.getCourseID());
+            values.put("eduSubjectID", course.getEduSubjectId());
+            values.put("courseID", course.getCourseId());
             values.put("eduSubjectName", course.getEduSubjectName());
             // Element 0 must be a CourseWare, or the cast throws and is caught below.
-            values.put("cwID", ((CourseWare) course.getCoursewareList().get(0)).getCwID());
-            values.put("pageSiteID", course.getPageSiteID());
-            values.put("videoID", ((CourseWare) course.getCoursewareList().get(0)).getVideoID());
-            values.put("videoName", ((CourseWare) course.getCoursewareList().get(0)).getVideoName());
+            values.put("cwID", ((CourseWare) course.getCourseWares().get(0)).getCwId());
+            values.put("pageSiteID", course.getPageSiteId());
+            values.put("videoID", ((CourseWare) course.getCourseWares().get(0)).getVideoId());
+            values.put("videoName", ((CourseWare) course.getCourseWares().get(0)).getVideoName());
             values.put("position", position);
             values.put("bgUrl", course.getBgUrl());
             values.put("icon", course.getIconUrl());
@@ -125,17 +125,17 @@ public class HistoryDao {
      */
     public static void saveVideoHistory(Course course, VideoItem videoItem, int position, String type) {
         String where = "eduSubjectID = ?";
-        String[] selectionArgs = new String[] { course.getEduSubjectID() };
+        String[] selectionArgs = new String[] { course.getEduSubjectId() };
 
         ContentValues values = new ContentValues();
         values.put("updateTime", DateUtil.format(new Date()));
-        values.put("eduSubjectID", course.getEduSubjectID());
-        values.put("courseID", course.getCourseID());
+        values.put("eduSubjectID", course.getEduSubjectId());
+        values.put("courseID", course.getCourseId());
         values.put("eduSubjectName", course.getEduSubjectName());
         values.put("cwID", videoItem.getCwID());
-        values.put("pageSiteID", course.getPageSiteID());
-        values.put("videoID", videoItem.getVideoID());
-        values.put("videoName", videoItem.getVideoName());
+        values.put("pageSiteID", course.getPageSiteId());
+        values.put("videoID", videoItem.getVideoId());
+        values.put("videoName", videoItem.getName());
         values.put("position", position);
         values.put("bgUrl", course.getBgUrl());
         values.put("icon", course.getIconUrl());
@@ -154,11 +154,11 @@ public class HistoryDao {
      */
     public static void saveForeignHistory(ForeignCourse course, int position, String type) {
         String where = "eduSubjectID = ?";
-        String[] selectionArgs = new String[] { course.getCourseID() };
+        String[] selectionArgs = new String[] { course.getCourseId() };
 
         ContentValues values = new ContentValues();
         values.put("updateTime", DateUtil.format(new Date()));
-        values.put("eduSubjectID", course.getCourseID());
+        values.put("eduSubjectID", course.getCourseId());
         values.put("eduSubjectName", course.getCourseName());
         values.put("courseInfo", course.getCourseInfo());
         values.put("playUrl", course.getPlayUrl());
@@ -187,16 +187,16 @@ public class HistoryDao {
         while (cursor.moveToNext()) {
             CourseItem item = new CourseItem();
             item.setUpdateTime(cursor.getString(cursor.getColumnIndex("updateTime")));
-            item.setEduSubjectID(cursor.getString(cursor.getColumnIndex("eduSubjectID")));
-            item.setCourseID(cursor.getString(cursor.getColumnIndex("courseID")));
+            item.setEduSubjectId(cursor.getString(cursor.getColumnIndex("eduSubjectID")));
+            item.setCourseId(cursor.getString(cursor.getColumnIndex("courseID")));
             item.setEduSubjectName(cursor.getString(cursor.getColumnIndex("eduSubjectName")));
-            item.setCwID(cursor.getString(cursor.getColumnIndex("cwID")));
-            item.setPageSiteID(cursor.getString(cursor.getColumnIndex("pageSiteID")));
-            item.setVideoID(cursor.getString(cursor.getColumnIndex("videoID")));
+            item.setCwId(cursor.getString(cursor.getColumnIndex("cwID")));
+            item.setPageSiteId(cursor.getString(cursor.getColumnIndex("pageSiteID")));
+            item.setVideoId(cursor.getString(cursor.getColumnIndex("videoID")));
             item.setVideoName(cursor.getString(cursor.getColumnIndex("videoName")));
             item.setPosition(cursor.getString(cursor.getColumnIndex("position")));
             item.setBgUrl(cursor.getString(cursor.getColumnIndex("bgUrl")));
-            item.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+            item.setIconUrl(cursor.getString(cursor.getColumnIndex("icon")));
             item.setType(cursor.getString(cursor.getColumnIndex("type")));
 
             list.add(item);

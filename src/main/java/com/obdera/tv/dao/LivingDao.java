@@ -2,8 +2,8 @@ package com.obdera.tv.dao;
 
 import android.content.ContentValues;
 
-import com.obdera.tv.bean.CourseItem2;
-import com.obdera.tv.bean.EduSubject;
+import com.obdera.tv.entity.CourseItem2;
+import com.obdera.tv.entity.EduSubject;
 
 public class LivingDao {
     /**
@@ -26,11 +26,11 @@ public class LivingDao {
     public static void saveSubject(EduSubject subject) {
         ContentValues values = new ContentValues();
 
-        values.put("courseEduID", subject.getCourseEduID());
-        values.put("courseEduName", subject.getCourseEduName());
+        values.put("courseEduID", subject.getId());
+        values.put("courseEduName", subject.getName());
 
         String where = "courseEduID = ?";
-        String[] selectionArgs = new String[] { subject.getCourseEduID() };
+        String[] selectionArgs = new String[] { subject.getId() };
 
         int count = DbManager.getInstance().update(livingSubjectTable, values,
                 where, selectionArgs);
@@ -43,12 +43,12 @@ public class LivingDao {
      */
     public static void saveLiving(CourseItem2 item) {
         String where = "livingID = ?";
-        String[] selectionArgs = new String[] { item.getLivingID() + "" };
+        String[] selectionArgs = new String[] { item.getId() + "" };
 
         ContentValues values = new ContentValues();
-        values.put("livingID", item.getLivingID());
-        values.put("pageSiteID", item.getPageSiteID());
-        values.put("isFree", item.getIsFree());
+        values.put("livingID", item.getId());
+        values.put("pageSiteID", item.getSiteId());
+        values.put("isFree", item.getFreeType());
         values.put("name", item.getName());
         values.put("isOpen", item.getIsOpen());
         values.put("price", item.getPrice());
@@ -56,9 +56,9 @@ public class LivingDao {
         values.put("endtime", item.getEndTime());
         values.put("title", item.getTitle());
         values.put("imageurl", item.getImageUrl());
-        values.put("starttime", item.getStartTime());
+        values.put("starttime", item.getTime());
         values.put("roomNum", item.getRoomNum());
-        values.put("playFlag", item.getPlayFlag());
+        values.put("playFlag", item.getLiveState());
         values.put("selcourseId", item.getSelcourseId());
         values.put("zbCode", item.getZbCode());
         values.put("tutorshipId", item.getTutorshipId());

@@ -51,12 +51,12 @@ public class MainTabDao {
         while (cursor.moveToNext()) {
             tab = new CourseCategory();
             tab.setTvMenuID(cursor.getString(cursor.getColumnIndex("tvMenuID")));
-            tab.setTvMenuIcon(cursor.getString(cursor.getColumnIndex("tvMenuIcon")));
-            tab.setTvMenuName(cursor.getString(cursor.getColumnIndex("tvMenuName")));
+            tab.setIconUrl(cursor.getString(cursor.getColumnIndex("tvMenuIcon")));
+            tab.setName(cursor.getString(cursor.getColumnIndex("tvMenuName")));
             tab.setOrderID(cursor.getString(cursor.getColumnIndex("orderID")));
             tab.setIconSelect(cursor.getString(cursor.getColumnIndex("iconSelect")));
             tab.setTempletID(cursor.getString(cursor.getColumnIndex("templetID")));
-            tab.setContents(MainTabDao.getTabContents(tab.getTvMenuID()));
+            tab.setModules(MainTabDao.getTabContents(tab.getTvMenuID()));
             list.add(tab);
         }
         cursor.close();
@@ -68,7 +68,7 @@ public class MainTabDao {
             if (i == list.size() - 1) {
                 CourseCategory ot = new CourseCategory();
                 ot.setGroupName("其他");
-                ot.setTvMenuName("外网课程");
+                ot.setName("外网课程");
                 ot.setTvMenuID("外网课程");
                 ot.setTempletID("外网课程");
                 ot.setIconRes(R.drawable.recommendedinterface_english);
@@ -91,8 +91,8 @@ public class MainTabDao {
             String[] args = new String[]{tab.getTvMenuID()};
             ContentValues cv = new ContentValues();
             cv.put("tvMenuID", tab.getTvMenuID());
-            cv.put("tvMenuIcon", tab.getTvMenuIcon());
-            cv.put("tvMenuName", tab.getTvMenuName());
+            cv.put("tvMenuIcon", tab.getIconUrl());
+            cv.put("tvMenuName", tab.getName());
             cv.put("orderID", tab.getOrderID());
             cv.put("iconSelect", tab.getIconSelect());
             cv.put("templetID", tab.getTempletID());

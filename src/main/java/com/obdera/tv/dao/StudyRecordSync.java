@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.framework.crypto.SignUtil;
+import com.obdera.framework.crypto.EncryptUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.DeviceUtils;
@@ -19,6 +19,7 @@ import com.obdera.tv.entity.CourseCware;
 import com.obdera.tv.entity.VideoItem;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -79,24 +80,24 @@ public class StudyRecordSync {
 				Logger.error("SYNC", "学习纪录提交失败"+error.toString());
 			}
 		};
-		StringRequest req = new StringRequest(url,
+		PostRequest req = new PostRequest(url,
 				listener, errorListener);
 
 		try {
-			Map<String, String> params = req.o();
+			Map<String, String> params = req.getParams();
 			// One timestamp feeds both the signed string and the time parameter, so the two always
 			// carry the same value.
 			String datetime = DateUtil.format(new Date());
 			String userid = UserPrefs.getInstance().getLtime();
 			String key = UserPrefs.getInstance().getSignKey();
 			String history = buildHistoryJson();
-			String version = DeviceUtils.getVersion(context);
+			String version = DeviceUtils.getVersionName(context);
 			// The signed string joins history, the platform code "1", version, time, the sign key
 			// and the site key in this order. The same history, "1" and version are also sent as
 			// plain params, so both places must change together.
 			String pkey = history + "1" + version + datetime + key + SiteUrls.getKey(sessionKey);
 
-			params.put("pkey", SignUtil.sign(pkey));
+			params.put("pkey", EncryptUtil.encrypt(pkey));
 			params.put("ltime", userid);
 			params.put("time", datetime);
 			params.put("history", history);
@@ -108,7 +109,7 @@ public class StudyRecordSync {
 		}
 		// The request is queued even when filling params threw, with whatever params were already
 		// set.
-		BaseApplication.getInstance().addToRequestQueue(req, "SYNC");
+		BaseApplication.getInstance().addRequestWithTag(req, "SYNC");
 
 	}
 
@@ -124,11 +125,11 @@ public class StudyRecordSync {
 		try {
 			js = new JSONObject();
 			js.put("uid", GlobalState.getSavedUid());
-			js.put("cwareid", course.getCwareID());
-			js.put("videoid", video.getNodeID());
+			js.put("cwareid", course.getCwareId());
+			js.put("videoid", video.getVideoId());
 			js.put("nextBegineTime", this.position);
 			js.put("updateTime", DateUtil.format(new Date()));
-			js.put("cwareUrl", course.getCwareUrl());
+			js.put("cwareUrl", course.getPathUrl());
 
 
 			array.put(0, js);
@@ -140,6 +141,22 @@ public class StudyRecordSync {
 		}
 
 		return json.toString();
+	}
+
+	/**
+	 * 学习记录以表单 POST 提交，getParams 返回要提交的参数表
+	 */
+	private static class PostRequest extends StringRequest {
+		private Map<String, String> params = new HashMap<String, String>();
+
+		PostRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+			super(Method.POST, url, listener, errorListener);
+		}
+
+		@Override
+		public Map<String, String> getParams() throws AuthFailureError {
+			return params;
+		}
 	}
 
 }

@@ -3,7 +3,7 @@ package com.obdera.tv.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.tv.bean.MyCourse;
+import com.obdera.tv.entity.MyCourse;
 
 public class UserCourseDao {
 
@@ -16,10 +16,10 @@ public class UserCourseDao {
         String[] whereValue = { uid };
         ContentValues values = new ContentValues();
         values.put("uid", uid);
-        values.put("pageSiteID", courseDetail.getPageSiteID());
+        values.put("pageSiteID", courseDetail.getPageSiteId());
         values.put("eduSubjectName", courseDetail.getEduSubjectName());
-        values.put("eduSubjectID", courseDetail.getEduSubjectID());
-        values.put("courseEduID", courseDetail.getCourseEduID());
+        values.put("eduSubjectID", courseDetail.getEduSubjectId());
+        values.put("courseEduID", courseDetail.getCourseEduId());
         values.put("courseID", courseDetail.getCourseID());
         DbManager.getInstance().insert("userCourse", null, values);
     }
@@ -32,8 +32,10 @@ public class UserCourseDao {
         String[] selectionArgs = new String[] { eduSubjectID };
         Cursor cursor = DbManager.getInstance().rawQuery(sql, selectionArgs);
         if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         } else {
+            cursor.close();
             return false;
         }
     }

@@ -27,11 +27,9 @@ public class VideoDao {
         while (cursor.moveToNext()) {
             VideoItem video = new VideoItem();
             video.setCwID(cursor.getString(cursor.getColumnIndex("cwID")));
-            video.setVideoName(cursor.getString(cursor.getColumnIndex("videoname")));
+            video.setName(cursor.getString(cursor.getColumnIndex("videoname")));
             video.setPointName(cursor.getString(cursor.getColumnIndex("pointname")));
             video.setDemoType(cursor.getString(cursor.getColumnIndex("demotype")));
-            // chapterid fills both the parent chapter ID and the chapter ID.
-            video.setParentChapterID(cursor.getString(cursor.getColumnIndex("chapterid")));
             video.setVideoOrder(cursor.getString(cursor.getColumnIndex("videoOrder")));
             video.setVideoZipUrl(cursor.getString(cursor.getColumnIndex("videozipurl")));
             video.setVideoHDZipUrl(cursor.getString(cursor.getColumnIndex("videoHDzipurl")));
@@ -41,7 +39,7 @@ public class VideoDao {
             video.setModTime(cursor.getString(cursor.getColumnIndex("modTime")));
             video.setTitle(cursor.getString(cursor.getColumnIndex("title")));
             video.setAudioZipUrl(cursor.getString(cursor.getColumnIndex("audiozipurl")));
-            video.setNodeID(cursor.getString(cursor.getColumnIndex("NodeID")));
+            video.setVideoId(cursor.getString(cursor.getColumnIndex("NodeID")));
             video.setVideoHDUrl(cursor.getString(cursor.getColumnIndex("videoHDurl")));
             // length is a TEXT column; getInt returns 0 when it is null or not a number.
             video.setLength(cursor.getInt(cursor.getColumnIndex("length")));
@@ -63,10 +61,9 @@ public class VideoDao {
         List<VideoItem> videos = new ArrayList<VideoItem>();
         while (cursor.moveToNext()) {
             VideoItem video = new VideoItem();
-            video.setVideoName(cursor.getString(cursor.getColumnIndex("videoname")));
+            video.setName(cursor.getString(cursor.getColumnIndex("videoname")));
             video.setPointName(cursor.getString(cursor.getColumnIndex("pointname")));
             video.setDemoType(cursor.getString(cursor.getColumnIndex("demotype")));
-            video.setParentChapterID(cursor.getString(cursor.getColumnIndex("chapterid")));
             video.setVideoOrder(cursor.getString(cursor.getColumnIndex("videoOrder")));
             video.setVideoZipUrl(cursor.getString(cursor.getColumnIndex("videozipurl")));
             video.setVideoHDZipUrl(cursor.getString(cursor.getColumnIndex("videoHDzipurl")));
@@ -76,7 +73,7 @@ public class VideoDao {
             video.setModTime(cursor.getString(cursor.getColumnIndex("modTime")));
             video.setTitle(cursor.getString(cursor.getColumnIndex("title")));
             video.setAudioZipUrl(cursor.getString(cursor.getColumnIndex("audiozipurl")));
-            video.setNodeID(cursor.getString(cursor.getColumnIndex("NodeID")));
+            video.setVideoId(cursor.getString(cursor.getColumnIndex("NodeID")));
             video.setCwID(cursor.getString(cursor.getColumnIndex("cwID")));
             video.setVideoHDUrl(cursor.getString(cursor.getColumnIndex("videoHDurl")));
             video.setLength(cursor.getInt(cursor.getColumnIndex("length")));
@@ -101,11 +98,11 @@ public class VideoDao {
     public static void saveVideo(VideoItem myvideo) {
         if (myvideo != null) {
             String sql = "NodeID = ? and cwID = ?";
-            String[] args = new String[]{myvideo.getNodeID(),
+            String[] args = new String[]{myvideo.getVideoId(),
                     myvideo.getCwID()};
             ContentValues cv = new ContentValues();
             cv.put("cwID", myvideo.getCwID());
-            cv.put("videoname", myvideo.getVideoName());
+            cv.put("videoname", myvideo.getName());
             cv.put("pointname", myvideo.getPointName());
             cv.put("demotype", myvideo.getDemoType());
             cv.put("pointid", myvideo.getPointID());
@@ -118,7 +115,7 @@ public class VideoDao {
             cv.put("modTime", myvideo.getModTime());
             cv.put("title", myvideo.getTitle());
             cv.put("audiozipurl", myvideo.getAudioZipUrl());
-            cv.put("NodeID", myvideo.getNodeID());
+            cv.put("NodeID", myvideo.getVideoId());
             cv.put("videoHDurl", myvideo.getVideoHDUrl());
             cv.put("length", myvideo.getLength());
             cv.put("videotype", myvideo.getVideoType());
@@ -131,19 +128,19 @@ public class VideoDao {
     }
 
     /**
-     * Matched on chapterid alone against the chapter key, regardless of cwID, so a matching row
-     * from another course is overwritten. The stored chapterid comes from getChapterID.
+     * Matched on chapterid alone, regardless of cwID, so a matching row from another course is
+     * overwritten.
      */
     public static void saveChapter(Chapter cha) {
         if (cha != null) {
             String sql = "chapterid = ?";
-            String[] args = new String[]{cha.getChapterKey()};
+            String[] args = new String[]{cha.getChapterId()};
 
             ContentValues cv = new ContentValues();
             cv.put("cwID", cha.getCwID());
             cv.put("chapterorder", cha.getChapterOrder());
-            cv.put("chapterid", cha.getChapterID());
-            cv.put("chaptertname", cha.getChapterName());
+            cv.put("chapterid", cha.getChapterId());
+            cv.put("chaptertname", cha.getName());
             cv.put("outchapterID", cha.getOutChapterID());
             int rows = DbManager.getInstance().update("chapter", cv, sql, args);
             if (rows <= 0) {
@@ -165,8 +162,8 @@ public class VideoDao {
             chapter.setCwID(cursor.getString(cursor.getColumnIndex("cwID")));
             chapter.setChapterOrder(cursor.getString(cursor.getColumnIndex("chapterorder")));
             chapter.setOutChapterID(cursor.getString(cursor.getColumnIndex("outchapterID")));
-            chapter.setChapterID(cursor.getString(cursor.getColumnIndex("chapterid")));
-            chapter.setChapterName(cursor.getString(cursor.getColumnIndex("chaptertname")));
+            chapter.setChapterId(cursor.getString(cursor.getColumnIndex("chapterid")));
+            chapter.setName(cursor.getString(cursor.getColumnIndex("chaptertname")));
             chapters.add(chapter);
         }
         cursor.close();

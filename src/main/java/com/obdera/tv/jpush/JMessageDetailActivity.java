@@ -3,7 +3,7 @@ package com.obdera.tv.jpush;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.obdera.push.model.Message2;
+import com.obdera.jpush.model.Message2;
 import com.obdera.tv.R;
 import com.obdera.tv.ui.BaseTimerActivity;
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.obdera.push.model.Message2;
+import com.obdera.jpush.model.Message2;
 import com.obdera.tv.R;
 import com.obdera.tv.ui.BaseTimerActivity;
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.obdera.framework.data.config.Request;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.baseui.activity.BaseApplication;
@@ -104,7 +104,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 	* */
 	private void loadRemoteContent(){
 		if (request != null) {
-			request.h();
+			request.cancel();
 		}
 		request = null;
 		loadingView.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obdera.push.PushActionListener;
-import com.obdera.push.model.Message2;
+import com.obdera.jpush.model.Message2;
 
 /**
  * 定制显示消息

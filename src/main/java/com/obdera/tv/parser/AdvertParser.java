@@ -1,7 +1,7 @@
 package com.obdera.tv.parser;
 
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.result.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.tv.dao.AdvDao;
 import com.obdera.tv.entity.AdvItem;
 
@@ -17,33 +17,35 @@ import org.json.JSONObject;
  */
 public class AdvertParser<S> extends ResultParser<S> {
 	/**
-	 * Clears the stored adverts before anything is parsed, so empty content, a code other than "1"
-	 * or a JSON failure all leave the table empty. A null return means there are no adverts.
+	 * The stored adverts are cleared only for a good reply: code "1" with an advert list, or code
+	 * "2" (no adverts). Other codes and JSON failures keep them. A null return means there are no
+	 * adverts.
 	 */
 	@Override
 	public List<S> parse(BuilderResult<S> result, String content) {
 		List<S> entities = null;
 		try {
-			AdvDao.clear();
 			JSONObject jsonObject = new JSONObject(content);
 			String code = jsonObject.optString("code");
 			if ("1".equals(code)) {
 				JSONArray array = jsonObject.getJSONArray("advertList");
+				AdvDao.clear();
 				if (array != null && array.length() > 0) {
 					entities = new ArrayList<>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject ad = array.getJSONObject(i);
 						AdvItem item = new AdvItem();
-						item.setSortId(ad.optInt("sortID"));
-						item.setType(ad.optString("type"));
+						item.setSortID(ad.optInt("sortID"));
+						item.setAdvTag(ad.optString("type"));
 						// url is required: a missing key throws and ends the loop, and the adverts
 						// already inserted stay stored.
-						item.setUrl(ad.getString("url"));
+						item.setAdvUrl(ad.getString("url"));
 						AdvDao.insert(item);
 						entities.add((S) item);
 					}
 				}
 			} else if ("2".equals(code)) {
+				AdvDao.clear();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -4,11 +4,11 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.net.builder.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.tv.common.GlobalState;
-import com.obdera.tv.model.CourseCware;
-import com.obdera.tv.model.CwareGroup;
+import com.obdera.tv.entity.CourseCware;
+import com.obdera.tv.entity.CwareGroup;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CourseCwareParser<S> extends ResultParser<S> {
 				List<CourseCware> waresList = new ArrayList<CourseCware>();
 				group.setName(gradeName);
 				for (CourseCware c : cwareCopyList) {
-					if (gradeName.equals(c.getGradeName())) {
+					if (gradeName.equals(c.getYearName())) {
 						waresList.add(c);
 						cwareCopyList.remove(c);
 					}
@@ -153,11 +153,11 @@ public class CourseCwareParser<S> extends ResultParser<S> {
 							}
 
 							courseCware.setCwareName(cwareName);
-							courseCware.setCwareUrl(jsObj.optString("cwareUrl", ""));
+							courseCware.setPathUrl(jsObj.optString("cwareUrl", ""));
 							courseCware.setBoardId(jsObj.optString("boardID", ""));
-							courseCware.setCwareImg(jsObj.optString("cwareImg", ""));
+							courseCware.setImageUrl(jsObj.optString("cwareImg", ""));
 							courseCware.setUpdateTime(updateTime);
-							courseCware.setCwareClassName(jsObj
+							courseCware.setClassName(jsObj
 									.optString("cwareClassName", ""));
 							courseCware.setMobileCourseOpen(isOpen);
 							courseCware.setYearName(jsObj.optString("cYearName", "")); // 年份
@@ -167,7 +167,7 @@ public class CourseCwareParser<S> extends ResultParser<S> {
 							courseCware.setOpenTime(jsObj.optString("openTime", ""));
 							courseCware.setMobileTitle(jsObj.optString("mobileTitle", ""));
 							courseCware.setHomeShowYear(jsObj.optString("homeShowYear", "1"));
-							String gradeName = courseCware.getGradeName();
+							String gradeName = courseCware.getYearName();
 							// Only non-empty, non-"null" grade names become group keys, so
 							// courseware without one never appears in the result.
 							if (!TextUtils.isEmpty(gradeName)
@@ -179,7 +179,7 @@ public class CourseCwareParser<S> extends ResultParser<S> {
 
 							courseCware.setCwareId(jsObj.optString("cwareID", ""));
 							courseCware.setCwId(cwareID);
-							courseCware.setCwareTitle(jsObj.optString("cwareTitle", ""));
+							courseCware.setTitle(jsObj.optString("cwareTitle", ""));
 							courseCware.setCwareClassId(jsObj.optString("cwareClassID", ""));
 							// getString throws when teacherName is missing. The outer catch then
 							// ends parsing, and the courseware collected so far is still grouped

@@ -3,7 +3,7 @@ package com.obdera.tv.parser;
 import android.text.TextUtils;
 
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.result.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.tv.entity.Course;
 import com.obdera.tv.entity.CourseWare;
@@ -63,10 +63,10 @@ public class CourseDetailParser<S> extends ResultParser<S> {
 					courseWare.setChapterName(jsonObj.optString("chaptertName"));
 					// nodeID goes through StringUtil.format, the same as NodeID in
 					// CoursewareParser, so stored node ids match across both parsers.
-					courseWare.setNodeId(StringUtil.format(jsonObj.optString("nodeID")));
+					courseWare.setVideoId(StringUtil.format(jsonObj.optString("nodeID")));
 					courseWare.setVideoName(jsonObj.optString("videoName"));
-					courseWare.setVideoUrl(jsonObj.optString("videoUrl"));
-					courseWare.setVideoHdUrl(jsonObj.optString("videoHDurl"));
+					courseWare.setMobileUrl(jsonObj.optString("videoUrl"));
+					courseWare.setLiveUrl(jsonObj.optString("videoHDurl"));
 					courseWares.add(courseWare);
 				}
 				// Coursewares are attached only after the whole array parses. A bad entry drops

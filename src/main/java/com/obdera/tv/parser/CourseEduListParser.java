@@ -2,10 +2,10 @@ package com.obdera.tv.parser;
 
 import android.text.TextUtils;
 
-import com.obdera.framework.net.builder.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.tv.common.GlobalState;
-import com.obdera.tv.model.CourseEdu;
+import com.obdera.tv.entity.CourseEdu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +39,10 @@ public class CourseEduListParser<S> extends ResultParser<S> {
 					for(int i = 0; i < array.length(); i++) {
 						JSONObject courseObj = array.getJSONObject(i);
 						CourseEdu courseEdu = new CourseEdu();
-						courseEdu.setCourseEduId(courseObj.optString("courseEduID"));
+						courseEdu.setId(courseObj.optString("courseEduID"));
 						courseEdu.setSortId(courseObj.optString("sortID"));
 						courseEdu.setPageSiteId(courseObj.optString("page_siteID"));
-						courseEdu.setCourseEduName(courseObj.optString("courseEduName"));
+						courseEdu.setName(courseObj.optString("courseEduName"));
 						datas.add((S) courseEdu);
 					}
 				}

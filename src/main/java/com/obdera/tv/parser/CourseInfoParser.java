@@ -3,7 +3,7 @@ package com.obdera.tv.parser;
 import android.text.TextUtils;
 
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.result.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.tv.entity.CourseSummary;
 
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ public class CourseInfoParser<S> extends ResultParser<S> {
 						CourseSummary item = new CourseSummary();
 						// Missing fields come back as empty strings, not null, so one incomplete
 						// course does not drop the list.
-						item.setCourseName(course.optString("coursename"));
-						item.setTeacherName(course.optString("teachername"));
-						item.setStartTime(course.optString("starttime"));
+						item.setName(course.optString("coursename"));
+						item.setTeacher(course.optString("teachername"));
+						item.setTime(course.optString("starttime"));
 						item.setEndTime(course.optString("endtime"));
 						item.setCourseCode(course.optString("coursecode"));
 						entities.add((S) item);

@@ -1,7 +1,7 @@
 package com.obdera.tv.parser;
 
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.result.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.tv.entity.Course;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class CourseListParser<S> extends ResultParser<S> {
 					} catch (Exception e) {
 					}
 					try {
-						course.setIcon(courseObj.optString("icon"));
+						course.setIconUrl(courseObj.optString("icon"));
 					} catch (Exception e) {
 					}
 					try {

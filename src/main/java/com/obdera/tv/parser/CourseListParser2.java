@@ -2,9 +2,9 @@ package com.obdera.tv.parser;
 
 import android.text.TextUtils;
 
-import com.obdera.framework.net.builder.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.tv.model.Course;
+import com.obdera.tv.entity.Course;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class CourseListParser2<S> extends ResultParser<S> {
 						course.setPageSiteId(courseObj.optString("page_siteID"));
 						course.setSortId(courseObj.optString("sortID"));
 						course.setBgUrl(courseObj.optString("bgUrl"));
-						course.setIcon(courseObj.optString("icon"));
+						course.setIconUrl(courseObj.optString("icon"));
 						datas.add((S) course);
 					}
 				}

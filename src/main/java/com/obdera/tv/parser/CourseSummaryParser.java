@@ -3,7 +3,7 @@ package com.obdera.tv.parser;
 import android.text.TextUtils;
 
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.result.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.tv.entity.Course;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class CourseSummaryParser<S> extends ResultParser<S> {
 						JSONObject course = array.getJSONObject(i);
 						Course item = new Course();
 						item.setBgUrl(course.optString("bgUrl"));
-						item.setIcon(course.optString("icon"));
+						item.setIconUrl(course.optString("icon"));
 						item.setCourseId(course.optString("courseID"));
 						item.setEduSubjectId(course.optString("eduSubjectID"));
 						item.setEduSubjectName(course.optString("eduSubjectName"));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obdera.framework.crypto.Decoder;
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.result.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.TimeFormatter;
 import com.obdera.tv.dao.VideoDao;
@@ -49,17 +49,17 @@ public class CoursewareParser<S> extends ResultParser<S> {
 						for (int i = 0; i < chapterLen; i++) {
 							Chapter chapter = new Chapter();
 							JSONObject jsonobj = chapterArray.optJSONObject(i);
-							chapter.setCwId(id);
+							chapter.setCwID(id);
 							chapter.setChapterId(jsonobj.optString("chapterid"));
-							chapter.setChapterName(jsonobj.optString("chaptertname"));
-							chapter.setOrder(jsonobj.optString("order"));
-							chapter.setOutChapterId(jsonobj.optString("outchapterID"));
+							chapter.setName(jsonobj.optString("chaptertname"));
+							chapter.setChapterOrder(jsonobj.optString("order"));
+							chapter.setOutChapterID(jsonobj.optString("outchapterID"));
 							// 添加到章节列表中
 							chapterlist.add(chapter);
 							// 保存章节信息到数据库
 							VideoDao.saveChapter(chapter);
 						}
-						chapterdata.setChapterList(chapterlist);
+						chapterdata.setParts(chapterlist);
 					}
 					JSONArray videoArray = jsonContent.optJSONArray("courseware");
 					int videoLen = videoArray.length();
@@ -71,32 +71,32 @@ public class CoursewareParser<S> extends ResultParser<S> {
 							String videoName = jsonobj.optString("videoname");
 							// A blank or missing videoname falls back to the title field.
 							if (!videoName.trim().equals("")) {
-								videoItem.setVideoName(jsonobj.optString("videoname"));
+								videoItem.setName(jsonobj.optString("videoname"));
 							} else {
-								videoItem.setVideoName(jsonobj.optString("title"));
+								videoItem.setName(jsonobj.optString("title"));
 							}
-							videoItem.setCwId(id);
+							videoItem.setCwID(id);
 							videoItem.setPointName(jsonobj.optString("pointname"));
 							videoItem.setDemoType(jsonobj.optString("demotype"));
-							videoItem.setPointId(jsonobj.optString("pointid"));
+							videoItem.setPointID(jsonobj.optString("pointid"));
 							videoItem.setVideoOrder(jsonobj.optString("videoOrder"));
 							videoItem.setVideoZipUrl(jsonobj.optString("videozipurl"));
-							videoItem.setVideoHdZipUrl(jsonobj.optString("videoHDzipurl"));
-							videoItem.setChapterId(jsonobj.optString("chapterid"));
+							videoItem.setVideoHDZipUrl(jsonobj.optString("videoHDzipurl"));
+							videoItem.setChapterID(jsonobj.optString("chapterid"));
 							videoItem.setAudioUrl(jsonobj.optString("audiourl"));
 							videoItem.setVideoUrl(jsonobj.optString("videourl"));
 							videoItem.setModTime(jsonobj.optString("modTime"));
 							videoItem.setTitle(jsonobj.optString("title"));
 							videoItem.setAudioZipUrl(jsonobj.optString("audiozipurl"));
-							videoItem.setNodeId(StringUtil.format(jsonobj.optString("NodeID")));
-							videoItem.setVideoHdUrl(jsonobj.optString("videoHDurl"));
+							videoItem.setVideoId(StringUtil.format(jsonobj.optString("NodeID")));
+							videoItem.setVideoHDUrl(jsonobj.optString("videoHDurl"));
 							videoItem.setLength(TimeFormatter.parse(jsonobj.optString("length")));
 							videoItem.setVideoType(jsonobj.optString("videotype"));
 							// 保存视频信息到数据库
 							videoList.add(videoItem);
 							VideoDao.saveVideo(videoItem);
 						}
-						chapterdata.setVideoList(videoList);
+						chapterdata.setVideos(videoList);
 					}
 					// updateTime is set only after both loops complete, so a failure in either
 					// loop leaves it unset.

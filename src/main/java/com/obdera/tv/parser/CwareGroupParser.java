@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obdera.framework.crypto.Decoder;
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.result.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.tv.entity.CourseCware;
 import com.obdera.tv.entity.CwareGroup;
 
@@ -101,7 +101,7 @@ public class CwareGroupParser<S> extends ResultParser<S> {
 
 							cware.setYearName(currentCware.getString("cYearName"));
 							cware.setCwId(cwareId);
-							cware.setCwareClassName(currentCware.getString("cwareClassName"));// 分组信息
+							cware.setClassName(currentCware.getString("cwareClassName"));// 分组信息
 							cware.setCwareClassId(currentCware.getString("cwareClassID"));
 							cware.setCwareId(currentCware.getString("cwareID"));
 							if (currentCware.has("boardID")) {
@@ -117,8 +117,8 @@ public class CwareGroupParser<S> extends ResultParser<S> {
 								e.printStackTrace();
 							}
 							cware.setCwareName(cwareName);
-							cware.setCwareImg(currentCware.getString("cwareImg"));
-							cware.setCwareUrl(currentCware.getString("cwareUrl"));
+							cware.setImageUrl(currentCware.getString("cwareImg"));
+							cware.setPathUrl(currentCware.getString("cwareUrl"));
 							cware.setMobileCourseOpen(currentCware.getString("mobileCourseOpen"));
 							String teacherName = currentCware.getString("teacherName");
 							// An empty teacher name is replaced with a default display name.

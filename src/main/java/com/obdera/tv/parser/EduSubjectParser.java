@@ -1,7 +1,7 @@
 package com.obdera.tv.parser;
 
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.result.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.tv.dao.LivingDao;
 import com.obdera.tv.entity.EduSubject;
 

@@ -3,7 +3,7 @@ package com.obdera.tv.parser;
 import android.text.TextUtils;
 
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.result.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.tv.dao.ForeignCourseDao;
 import com.obdera.tv.entity.ForeignCourse;
 
@@ -43,7 +43,7 @@ public class ForeignCourseParser<S> extends ResultParser<S> {
 							item.setIcon(course.optString("icon"));
 							item.setCourseId(course.optString("courseID"));
 							item.setCourseName(course.optString("courseName"));
-							item.setSortId(course.optString("sortID"));
+							item.setSortID(course.optString("sortID"));
 							item.setCourseInfo(course.optString("courseInfo"));
 							item.setPlayUrl(course.optString("playUrl"));
 							item.setTeacher(course.optString("teacher"));
@@ -54,13 +54,16 @@ public class ForeignCourseParser<S> extends ResultParser<S> {
 							ForeignCourseDao.saveForeignCourse(item);
 						}
 					}
+				} else {
+					result.setSuccess(false);
+					result.setMessage(jsonObject.optString("msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result.setSuccess(false);
+				result.setMessage("解析数据错误");
 			}
 		}
-		// The result is marked successful on every path, including empty content and parse errors.
-		result.setSuccess(Boolean.valueOf(true));
 		return entities;
 	}
 }

@@ -2,12 +2,12 @@ package com.obdera.tv.parser;
 
 import android.text.TextUtils;
 
-import com.obdera.framework.net.builder.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.data.config.Request;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.tv.common.UserPrefs;
 import com.obdera.tv.dao.LivingDao;
-import com.obdera.tv.model.CourseItem2;
+import com.obdera.tv.entity.CourseItem2;
 import com.obdera.tv.request.RequestKey;
 
 import java.util.ArrayList;
@@ -51,10 +51,10 @@ public class LiveListParser<S> extends ResultParser<S> {
 							item.setIsOpen(subObject.optInt("isOpen"));
 							item.setMobileVideoUrl(subObject.optString("mobileVideoUrl"));
 							item.setName(subObject.optString("name"));
-							item.setPlayFlag(subObject.optInt("playFlag"));
+							item.setLiveState(subObject.optInt("playFlag"));
 							item.setRoomNum(subObject.optString("roomNum"));
 							item.setTitle(subObject.optString("title"));
-							item.setStartTime(subObject.optString("starttime"));
+							item.setTime(subObject.optString("starttime"));
 							item.setPrice(subObject.optInt("price"));
 							item.setSelcourseId(subObject.optString("selcourseId"));
 							item.setSiteId(subObject.optString("siteID"));
@@ -63,9 +63,9 @@ public class LiveListParser<S> extends ResultParser<S> {
 							// Course type is 1 when there is no selcourseId and 2 when there is
 							// one.
 							if (TextUtils.isEmpty(item.getSelcourseId())) {
-								item.setCourseType(1);
+								item.setFreeType(1);
 							} else {
-								item.setCourseType(2);
+								item.setFreeType(2);
 							}
 							// Purchased depends on the request: always for USERCAST_LIST, only
 							// when isSale is 1 for LIVING_LIST, and never otherwise.

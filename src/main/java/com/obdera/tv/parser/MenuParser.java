@@ -2,13 +2,13 @@ package com.obdera.tv.parser;
 
 import android.text.TextUtils;
 
-import com.obdera.framework.net.builder.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.tv.R;
 import com.obdera.tv.common.UserPrefs;
 import com.obdera.tv.dao.MainTabDao;
-import com.obdera.tv.model.CourseCategory;
-import com.obdera.tv.model.ModuleItem;
+import com.obdera.tv.entity.CourseCategory;
+import com.obdera.tv.entity.ModuleItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,38 +45,43 @@ public class MenuParser<S> extends ResultParser<S> {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject categoryObj = array.getJSONObject(i);
 							CourseCategory courseCategory = new CourseCategory();
-							courseCategory.setOrderId(categoryObj.optString("orderID"));
-							courseCategory.setTvMenuIcon(categoryObj.optString("tvMenuIcon"));
+							courseCategory.setOrderID(categoryObj.optString("orderID"));
+							courseCategory.setIconUrl(categoryObj.optString("tvMenuIcon"));
 							courseCategory.setIconSelect(categoryObj.optString("iconSelect"));
-							courseCategory.setTvMenuId(categoryObj.optString("tvMenuID"));
-							courseCategory.setTempletId(categoryObj.optString("templetID"));
-							courseCategory.setTvMenuName(categoryObj.optString("tvMenuName"));
+							courseCategory.setTvMenuID(categoryObj.optString("tvMenuID"));
+							courseCategory.setTempletID(categoryObj.optString("templetID"));
+							courseCategory.setName(categoryObj.optString("tvMenuName"));
 							JSONArray moduleArray = categoryObj.getJSONArray("module");
-							List<ModuleItem> moduleItems = new ArrayList<ModuleItem>();
+							ArrayList<ModuleItem> moduleItems = new ArrayList<ModuleItem>();
 							for (int j = 0; j < moduleArray.length(); j++) {
 								JSONObject moduleObj = moduleArray.getJSONObject(j);
 								ModuleItem moduleItem = new ModuleItem();
 								moduleItem.setBgUrl(moduleObj.optString("bgUrl"));
 								moduleItem.setIcon(moduleObj.optString("icon"));
-								moduleItem.setModuleId(moduleObj.optString("moduleID"));
+								moduleItem.setModuleID(moduleObj.optString("moduleID"));
 								moduleItem.setModuleName(moduleObj.optString("moduleName"));
-								moduleItem.setSortId(moduleObj.optString("sortID"));
+								moduleItem.setSortID(moduleObj.optString("sortID"));
 								moduleItem.setType(moduleObj.optString("type"));
-								moduleItem.setPageSiteId(moduleObj.optString("page_siteID"));
+								moduleItem.setPageSiteID(moduleObj.optString("page_siteID"));
 								moduleItems.add(moduleItem);
-								// Module contents are keyed by the menu name, so the name must be
-								// set before this loop.
-								MainTabDao.saveTabContent(courseCategory.getTvMenuName(), moduleItem);
+								// Module contents are keyed by the menu id (MainTabDao.getTabContents
+								// reads them by it), so the id must be set before this loop.
+								MainTabDao.saveTabContent(courseCategory.getTvMenuID(), moduleItem);
 							}
 							courseCategory.setModules(moduleItems);
 							courseCategoryList.add(courseCategory);
 							MainTabDao.saveTab(courseCategory);
 						}
 					}
+				} else {
+					result.setSuccess(false);
+					result.setMessage(jsonObj.optString("msg"));
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result.setSuccess(false);
+				result.setMessage("解析数据错误");
 			}
 		}
 			
@@ -88,10 +93,10 @@ public class MenuParser<S> extends ResultParser<S> {
 				// the open course tab goes in front of the last tab
 				if( i == courseCategoryList.size()-1){
 					CourseCategory courseCategory = new CourseCategory();
-					courseCategory.setCategoryName("其他");
-					courseCategory.setTvMenuName("公开课");
-					courseCategory.setTvMenuId("外网课程");
-					courseCategory.setTempletId("外网课程");
+					courseCategory.setGroupName("其他");
+					courseCategory.setName("公开课");
+					courseCategory.setTvMenuID("外网课程");
+					courseCategory.setTempletID("外网课程");
 					courseCategory.setIconRes(R.drawable.open_course_blue);
 					courseCategory.setSelectedIconRes(R.drawable.open_course_heilight);
 					tabs.add((S)courseCategory);
@@ -100,9 +105,7 @@ public class MenuParser<S> extends ResultParser<S> {
 			}
 		}
 
-		// Always reported as success, even for empty input, a code other than 1, or a parse
-		// failure.
-		result.setSuccess(true);
+		// A code other than 1 or a parse failure is reported as a failure with the server's message.
 		return tabs;
 	}
 }

@@ -2,11 +2,11 @@ package com.obdera.tv.parser;
 
 import android.text.TextUtils;
 
-import com.obdera.framework.net.builder.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.tv.common.GlobalState;
 import com.obdera.tv.dao.UserCourseDao;
-import com.obdera.tv.model.MyCourse;
+import com.obdera.tv.entity.MyCourse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ public class MyCourseParser<S> extends ResultParser<S> {
 				JSONObject jsonObj = new JSONObject(source);
 				String uid = jsonObj.optString("uid");
 				
-				// Stored courses are deleted before the code is checked, so any parseable response
-				// clears them. The response uid is used, or the saved uid when it is empty.
-				UserCourseDao.deleteUserCourses(TextUtils.isEmpty(uid) ? GlobalState.getSavedUid() : uid);
 				if(("1").equals(jsonObj.optString("code"))){
 					JSONArray array = jsonObj.getJSONArray("myCourseInfo");
+					// Stored courses are deleted only once a good reply with a course list has
+					// arrived. The response uid is used, or the saved uid when it is empty.
+					UserCourseDao.deleteUserCourses(TextUtils.isEmpty(uid) ? GlobalState.getSavedUid() : uid);
 					if (array != null && array.length() > 0) {
 						myCourseList = new ArrayList<MyCourse>();
 						for (int i = 0; i < array.length(); i++) {
@@ -39,7 +39,7 @@ public class MyCourseParser<S> extends ResultParser<S> {
 							myCourse.setEduSubjectId(courseObj.optString("eduSubjectID"));
 							myCourse.setEduSubjectName(courseObj.optString("eduSubjectName"));
 							myCourse.setCourseEduId(courseObj.optString("courseEduID"));
-							myCourse.setSiteId(courseObj.optString("siteID"));
+							myCourse.setPageSiteId(courseObj.optString("siteID"));
 							// Each course is stored under the saved uid from GlobalState.
 							UserCourseDao.saveUserCourse(myCourse, GlobalState.getSavedUid());
 							myCourseList.add(myCourse);

@@ -1,7 +1,7 @@
 package com.obdera.tv.parser;
 
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.result.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.tv.entity.Course;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class SimpleCourseListParser<S> extends ResultParser<S> {
 					course.setBgUrl(courseObj.optString("bgUrl"));
 					course.setPageSiteId(courseObj.optString("page_siteID"));
 					course.setEduSubjectName(courseObj.optString("eduSubjectName"));
-					course.setIcon(courseObj.optString("icon"));
+					course.setIconUrl(courseObj.optString("icon"));
 					course.setEduSubjectId(courseObj.optString("eduSubjectID"));
 					entities.add((S) course);
 				}

@@ -2,10 +2,10 @@ package com.obdera.tv.parser;
 
 import android.text.TextUtils;
 
-import com.obdera.framework.net.builder.parser.ResultParser;
+import com.obdera.framework.data.provider.net.ResultParser;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.tv.common.GlobalState;
-import com.obdera.tv.model.Course;
+import com.obdera.tv.entity.Course;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +35,10 @@ public class TopicCourseParser<S> extends ResultParser<S> {
 			}
 			JSONObject topic = jsonObj.optJSONObject("topic");
 			topic.optString("topicID");
-			// These topic fields go into GlobalState before courseList is read, so they stay set
-			// even when the list fails to parse.
-			GlobalState.setUid(topic.optString("templetID"));
-			GlobalState.setSid(topic.optString("topicBackground"));
-			GlobalState.setUserName(topic.optString("topicNameDisplay"));
+			// These topic fields go into GlobalState's topic fields (not the user's) before
+			// courseList is read, so they stay set even when the list fails to parse.
+			GlobalState.setTopicBackground(topic.optString("topicBackground"));
+			GlobalState.setTopicNameDisplay(topic.optString("topicNameDisplay"));
 			JSONArray jsonArray = topic.getJSONArray("courseList");
 			if(jsonArray != null && jsonArray.length() > 0) {
 				datas = new ArrayList<S>();
@@ -50,7 +49,7 @@ public class TopicCourseParser<S> extends ResultParser<S> {
 					course.setCourseId(courseObj.optString("courseID"));
 					course.setEduSubjectId(courseObj.optString("eduSubjectID"));
 					course.setEduSubjectName(courseObj.optString("eduSubjectName"));
-					course.setIcon(courseObj.optString("icon"));
+					course.setIconUrl(courseObj.optString("icon"));
 					course.setPageSiteId(courseObj.optString("page_siteID"));
 					course.setSortId(courseObj.optString("sortID"));
 					datas.add((S) course);

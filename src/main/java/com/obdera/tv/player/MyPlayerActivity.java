@@ -151,7 +151,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	 */
 	private String currentChapterId;
 	/**
-	 * Part id of the playing item, taken from getPartId. The menu key builds the video list for
+	 * Part id of the playing item, taken from getChapterID. The menu key builds the video list for
 	 * this part.
 	 */
 	private String currentVideoId;
@@ -292,7 +292,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			if (videoPlayer != null) {
 				if (playList != null) {
 					savedSeekPosition = HistoryDao.getLastPosition(playList
-							.getCurrentItem().getCwId(), playList
+							.getCurrentItem().getCwID(), playList
 							.getCurrentItem().getVideoId());
 				}
 				videoPlayer.setStartPosition(savedSeekPosition);
@@ -460,8 +460,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.setMargins(0, 0, 0, 0);
 		surfaceLayout.setLayoutParams(params);
-		if (playList != null && playList.getCurrentItem().getFlag() != null
-				&& !"".equals(playList.getCurrentItem().getFlag())) {
+		if (playList != null && playList.getCurrentItem().getMobileUrl() != null
+				&& !"".equals(playList.getCurrentItem().getMobileUrl())) {
 			paperScroll.setVisibility(View.GONE);
 			iconViewLayout.setVisibility(View.GONE);
 			videoPlayer.fillScreen(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
@@ -566,7 +566,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 						GlobalState.getUid(), null);
 				paperView.syncPaper(currentMarker);
 			} else {
-				paperView.studyTicks++;
+				paperView.studyTime++;
 			}
 			lastRecordedSecond = currentSecond;
 		}
@@ -584,14 +584,14 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			title.setText(partItems.get(i).getName());
 			int pading = screenHeight * 15 / 720;
 			title.setTextSize(DisplayUtil.px2sp(pading));
-			if (partItems.get(i).getId().equals(currentVideoId)) {
+			if (partItems.get(i).getChapterId().equals(currentVideoId)) {
 
 				title.setTextColor(0xff0f88c8);
 				selectedPartPosition = i;
 			} else {
 				title.setTextColor(0xffffffff);
 			}
-			layout.setId(Integer.valueOf(partItems.get(i).getId()));
+			layout.setId(Integer.valueOf(partItems.get(i).getChapterId()));
 			// Focus-left goes to the selected video row, whose view id is its index in the video
 			// list.
 			layout.setNextFocusLeftId(selectedVideoPosition);
@@ -603,14 +603,14 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 						selectedPartIndex = j;
 						title.setSelected(true);
 						selectedPartNumber = Integer.valueOf(partItems.get(j)
-								.getId());
+								.getChapterId());
 						v.setBackgroundResource(R.color.playerBtnBackColor);
 
 						// The video list is rebuilt only when focus moves to a different part, not
 						// on every focus change.
 						if (currentPartId == null
-								|| !currentPartId.equals(partItems.get(j).getId())) {
-							currentPartId = partItems.get(j).getId();
+								|| !currentPartId.equals(partItems.get(j).getChapterId())) {
+							currentPartId = partItems.get(j).getChapterId();
 							buildVideoList(currentPartId);
 							refreshPartHighlight();
 						}
@@ -701,7 +701,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 					// Locked videos (isFree "1" with free flag "0") open the purchase dialog. Type
 					// "3" has no video to play.
 					if ("1".equals(isFree)
-							&& "0".equals(((VideoItem) videos.get(position)).getFreeFlag())) {
+							&& "0".equals(((VideoItem) videos.get(position)).getDemoType())) {
 						showFreeBuyDialog();
 					} else if ("3".equals(((VideoItem) videos.get(position)).getVideoType())) {
 						ExitToast exitToast = new ExitToast(context,
@@ -1135,7 +1135,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			chapterItems.add(map);
 			List<VideoItem> videoItems = VideoDao
 					.getVideosByCourseAndChapter(cwareInfo.getCwId(),
-							chapterItem.getId());
+							chapterItem.getChapterId());
 			for (VideoItem videoItem : videoItems) {
 
 				Map<String, Object> videoMap = new HashMap<String, Object>();
@@ -1195,7 +1195,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				if ("2".equals(isFree)) {
 					drawable = getResources().getDrawable(
 							R.drawable.xuanke_icon1normal);
-				} else if ("1".equals(videoItem.getFreeFlag())) {
+				} else if ("1".equals(videoItem.getDemoType())) {
 					drawable = getResources().getDrawable(
 							R.drawable.xuanke_icon1normal);
 					buy.setBackgroundResource(R.drawable.kechengjieshao_normal_shiting);
@@ -1287,7 +1287,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				public void onClick(View v) {
 					// Playable when isFree is "2" or the video is marked free. Otherwise the
 					// purchase hint is shown.
-					if ("2".equals(isFree) || "1".equals(clickedVideo.getFreeFlag())) {
+					if ("2".equals(isFree) || "1".equals(clickedVideo.getDemoType())) {
 						if ("3".equals(clickedVideo.getVideoType())) {
 							ExitToast exitToast = new ExitToast(context,
 									screenHeight, "本章节无视频，可到手机端查看讲义");
@@ -1298,7 +1298,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 						if (selectedChapterIndex != position) {
 							selectedChapterIndex = position;
 							partItems = chapterData.getParts();
-							currentVideoId = clickedVideo.getPartId();
+							currentVideoId = clickedVideo.getChapterID();
 							currentChapterId = clickedVideo.getVideoId();
 							ArrayList<Map<String, Object>> mapList = chapterItems;
 							// Mirrors chapterItems, headers as names and videos as items, so the
@@ -1495,8 +1495,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		// order.
 		if (TextUtils.isEmpty(cwareInfo.getCwareName())) {
 			if (TextUtils.isEmpty(cwareInfo.getClassName())) {
-				cwareNameView.setText(cwareInfo.getCwareTitle());
-				cwareNameText.setText("班次名：" + cwareInfo.getCwareTitle());
+				cwareNameView.setText(cwareInfo.getTitle());
+				cwareNameText.setText("班次名：" + cwareInfo.getTitle());
 			} else {
 				cwareNameView.setText(cwareInfo.getClassName());
 				cwareNameText.setText("班次名：" + cwareInfo.getClassName());
@@ -1822,7 +1822,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				ExitToast exitToast = new ExitToast(context, screenHeight, "请连接网络");
 				exitToast.show();
 			} else if ("1".equals(isFree)
-					&& "0".equals(video.getFreeFlag())) {
+					&& "0".equals(video.getDemoType())) {
 				showFreeBuyDialog();
 			} else if ("3".equals(video.getVideoType())) {
 				ExitToast exitToast = new ExitToast(context, screenHeight,
@@ -1931,14 +1931,14 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 					&& lastStudyRecord.getCwId().equals(cwareInfo.getCwId())) {
 				for (int i = 0; i < playlistItems.size(); i++) {
 					if (lastStudyRecord.getCwId().equals(
-							((VideoItem) playlistItems.get(i)).getCwId())
+							((VideoItem) playlistItems.get(i)).getCwID())
 							&& lastStudyRecord.getVideoId().equals(
 									((VideoItem) playlistItems.get(i)).getVideoId())
 							&& !("3".equals(((VideoItem) playlistItems.get(i))
 									.getVideoType()))) {
 						initialChapterIndex = i;
 						currentVideoId = ((VideoItem) playlistItems.get(i))
-								.getPartId();
+								.getChapterID();
 						currentChapterId = ((VideoItem) playlistItems.get(i))
 								.getVideoId();
 						break;
@@ -1950,7 +1950,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 							.getVideoType()))) {
 						initialChapterIndex = i;
 						currentVideoId = ((VideoItem) playlistItems.get(i))
-								.getPartId();
+								.getChapterID();
 						currentChapterId = ((VideoItem) playlistItems.get(i))
 								.getVideoId();
 						break;
@@ -2052,9 +2052,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 
 	private PaperEventListener paperListener = new PaperEventListener() {
 		@Override
-		public void onTimeClick(String time) {
+		public void onSyncPlayer(String time) {
 			// Converts the clicked handout time to milliseconds, for example 90 s becomes 90000.
-			int currentPosition = paperView.getTimelist().toSeconds(time) * 1000;
+			int currentPosition = paperView.getTimelist().getSeconds(time) * 1000;
 			videoPlayer.seekTo(currentPosition);
 			updateSeekBar(currentPosition);
 		}

@@ -147,7 +147,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 					// In playlist mode the stored history position replaces whatever onPause
 					// saved. Without a playlist the value from onPause is used.
 					savedPosition = HistoryDao.getPositionByVideo(
-							playlist.getCurrentItem().getCourseId(), playlist
+							playlist.getCurrentItem().getCwID(), playlist
 									.getCurrentItem().getVideoId());
 				}
 				progressBar.setVisibility(View.GONE);
@@ -827,7 +827,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 			if (!NetworkUtil.isNetworkAvailable(context)) {
 				new ExitToast(OtherPlayerActivity.this,screenHeight,
 						"请连接网络").show();
-			} else if (!"0".equals(localResource.getPayStatus())) {
+			} else if (!"0".equals(localResource.getDemoType())) {
 				val = true;
 			}
 		}
@@ -854,7 +854,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
 					new ExitToast(OtherPlayerActivity.this,
 							screenHeight,"请连接网络").show();
-				} else if ("0".equals(localResource.getPayStatus())) {
+				} else if ("0".equals(localResource.getDemoType())) {
 					// An item with pay status "0" opens the course dialog instead of playing.
 					this.showCourseDialog();
 				} else {

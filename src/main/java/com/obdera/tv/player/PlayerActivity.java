@@ -421,11 +421,11 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                     // courseware of the course, then the foreign course. The result goes to
                     // seekToSeconds, and 0 starts from the beginning.
                     savedPlayPosition = HistoryDao.getPosition(
-                            playList.getCurrentItem().getCourseId(), playList.getCurrentItem()
+                            playList.getCurrentItem().getCwID(), playList.getCurrentItem()
                                     .getVideoId());
                 } else if (currentCourse != null) {
                     savedPlayPosition = HistoryDao.getPosition(
-                            ((CourseWare) currentCourse.getCourseWares().get(0)).getCourseId(),
+                            ((CourseWare) currentCourse.getCourseWares().get(0)).getCwId(),
                             ((CourseWare) currentCourse.getCourseWares().get(0)).getVideoId());
                 } else if (foreignCourse != null && "other".equals(fromSource)) {
                     savedPlayPosition = HistoryDao.getForeignPosition(foreignCourse.getCourseId());
@@ -669,7 +669,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         // and video address.
         if (currentCourse.getCourseWares() != null
                 && currentCourse.getCourseWares().size() > 0) {
-            titleTextView.setText(((CourseWare) currentCourse.getCourseWares().get(0)).getTitle());
+            titleTextView.setText(((CourseWare) currentCourse.getCourseWares().get(0)).getCwareTitle());
             // The player is created once and reused by later courses. If the surface already
             // exists it is wired now; otherwise onSurfaceCreated does it.
             if (videoPlayer == null) {
@@ -723,8 +723,8 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     private void startForeignCoursePlayback() {
         // Does nothing when the foreign course has no video address, leaving the spinner and title
         // as they were.
-        if (foreignCourse.getVideoUrl() != null) {
-            titleTextView.setText(foreignCourse.getName());
+        if (foreignCourse.getPlayUrl() != null) {
+            titleTextView.setText(foreignCourse.getCourseName());
             if (videoPlayer == null) {
                 videoPlayer = new VideoPlayer(context, 0, screenWidth,
                         screenHeight);
@@ -736,7 +736,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                     playerListener.onError(-3);
                 }
             }
-            playVideoUrl(foreignCourse.getVideoUrl());
+            playVideoUrl(foreignCourse.getPlayUrl());
         }
     }
 
@@ -751,7 +751,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         if (videoItem != null) {
             if (!NetworkUtil.isConnected(context)) {
                 new ExitToast(this, screenHeight, "请连接网络").show();
-            } else if ("0".equals(videoItem.getPayState())) {
+            } else if ("0".equals(videoItem.getDemoType())) {
                 showBuyDialog();
             } else {
                 if (videoPlayer != null) {
@@ -877,7 +877,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         if (videoItem != null) {
             if (!NetworkUtil.isConnected(context)) {
                 new ExitToast(this, screenHeight, "请连接网络").show();
-            } else if (!"0".equals(videoItem.getPayState())) {
+            } else if (!"0".equals(videoItem.getDemoType())) {
                 playable = true;
             }
         }
@@ -936,11 +936,11 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                         textView.setText("收藏");
                     }
                     courseNameView.setText(currentCourse
-                            .getName());
+                            .getEduSubjectName());
                     courseTeachersView.setText("主讲老师："
-                            + currentCourse.getTeacher());
-                    courseSourceView.setText("价格：" + currentCourse.getPrice());
-                    courseDetailsView.setText("课程介绍：" + currentCourse.getIntroduction());
+                            + currentCourse.getTeachers());
+                    courseSourceView.setText("价格：" + currentCourse.getPriceSection());
+                    courseDetailsView.setText("课程介绍：" + currentCourse.getCourseInfo());
                     Bitmap bitmap = QrCodeUtil
                             .createQrCode(SiteUrls
                                     .getDetailPageUrl(currentCourse
@@ -976,7 +976,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                                         + "&source=tv"));
                     }
                     courseNameTextView.setText("课程名："
-                            + currentCourse.getName());
+                            + currentCourse.getEduSubjectName());
                     cwareNameTextView.setVisibility(View.INVISIBLE);
                     // 有可直接播放的地址时显示全屏播放
                     if (("other".equals(fromSource) && foreignCourse != null)
@@ -1031,7 +1031,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
      */
     private PaperEventListener paperListener = new PaperEventListener() {
         @Override
-        public void onPaperItemSelected(String divID) {
+        public void onSyncPlayer(String divID) {
             // The timeline gives seconds and the player seeks in milliseconds. For example, a
             // section at 75 s seeks to 75000.
             int millis = paperView.getTimelist().getSeconds(divID) * 1000;
@@ -1067,7 +1067,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
             icon.width = screenWidth * 70 / 1280;
             icon.height = screenWidth * 70 / 1280;
 
-            titleView.setText(courses.get(index).getName());
+            titleView.setText(courses.get(index).getEduSubjectName());
             if (courses.get(index).getBgUrl() != null
                     && !"".equals(courses.get(index).getBgUrl())) {
                 StretchImageLoader.getInstance().loadThumbnail(backgroundImageView,
@@ -1792,7 +1792,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         selectedVideoPosition = 0;
         final List<VideoItem> videoParts = VideoDao
                 .getVideosByCourseAndChapter(
-                        ((CourseWare) currentCourse.getCourseWares().get(0)).getCourseId(),
+                        ((CourseWare) currentCourse.getCourseWares().get(0)).getCwId(),
                         partId);
         for (int index = 0; index < videoParts.size(); index++) {
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -2131,10 +2131,10 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                 TextView textView = (TextView) courseFavoriteButton.getChildAt(0);
                 textView.setText("收藏");
             }
-            courseNameView.setText(foreignCourse.getName());
+            courseNameView.setText(foreignCourse.getCourseName());
             courseTeachersView.setText("主讲老师：" + foreignCourse.getTeacher());
-            courseSourceView.setText("来源：" + foreignCourse.getSource());
-            courseDetailsView.setText("课程介绍：" + foreignCourse.getIntroduction());
+            courseSourceView.setText("来源：" + foreignCourse.getVideoSource());
+            courseDetailsView.setText("课程介绍：" + foreignCourse.getCourseInfo());
             Bitmap bitmap = QrCodeUtil
                     .createQrCode("http://m.course-portal.example/phoneshop/det/portal.shtml?source=tv");
             playIcon.setImageBitmap(bitmap);
@@ -2165,7 +2165,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         // foreign playback.
         if ("other".equals(fromSource)) {
             pageSiteId = "1";
-            iconUrl = foreignCourse.getIconUrl();
+            iconUrl = foreignCourse.getIcon();
             bgUrl = foreignCourse.getBgUrl();
             otherCourseRequest = RequestKey.OTHER_COURSE_LIST;
             otherCourseRequest.addParam("pageSiteID", pageSiteId);

@@ -2,7 +2,7 @@ package com.obdera.tv.player;
 
 import android.content.SharedPreferences;
 
-import com.obdera.startup.config.DeviceIdStore;
+import com.obdera.startup.prefs.DeviceIdStore;
 
 public class PlayerPrefs extends DeviceIdStore{
 	
@@ -35,6 +35,16 @@ public class PlayerPrefs extends DeviceIdStore{
 		return preferences.getString("play_video_type", "0");
 	}
 	
+	public void setDecodeMode(int mode){
+		SharedPreferences.Editor ed = preferences.edit();
+        ed.putInt("decode_mode", mode);
+        ed.commit();
+	}
+
+	public int getDecodeMode(){
+		return preferences.getInt("decode_mode", 0);
+	}
+
 	public int getPlayHint(){
 		return preferences.getInt("play_hint", 0);
 	}

@@ -72,7 +72,7 @@ public class PlaylistController {
 
 	public String getCoverUrl() {
 		return this.currentItem != null ? StringUtil
-				.normalize(this.currentItem.getCoverUrl()) : "";
+				.normalize(this.currentItem.getVideoId()) : "";
 	}
 	
 	
@@ -92,7 +92,7 @@ public class PlaylistController {
 	}
 
 	public String getPrimaryUrl() {
-		return this.currentItem != null ? this.currentItem.getPrimaryUrl() : "";
+		return this.currentItem != null ? this.currentItem.getVideoUrl() : "";
 	}
 
 	public void setItemMode(int mode) {
@@ -102,7 +102,7 @@ public class PlaylistController {
 	}
 
 	public String getBackupUrl() {
-		return this.currentItem != null ? this.currentItem.getBackupUrl() : "";
+		return this.currentItem != null ? this.currentItem.getVideoHDUrl() : "";
 	}
 
 	public boolean selectItem(int tIndex) {
@@ -117,7 +117,7 @@ public class PlaylistController {
 	}
 
 	public String getStreamUrl() {
-		return this.currentItem != null ? this.currentItem.getStreamUrl() : "";
+		return this.currentItem != null ? this.currentItem.getVideoUrl() : "";
 	}
 
 	public void playWithMode(int type) {
@@ -139,7 +139,7 @@ public class PlaylistController {
 	}
 
 	public int getItemDuration() {
-		return this.currentItem.getDuration();
+		return this.currentItem.getLength();
 	}
 
 	public void setLastMode(int lastMode) {
@@ -147,7 +147,7 @@ public class PlaylistController {
 	}
 
 	public String getName() {
-		return this.currentItem.getName();
+		return this.currentItem.getPlayUrl();
 	}
 
 	public VideoItem getCurrentItem() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.framework.data.config.BaseConfig;
 import com.obdera.framework.data.config.Request;
-import com.obdera.framework.security.KeyUtil;
+import com.obdera.framework.crypto.EncryptUtil;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.DeviceUtils;
 import com.obdera.framework.util.StringUtil;
@@ -27,13 +27,13 @@ public class RequestBuilder extends BaseConfig {
 	public String getUrl(Request requestKey) {
 		RequestKey request = (RequestKey) requestKey;
 		String url = "";
-		String pageSiteId = (String) request.getParamMap().get("pageSiteID");
+		String pageSiteId = (String) request.getParams().get("pageSiteID");
 		switch (request) {
 		case CHAPTER_LIST:
-			url = (String) request.getParamMap().get("videoUrl");
+			url = (String) request.getParams().get("videoUrl");
 			break;
 		case CWARE:
-			url = (String) request.getParamMap().get("cwareUrl");
+			url = (String) request.getParams().get("cwareUrl");
 			break;
 		case USER_COURSE:
 			url = "http://manage.mobile.learnhub.example/analysisApi/tv/getUserCourseList.shtm";
@@ -118,10 +118,10 @@ public class RequestBuilder extends BaseConfig {
 			break;
 		case LOGIN_IMAGE_URL:
 			String datetime = DateUtil.format(new Date());
-			String loginID = DeviceUtils.getLoginId(BaseApplication.appContext2);
-			String sign = loginID + "1" + DeviceUtils.getVersion(BaseApplication.appContext2) + "SIGN_SALT_PLACEHOLDER";
-			String sign1 = KeyUtil.makeKey(sign);
-			String params = loginID + ";1;" + DeviceUtils.getVersion(BaseApplication.appContext2) + ";" + datetime + ";" + sign1;
+			String loginID = DeviceUtils.getLoginId(BaseApplication.appContext);
+			String sign = loginID + "1" + DeviceUtils.getVersionName(BaseApplication.appContext) + "SIGN_SALT_PLACEHOLDER";
+			String sign1 = EncryptUtil.encrypt(sign);
+			String params = loginID + ";1;" + DeviceUtils.getVersionName(BaseApplication.appContext) + ";" + datetime + ";" + sign1;
 			String loginUrl = UserPrefs.getInstance().getLoginUrl();
 			url = loginUrl + "?message=" + params;
 			break;
@@ -134,17 +134,17 @@ public class RequestBuilder extends BaseConfig {
 		RequestKey request = (RequestKey) requestKey;
 		// 各种通用参数
 		String pageSiteId;
-		String version = DeviceUtils.getVersion(BaseApplication.appContext2);
+		String version = DeviceUtils.getVersionName(BaseApplication.appContext);
 		String time = DateUtil.format(new Date());
 		String signKey = UserPrefs.getInstance().getSignKey();
 		String ltime = UserPrefs.getInstance().getLtime();
-		String appkey = DeviceUtils.getAppKey(BaseApplication.appContext2);
-		String loginId = DeviceUtils.getLoginId(BaseApplication.appContext2);
+		String appkey = DeviceUtils.getAppKey(BaseApplication.appContext);
+		String loginId = DeviceUtils.getLoginId(BaseApplication.appContext);
 		String platformSource = "1";
 		String suffix = "COMMON_SALT_PLACEHOLDER";
 		String signSuffix = "SIGN_SALT_PLACEHOLDER";
 		String userSuffix = "USER_SALT_PLACEHOLDER";
-		String cwID = (String) request.getParamMap().get("cwID");
+		String cwID = (String) request.getParams().get("cwID");
 		String courseID;
 		String innerCwareID = "";
 		int videoType = 0;
@@ -157,10 +157,10 @@ public class RequestBuilder extends BaseConfig {
 		switch (request) {
 		case CHAPTER_LIST:
 			GlobalState.getUserName();
-			pageSiteId = (String) request.getParamMap().get("webID");
+			pageSiteId = (String) request.getParams().get("webID");
 			key = "1" + GlobalState.getUserName() + cwID + platformSource + version + time + signKey
 					+ SiteUrls.getKey(pageSiteId);
-			pkey = KeyUtil.makeChapterKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("cwID", cwID);
 			paramas.put("freeOpenVersion", "");
 			paramas.put("getType", "1");
@@ -176,10 +176,10 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("random", String.valueOf(new Random().nextLong()));
 			break;
 		case CWARE:
-			courseID = (String) request.getParamMap().get("courseID");
-			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			courseID = (String) request.getParams().get("courseID");
+			pageSiteId = (String) request.getParams().get("pageSiteID");
 			key = courseID + platformSource + version + time + signKey + SiteUrls.getKey(pageSiteId);
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("time", time);
 			paramas.put("courseID", courseID);
@@ -193,7 +193,7 @@ public class RequestBuilder extends BaseConfig {
 			siteID = "";
 			key = sid + platformSource + version + time + userSuffix;
 
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("ltime", UserPrefs.getInstance().getLtime());
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
@@ -203,12 +203,12 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("time", time);
 			break;
 		case USER_CWARE:
-			String eduSubjectID = (String) request.getParamMap().get("eduSubjectID");
-			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			String eduSubjectID = (String) request.getParams().get("eduSubjectID");
+			pageSiteId = (String) request.getParams().get("pageSiteID");
 			String freeOpenVersion = "";
 			key = GlobalState.getSid() + eduSubjectID + platformSource + version + SiteUrls.getKey(pageSiteId)
 					+ signKey + time;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("appkey", appkey);
 			paramas.put("eduSubjectID", eduSubjectID);
 			paramas.put("ltime", ltime);
@@ -221,12 +221,12 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("pkey", pkey);
 			break;
 		case USER_CHAPTER_LIST:
-			pageSiteId = (String) request.getParamMap().get("pageSiteID");
-			String isLearn = (String) request.getParamMap().get("isFree");
+			pageSiteId = (String) request.getParams().get("pageSiteID");
+			String isLearn = (String) request.getParams().get("isFree");
 
 			key = isLearn + GlobalState.getUserName() + cwID + platformSource + version + time + signKey
 					+ SiteUrls.getKey(pageSiteId);
-			pkey = KeyUtil.makeChapterKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("cwID", cwID);
 			paramas.put("freeOpenVersion", "");
 			paramas.put("getType", isLearn);
@@ -245,7 +245,7 @@ public class RequestBuilder extends BaseConfig {
 		case TAB_lIST:
 			// 首页导睇页
 			key = platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("time", time);
@@ -253,11 +253,11 @@ public class RequestBuilder extends BaseConfig {
 			break;
 		case SUBJECT_LIST:
 			// 首页大版块
-			String moduleID = (String) request.getParamMap().get("moduleID");
-			pageSiteId = (String) request.getParamMap().get("pageSiteID");
-			String type = (String) request.getParamMap().get("type");
+			String moduleID = (String) request.getParams().get("moduleID");
+			pageSiteId = (String) request.getParams().get("pageSiteID");
+			String type = (String) request.getParams().get("type");
 			key = moduleID + pageSiteId + platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("time", time);
@@ -268,10 +268,10 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("type", type);
 			break;
 		case SUBJECT_COURSE_LIST:
-			String courseEduID = (String) request.getParamMap().get("courseEduID");
-			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			String courseEduID = (String) request.getParams().get("courseEduID");
+			pageSiteId = (String) request.getParams().get("pageSiteID");
 			key = courseEduID + platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("time", time);
@@ -281,10 +281,10 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("page_siteID", pageSiteId);
 			break;
 		case SPECIAL_COURSE_LIST:
-			String subjectID = (String) request.getParamMap().get("moduleID");
-			String specialType = (String) request.getParamMap().get("type");
+			String subjectID = (String) request.getParams().get("moduleID");
+			String specialType = (String) request.getParams().get("type");
 			key = subjectID + platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("time", time);
@@ -294,10 +294,10 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("type", specialType);
 			break;
 		case OTHER_COURSE_LIST:
-			String otherCourseID = (String) request.getParamMap().get("courseID");
-			pageSiteId = (String) request.getParamMap().get("pageSiteID");
+			String otherCourseID = (String) request.getParams().get("courseID");
+			pageSiteId = (String) request.getParams().get("pageSiteID");
 			key = platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("time", time);
@@ -307,12 +307,12 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("page_siteID", pageSiteId);
 			break;
 		case COURSE_CONTENT:
-			String contentEduSubjectID = (String) request.getParamMap().get("eduSubjectID");
-			String contentModuleID = (String) request.getParamMap().get("moduleID");
-			pageSiteId = (String) request.getParamMap().get("pageSiteID");
-			String contentType = (String) request.getParamMap().get("type");
+			String contentEduSubjectID = (String) request.getParams().get("eduSubjectID");
+			String contentModuleID = (String) request.getParams().get("moduleID");
+			pageSiteId = (String) request.getParams().get("pageSiteID");
+			String contentType = (String) request.getParams().get("type");
 			key = platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("time", time);
@@ -325,16 +325,16 @@ public class RequestBuilder extends BaseConfig {
 			break;
 		case SEARCH_HOT:
 			key = platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("time", time);
 			paramas.put("version", version);
 			break;
 		case SEARCH_COURSE:
-			String spell = (String) request.getParamMap().get("spell");
+			String spell = (String) request.getParams().get("spell");
 			key = spell + platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("spell", spell);
@@ -342,9 +342,9 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("version", version);
 			break;
 		case LOIGN_REQUEST:
-			loginId = DeviceUtils.getLoginId(BaseApplication.appContext2);
+			loginId = DeviceUtils.getLoginId(BaseApplication.appContext);
 			key = loginId + platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("loginID", loginId);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
@@ -355,7 +355,7 @@ public class RequestBuilder extends BaseConfig {
 			String userId = GlobalState.getUid();
 			String userName = GlobalState.getUserName();
 			key = userId + userName + platformSource + version + time + userSuffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("uid", userId);
 			paramas.put("userName", userName);
 			paramas.put("pkey", pkey);
@@ -365,7 +365,7 @@ public class RequestBuilder extends BaseConfig {
 			break;
 		case SPLASH_ADVERTIZE:
 			key = platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("time", time);
@@ -374,7 +374,7 @@ public class RequestBuilder extends BaseConfig {
 		case LOGIN_OUT:
 			key = loginId + platformSource + version + time
 					+ suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("loginID", loginId);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
@@ -383,9 +383,9 @@ public class RequestBuilder extends BaseConfig {
 			break;
 		case COURSELIST:
 			String times = "" + (new Date().getTime());
-			String domain = (String) request.getParamMap().get("domain");
+			String domain = (String) request.getParams().get("domain");
 			String pKey = GlobalState.getUid() + domain + "COURSE_SALT_PLACEHOLDER" + GlobalState.getUserName() + times;
-			String sign = KeyUtil.makeKey(pKey);
+			String sign = EncryptUtil.encrypt(pKey);
 			paramas.put("userid", GlobalState.getUid());
 			paramas.put("username", GlobalState.getUserName());
 			paramas.put("domain", domain);
@@ -394,7 +394,7 @@ public class RequestBuilder extends BaseConfig {
 			break;
 		case FOREIGN_COURSE_LIST:
 			key = platformSource + version + time + suffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("time", time);
@@ -403,7 +403,7 @@ public class RequestBuilder extends BaseConfig {
 		case USERCAST_LIST:
 			sid = GlobalState.getUid() + GlobalState.getUserName();
 			key = sid + platformSource + version + time + userSuffix;
-			pkey = KeyUtil.makeKey(key);
+			pkey = EncryptUtil.encrypt(key);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
 			paramas.put("time", time);
@@ -413,15 +413,15 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("version", version);
 			break;
 		case LIVING_LIST:
-			String tutorshipId = (String) request.getParamMap().get("eduSubjectID");
+			String tutorshipId = (String) request.getParams().get("eduSubjectID");
 			if (TextUtils.isEmpty(tutorshipId)) {
 				tutorshipId = "";
 			}
-			String startIndex = (String) request.getParamMap().get("startIndex");
-			String endIndex = (String) request.getParamMap().get("endIndex");
+			String startIndex = (String) request.getParams().get("startIndex");
+			String endIndex = (String) request.getParams().get("endIndex");
 
 			String key1 = tutorshipId + startIndex + endIndex + platformSource + version + time + signKey + signSuffix;
-			pkey = KeyUtil.makeKey(key1);
+			pkey = EncryptUtil.encrypt(key1);
 			paramas.put("endIndex", endIndex);
 			paramas.put("isFirst", "");
 			paramas.put("ltime", ltime);
@@ -433,9 +433,9 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("version", version);
 			break;
 		case LIVING_MSG:
-			String ids = (String) request.getParamMap().get("id");
+			String ids = (String) request.getParams().get("id");
 			key1 = ids + platformSource + version + time + signKey + signSuffix;
-			pkey = KeyUtil.makeKey(key1);
+			pkey = EncryptUtil.encrypt(key1);
 			paramas.put("ltime", ltime);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
@@ -444,9 +444,9 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("version", version);
 			break;
 		case LIVING_SUBJECT:
-			String siteIds = (String) request.getParamMap().get("siteID");
+			String siteIds = (String) request.getParams().get("siteID");
 			key1 = platformSource + version + time + signKey + signSuffix;
-			pkey = KeyUtil.makeKey(key1);
+			pkey = EncryptUtil.encrypt(key1);
 			paramas.put("ltime", ltime);
 			paramas.put("pkey", pkey);
 			paramas.put("platformSource", platformSource);
@@ -456,10 +456,10 @@ public class RequestBuilder extends BaseConfig {
 
 			break;
 		case LIVING_BUY:
-			String assid = (String) request.getParamMap().get("selcourseId");
+			String assid = (String) request.getParams().get("selcourseId");
 			String pkeys = GlobalState.getUid() + GlobalState.getUserName() + assid;
 			String key22 = pkeys + platformSource + version + time + signKey + signSuffix;
-			key23 = KeyUtil.makeKey(key22);
+			key23 = EncryptUtil.encrypt(key22);
 			paramas.put("selcourseId", assid);
 			paramas.put("username", GlobalState.getUserName());
 			paramas.put("userid", GlobalState.getUid());
@@ -471,9 +471,9 @@ public class RequestBuilder extends BaseConfig {
 			paramas.put("version", version);
 			break;
 		case WEATHER:
-			String location = (String) request.getParamMap().get("location");
+			String location = (String) request.getParams().get("location");
 			String key18 = location + platformSource + version + time + suffix;
-			String key19 = KeyUtil.makeKey(key18);
+			String key19 = EncryptUtil.encrypt(key18);
 			paramas.put("location", location);
 			paramas.put("pkey", key19);
 			paramas.put("platformSource", platformSource);

@@ -35,7 +35,7 @@ public enum  RequestKey implements Request{
      */
     private HashMap<String, String> values;
     @Override
-    public String getLabel() {
+    public String getName() {
         return label;
     }
 
@@ -43,7 +43,7 @@ public enum  RequestKey implements Request{
      * Created lazily on the first put; a later put with the same key replaces the earlier value.
      */
     @Override
-    public void put(String key, String value) {
+    public void addParam(String key, String value) {
         try {
             if (null == values) {
                 values = new HashMap<String, String>();
@@ -60,13 +60,12 @@ public enum  RequestKey implements Request{
     }
 
     @Override
-    public Map<String,String> getValues() {
+    public Map<String,String> getParams() {
         // Before any put this returns a new empty map each time, so writes to it are lost; after
         // that it returns the live map.
         return values == null ? new HashMap<String,String>(): values;
     }
 
-    @Override
     public String getTag() {
         return this.tag;
     }

@@ -1,11 +1,11 @@
 package com.obdera.tv.task;
 
-import com.obdera.framework.loader.query.db.DbQuery;
+import com.obdera.framework.data.provider.db.DbQuery;
 import com.obdera.framework.data.config.Request;
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.tv.bean.Chapter;
-import com.obdera.tv.bean.ChapterData;
-import com.obdera.tv.bean.VideoItem;
+import com.obdera.tv.entity.Chapter;
+import com.obdera.tv.entity.ChapterData;
+import com.obdera.tv.entity.VideoItem;
 import com.obdera.tv.dao.VideoDao;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public class CourseDetailTask<S> extends DbQuery<S> {
 
         ChapterData data = new ChapterData();
         // The cast requires the video list to be an ArrayList at runtime.
-        data.setVideoList((ArrayList<VideoItem>) videoList);
-        data.setChapterList(chapterList);
+        data.setVideos((ArrayList<VideoItem>) videoList);
+        data.setParts(chapterList);
 
         List<S> list = new ArrayList<>();
         // The result always holds exactly one ChapterData, which carries both the video and

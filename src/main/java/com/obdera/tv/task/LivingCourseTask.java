@@ -1,6 +1,6 @@
 package com.obdera.tv.task;
 
-import com.obdera.framework.loader.query.db.DbQuery;
+import com.obdera.framework.data.provider.db.DbQuery;
 import com.obdera.framework.data.config.Request;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.tv.dao.MainTabDao;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.c.a.c;
 import com.obdera.framework.log.Logger;
-import com.obdera.startup.study.StudyTimeManager;
+import com.obdera.startup.usage.UsageTimeManager;
 import com.obdera.tv.R;
 import com.obdera.tv.common.ScreenScale;
 import com.obdera.tv.widget.LoadingView;
@@ -90,11 +90,11 @@ public abstract class BaseTimerActivity extends Activity {
         super.onPause();
         Logger.info(logTag, "暂停");
         c.a(context);
-        long studyTime = StudyTimeManager.getInstance().getStudyTime();
+        long studyTime = UsageTimeManager.getInstance().getShowTime();
         // Whole seconds shown since the last resume. Integer division truncates, so 2999 ms adds 2
-        // s to the StudyTimeManager total.
+        // s to the UsageTimeManager total.
         long stayTime = (System.currentTimeMillis() - resumeTime) / 1000;
-        StudyTimeManager.getInstance().setStudyTime(studyTime + stayTime);
+        UsageTimeManager.getInstance().setShowTime(studyTime + stayTime);
         Logger.info(logTag, "界面显示时长：" + String.valueOf(stayTime) + "秒");
     }
 
@@ -123,12 +123,12 @@ public abstract class BaseTimerActivity extends Activity {
                 .getLayoutParams();
         llLoadingMsg.addRule(RelativeLayout.CENTER_HORIZONTAL);
         loadingView.getMessageView().setLayoutParams(llLoadingMsg);
-        loadingView.getContentLayout().setLayoutParams(llLoading);
+        loadingView.getView().setLayoutParams(llLoading);
         loadingView.getMessageView().setTextSize(
                 ScreenScale.scaleHeight(screenHeight * Integer.parseInt("15")));
         loadingView.getProgressView().setVisibility(View.VISIBLE);
         loadingView.setMessage("正在加载，请稍候...");
-        group.addView(loadingView.getContentLayout());
+        group.addView(loadingView.getView());
     }
 
     /**

@@ -17,7 +17,7 @@ import com.obdera.framework.util.DisplayUtil;
 import com.obdera.tv.R;
 import com.obdera.tv.common.GlobalState;
 import com.obdera.tv.common.ScreenScale;
-import com.obdera.tv.bean.CourseSummary;
+import com.obdera.tv.entity.CourseSummary;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.widget.ExitToast;
 import com.obdera.tv.widget.MetroCursorView;
@@ -217,7 +217,7 @@ public class CastListActivity<S> extends BaseTimerActivity {
                                 || AppConstants.password.equals("")) {
                             AppConstants.password = AppConstants.nickname;
                         }
-                        String selCourseId = list.get(pos).getCourseId();
+                        String selCourseId = list.get(pos).getCourseCode();
                         // The selected course id becomes appKey before the live screen opens.
                         AppConstants.appKey = selCourseId;
                         Intent intent = new Intent(CastListActivity.this, Welcome.class);

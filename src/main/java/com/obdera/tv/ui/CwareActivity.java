@@ -252,7 +252,7 @@ public class CwareActivity<S> extends BaseModelActivity {
 			for (int j = 0; j < group.getCwares().size(); j++) {
 				CourseCware cware = (CourseCware) group.getCwares().get(j);
 
-				if (recordItem != null && recordItem.getCwareId().equals(cware.getCwareId())) {
+				if (recordItem != null && recordItem.getCwId().equals(cware.getCwId())) {
 					selectedGroupIndex = i;
 					selectedItemIndex = j;
 
@@ -428,10 +428,10 @@ public class CwareActivity<S> extends BaseModelActivity {
 
 			// Fallback order for the label is title, then name, then cwareName.
 			if (TextUtils.isEmpty(cwares.get(i).getTitle())) {
-				if (TextUtils.isEmpty(cwares.get(i).getName())) {
+				if (TextUtils.isEmpty(cwares.get(i).getCwareName())) {
 					titleText.setText(cwares.get(i).getCwareName());
 				} else {
-					titleText.setText(cwares.get(i).getName());
+					titleText.setText(cwares.get(i).getCwareName());
 				}
 			} else {
 				titleText.setText(cwares.get(i).getTitle());
@@ -453,7 +453,7 @@ public class CwareActivity<S> extends BaseModelActivity {
 			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 			// The trial badge needs both a free flag of "1" and free mode.
-			if ("1".equals(cwares.get(i).getFreeFlag()) && isFree) {
+			if ("1".equals(cwares.get(i).getMobileCourseOpen()) && isFree) {
 				buyIcon.setVisibility(View.VISIBLE);
 				/** 试听 */
 				buyIcon.setBackgroundResource(R.drawable.kechengjieshao_normal_shiting);
@@ -506,7 +506,7 @@ public class CwareActivity<S> extends BaseModelActivity {
 				public void onClick(View v) {
 					// Only cwares flagged "1" open the player; others show their tip message. The
 					// player receives "isFree" as the strings "1" or "2", not as a boolean.
-					if ("1".equals(cwares.get(index).getFreeFlag())) {
+					if ("1".equals(cwares.get(index).getMobileCourseOpen())) {
 						Intent intent = new Intent(currentActivity, MyPlayerActivity.class);
 						intent.putExtra("cware", (Serializable) cwares.get(index));
 						if (isFree) {
@@ -520,7 +520,7 @@ public class CwareActivity<S> extends BaseModelActivity {
 						}
 						currentActivity.startActivity(intent);
 					} else {
-						new ExitToast(currentActivity, screenHeight, cwares.get(index).getTipMessage()).show();
+						new ExitToast(currentActivity, screenHeight, cwares.get(index).getCourseOpenExplain()).show();
 					}
 				}
 			});

@@ -83,7 +83,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 		// Play is offered only when the course is free (freeType 1) or bought; otherwise the
 		// button reads "buy now". liveState 3 selects the recorded label, and any other state
 		// shows the live label.
-		if (castInfo.getFreeType() == 1 || castInfo.isBought()) {
+		if (castInfo.getFreeType() == 1 || castInfo.isPurchased()) {
 			if (castInfo.getLiveState() == 3) {
 				beginLivingText.setText("进入录播");
 			} else {
@@ -94,7 +94,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 		}
 		// Bought wins over free, so a bought free course shows "已购买". Background 0 is fully
 		// transparent.
-		if (castInfo.isBought()) {
+		if (castInfo.isPurchased()) {
 			priceText.setText("已购买");
 			priceText.setBackgroundColor(getResources().getColor(R.color.yellow_ff9933));
 		} else if (castInfo.getFreeType() == 1) {
@@ -134,7 +134,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 
 		@Override
 		public void onBuildComplete(BuilderResult<S> result) {
-			castInfo.setBought(result.isSuccess().booleanValue());
+			castInfo.setPurchased(result.isSuccess().booleanValue());
 			beginLivingText.setVisibility(View.VISIBLE);
 			beginLivingText.requestFocus();
 			refreshButtons();
@@ -148,7 +148,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 		// Clears whatever rootLayout showed before, such as an earlier error, before the intro
 		// view is added.
 		rootLayout.removeAllViews();
-		infoText.setText("培训对象: " + Html.fromHtml(courseMsg.getTrainingTarget()));
+		infoText.setText("培训对象: " + Html.fromHtml(courseMsg.getTarget()));
 		final LivingMsgView livingMsgView = new LivingMsgView(context, true, screenWidth, screenHeight);
 		View view = livingMsgView.getView();
 		livingMsgView.setTitle("课程介绍");
@@ -258,7 +258,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 					if (courseMsg != null) {
 						Intent intent;
 						// 如果不是免费的，并且没有购买
-						if ((castInfo.getFreeType() != 1) && (!castInfo.isBought())) {
+						if ((castInfo.getFreeType() != 1) && (!castInfo.isPurchased())) {
 							intent = new Intent(LivingMsgActivity.this, LivingBuyActivity.class);
 							intent.putExtra("msg", courseMsg);
 						} else if (castInfo.getLiveState() == 1) {
@@ -276,7 +276,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 									if (AppConstants.password == null || AppConstants.password.equals("")) {
 										AppConstants.password = AppConstants.nickname;
 									}
-									AppConstants.appKey = castInfo.getRoomId() + "";
+									AppConstants.appKey = castInfo.getRoomNum() + "";
 									Intent intent2 = new Intent(LivingMsgActivity.this, Welcome.class);
 									intent2.putExtra("loginTime", new Date().getTime() + "");
 									intent2.putExtra("sid", GlobalState.getSavedSid());
@@ -303,13 +303,13 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 							intent = new Intent(LivingMsgActivity.this, OtherPlayerActivity.class);
 							// With no recorded video URL, a toast is shown and the player is not
 							// opened.
-							if (TextUtils.isEmpty(castInfo.getVideoUrl())) {
+							if (TextUtils.isEmpty(castInfo.getMobileVideoUrl())) {
 								ExitToast exitToast = new ExitToast(LivingMsgActivity.this.context, screenHeight,
 										"暂无录播视频，请耐心等待！");
 								exitToast.show();
 								return;
 							}
-							intent.putExtra("videoUrl", castInfo.getVideoUrl());
+							intent.putExtra("videoUrl", castInfo.getMobileVideoUrl());
 							intent.putExtra("videoName", castInfo.getName());
 						} else if (castInfo.getLiveState() == 2) {
 							ExitToast exitToast = new ExitToast(LivingMsgActivity.this.context, screenHeight,
@@ -357,7 +357,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 			msgLoader = new CourseDetailTask<S>(url, msgCallback);
 			msgLoader.start();
 		}
-		String courseId = castInfo.getSelCourseId();
+		String courseId = castInfo.getSelcourseId();
 		if (!TextUtils.isEmpty(courseId)) {
 			// Hidden while the purchase check runs, so it can't be pressed with a stale bought
 			// state. buyCallback makes it visible again.
@@ -370,7 +370,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 			refreshButtons();
 		nameText.setText(castInfo.getName());
 		teacherText.setText("名师: " + castInfo.getTeacherName());
-		timeText.setText("直播时间: " + castInfo.getLiveTime());
+		timeText.setText("直播时间: " + castInfo.getTime());
 		if (!TextUtils.isEmpty(castInfo.getImageUrl())) {
 			String imgUrl = castInfo.getImageUrl();
 			if (!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://")) {

@@ -28,10 +28,10 @@ import com.obdera.tv.common.GlobalState;
 import com.obdera.tv.common.ScreenScale;
 import com.obdera.tv.common.UserPrefs;
 import com.obdera.tv.dao.AdvDao;
-import com.obdera.tv.model.AdvItem;
-import com.obdera.tv.model.CourseCategory;
-import com.obdera.tv.model.ForeignCourse;
-import com.obdera.tv.model.WeatherForecast;
+import com.obdera.tv.entity.AdvItem;
+import com.obdera.tv.entity.CourseCategory;
+import com.obdera.tv.entity.ForeignCourse;
+import com.obdera.tv.entity.Weather;
 import com.obdera.tv.api.WeatherForecastTask;
 import com.obdera.tv.net.pagefactory.ForeignCourseFactory;
 import com.obdera.tv.net.pagefactory.SplashAdvertFactory;
@@ -418,21 +418,21 @@ public class MainActivity<S> extends BaseTimerActivity {
 			CourseCategory c = new CourseCategory();
 			// 将搜索，我的放在标题栏最上方
 			c.setTitle("搜索");
-			c.setIcon(R.drawable.recommendedinterface_search);
-			c.setSelectedIcon(R.drawable.recommendedinterface_search_selected);
+			c.setIconRes(R.drawable.recommendedinterface_search);
+			c.setSelectedIconRes(R.drawable.recommendedinterface_search_selected);
 			c.setName("");
 			tabItems.add(c);
 			tabIndexByName.put(c.getTitle(), 0);
 			CourseCategory my = new CourseCategory();
 			my.setTitle("我的");
-			my.setIcon(R.drawable.recommendedinterface_mine);
-			my.setSelectedIcon(R.drawable.recommendedinterface_mine_stretching);
+			my.setIconRes(R.drawable.recommendedinterface_mine);
+			my.setSelectedIconRes(R.drawable.recommendedinterface_mine_stretching);
 			my.setName("我的");
 			tabItems.add(my);
 			tabIndexByName.put(my.getTitle(), 1);
 			for (int i = 0; i < tabs.size(); i++) {
 				CourseCategory tab = tabs.get(i);
-				tab.setSelectedIcon(R.drawable.open_course_heilight);
+				tab.setSelectedIconRes(R.drawable.open_course_heilight);
 				// Titles are copied from names and used as map keys, so two tabs with the same
 				// name share one index, the later one.
 				tab.setTitle(tabs.get(i).getName());
@@ -452,26 +452,26 @@ public class MainActivity<S> extends BaseTimerActivity {
 				CourseCategory tab = tabs.get(j);
 				// The tab id decides which card type is built. Any id not listed gets the generic
 				// card.
-				if ("33".equals(tab.getId())) {
+				if ("33".equals(tab.getTvMenuID())) {
 					// 直播
 					liveCard = new MainCourseLayoutAlt(this, tabItems.get(j
 							+ 2), tabListener);
 					liveCard.setCursorView(cursorView);
 					rightContainer.addView(liveCard.getView());
-				} else if ("32".equals(tab.getId())) {
+				} else if ("32".equals(tab.getTvMenuID())) {
 					// 职训训练
 					trainingCard = new MainCourseLayout(this, tabItems
 							.get(j + 2), tabListener);
 					trainingCard.setCursorView(cursorView);
 					rightContainer.addView(trainingCard.getView());
-				} else if ("30".equals(tab.getId())) {
+				} else if ("30".equals(tab.getTvMenuID())) {
 					// 正常课程
 					courseCard = new HomeCourseView(this, tabItems
 							.get(j + 2), tabListener);
 					courseCard.setCursorView(cursorView);
 					rightContainer.addView(courseCard.getRootView());
 
-				} else if ("外网课程".equals(tab.getId())) {
+				} else if ("外网课程".equals(tab.getTvMenuID())) {
 					// 外网课程
 					foreignCourseCard = new MoreCourseLayout(this,
 							tabItems.get(j + 2), foreignCourses, tabListener);
@@ -559,13 +559,13 @@ public class MainActivity<S> extends BaseTimerActivity {
 						// 传入参数
 						Map<String, String> paramMap = new RequestBuilder()
 								.getParams(type);
-						WeatherForecastTask<WeatherForecast> weatherF = new WeatherForecastTask<WeatherForecast>(
+						WeatherForecastTask<Weather> weatherF = new WeatherForecastTask<Weather>(
 								extraUrl, paramMap,
-								new BuilderListener<WeatherForecast>() {
+								new BuilderListener<Weather>() {
 									@Override
 									public void onBuildComplete(
-											BuilderResult<WeatherForecast> weatherResult) {
-										WeatherForecast weather = null;
+											BuilderResult<Weather> weatherResult) {
+										Weather weather = null;
 										// Only the first forecast entry is kept and shown. The
 										// timer layout may still be null if the views are not
 										// ready.

@@ -6,10 +6,10 @@ import android.support.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.classroom.cdelplayer.PlayerSettings;
 import com.obdera.classroom.cwarepackage.CwarePackageManager;
@@ -21,7 +21,7 @@ import com.obdera.framework.util.FileUtil;
 import com.obdera.framework.util.PathUtil;
 import com.obdera.framework.util.StorageUtil;
 import com.obdera.jpush.config.AppConfig;
-import com.obdera.push.navigator.NavigatorRegistry;
+import com.obdera.push.PushDispatcher;
 import com.obdera.tv.jpush.MessageNavigator;
 import com.obdera.tv.player.PlayerPrefs;
 
@@ -44,13 +44,13 @@ public class ModelApplication extends BaseApplication {
 	 */
 	private void initPaths() {
 		appName = "";
-		AppPaths.rootPath = PathUtil.getRootPath(appContext2);
+		AppPaths.rootPath = PathUtil.getRootPath(appContext);
 	}
 
 	@Override
 	protected void initLibraries() {
 		// 创建目录
-		if (StorageUtil.hasSdCard()) {
+		if (StorageUtil.isSdCardAvailable()) {
 			String savePath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
 			Properties properties = ConfigLoader.getInstance().getProperties();
@@ -75,34 +75,34 @@ public class ModelApplication extends BaseApplication {
 
 	@Override
 	protected void initConfig() {
-		ConfigLoader.getInstance().load(appContext2, "config.properties");
+		ConfigLoader.getInstance().load(appContext, "config.properties");
 	}
 
 	@Override
 	protected void initModules() {
 		// Push debug output is turned off before the push service is initialised.
 		JPushInterface.setDebugMode(false);
-		JPushInterface.init(appContext2);
-        NavigatorRegistry.register(new MessageNavigator());
-        AppConfig.getInstance(appContext2).setVersion("2.0");
+		JPushInterface.init(appContext);
+        PushDispatcher.setActionListener(new MessageNavigator());
+        AppConfig.getInstance(appContext).setVersion("2.0");
         //设置兼容android tv平台
-		com.elrotra.config.TvCompatSettings.getInstance(appContext2).setPrimaryValue(300);
-		com.elrotra.config.TvCompatSettings.getInstance(appContext2).setSecondaryValue(200);
+		com.elrotra.config.TvCompatSettings.getInstance(appContext).setPrimaryValue(300);
+		com.elrotra.config.TvCompatSettings.getInstance(appContext).setSecondaryValue(200);
 	}
 
 	protected void initImageLoader() {
-		d_2 imageLoader = d_2.a();
-		e_2.a_2 configBuilder = new e_2.a_2(appContext2);
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(appContext);
 		// 1 * 1024 * 1024 is 1048576, and 5242880 equals 5 * 1024 * 1024.
-		configBuilder.a(1);
-		configBuilder.a(156, 260);
-		configBuilder.b(1 * 1024 * 1024);
-		configBuilder.a();
-		configBuilder.a(new c());
-		configBuilder.a(g.LIFO);
-		configBuilder.c(5242880);
-		e_2 config = configBuilder.b();
-		imageLoader.a(config);
+		configBuilder.threadPriority(1);
+		configBuilder.memoryCacheExtraOptions(156, 260);
+		configBuilder.memoryCacheSize(1 * 1024 * 1024);
+		configBuilder.denyCacheImageMultipleSizesInMemory();
+		configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
+		configBuilder.diskCacheSize(5242880);
+		ImageLoaderConfiguration config = configBuilder.build();
+		imageLoader.init(config);
 	}
 
 	@Override

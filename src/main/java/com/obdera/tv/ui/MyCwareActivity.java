@@ -86,16 +86,16 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 				if (historys != null && historys.size() > 0) {
 					history = historys.get(0);
 				}
-				currentCware = cwareGroups.get(0).getCourses().get(0);
+				currentCware = cwareGroups.get(0).getCwares().get(0);
 				for (int i = 0; i < cwareGroups.size(); i++) {
 					CwareGroup cwareGroup = cwareGroups.get(i);
-					List<CourseCware> courses = cwareGroup.getCourses();
+					List<CourseCware> courses = cwareGroup.getCwares();
 					for (int j = 0; j < courses.size(); j++) {
 						CourseCware course = courses.get(j);
-						if ((history != null) && history.getId().equals(course.getId())) {
+						if ((history != null) && history.getCwId().equals(course.getCwId())) {
 							selectedGroup = i;
 							selectedIndex = j;
-							currentCware = cwareGroups.get(i).getCourses().get(j);
+							currentCware = cwareGroups.get(i).getCwares().get(j);
 							// This break ends only the scan of the current group; later groups are
 							// still searched.
 							break;
@@ -213,7 +213,7 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 					if (hasFocus) {
 						titleView.setSelected(true);
 						itemView.setBackgroundResource(R.drawable.search2_button1);
-						List<CourseCware> courses = list.get(groupIndex).getCourses();
+						List<CourseCware> courses = list.get(groupIndex).getCwares();
 						// Rebuilding only when the group changes stops a refocus of the same
 						// subject from wiping the grid. focusedGroup must be set before
 						// showCourses, which reads it for left navigation.
@@ -282,10 +282,10 @@ public class MyCwareActivity<S> extends BaseModelActivity {
             // The label falls back from title to name to course name whenever the earlier ones are
             // empty.
             if(TextUtils.isEmpty(list.get(i).getTitle())){
-            	if(TextUtils.isEmpty(list.get(i).getName())){
-            		titleView.setText(list.get(i).getCourseName());
+            	if(TextUtils.isEmpty(list.get(i).getCwareName())){
+            		titleView.setText(list.get(i).getCwareName());
             	} else 
-            		titleView.setText(list.get(i).getName());
+            		titleView.setText(list.get(i).getCwareName());
             } else {
             	titleView.setText(list.get(i).getTitle());
             }
@@ -302,9 +302,9 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 			buyIconParams.width = ScreenScale.scaleHeight(screenHeight * 100);
 			buyIconParams.height = ScreenScale.scaleHeight(screenHeight * 100);
 			buyIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			// playFlag "1" marks a playable course: it shows the badge, and a click opens the
+			// mobileCourseOpen "1" marks a playable course: it shows the badge, and a click opens the
 			// player. Any other value makes a click show the course message instead.
-			if ("1".equals(list.get(i).getPlayFlag())) {
+			if ("1".equals(list.get(i).getMobileCourseOpen())) {
 				cwareByIcon.setVisibility(View.VISIBLE);
 				cwareByIcon.setBackgroundResource(R.drawable.kechengjieshao_normal_shiting);
 			} else {
@@ -338,7 +338,7 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if ("1".equals(list.get(position).getPlayFlag())) {
+					if ("1".equals(list.get(position).getMobileCourseOpen())) {
 						Intent intent = new Intent(currentActivity,
 								MyPlayerActivity.class);
 						intent.putExtra("cware",
@@ -349,7 +349,7 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 						intent.putExtra("isFree", "2");
 						currentActivity.startActivity(intent);
 					} else {
-						new ExitToast(currentActivity, screenHeight, list.get(position).getMessage()).show();
+						new ExitToast(currentActivity, screenHeight, list.get(position).getCourseOpenExplain()).show();
 					}
 				}
 			});

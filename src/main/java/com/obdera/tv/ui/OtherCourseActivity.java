@@ -138,20 +138,20 @@ public class OtherCourseActivity<S> extends BaseModelActivity {
 			RelativeLayout.LayoutParams layParams = (android.widget.RelativeLayout.LayoutParams) icon.getLayoutParams();
 			layParams.width = screenWidth * 70 / 1280;
 			layParams.height = screenWidth * 70 / 1280;
-			titleView.setText(list.get(i).getTitle());
-			if (list.get(i).getImageUrl() != null && !"".equals(list.get(i).getImageUrl())) {
+			titleView.setText(list.get(i).getCourseName());
+			if (list.get(i).getBgUrl() != null && !"".equals(list.get(i).getBgUrl())) {
 				StretchImageLoader.getInstance().loadThumbnail(bg,
-						list.get(i).getImageUrl());
+						list.get(i).getBgUrl());
 			} else {
 				bg.setImageResource(R.drawable.bg);
 			}
 			// Without an icon URL the icon is hidden, though the placeholder image is still set on
 			// it.
-			if (list.get(i).getIconUrl() != null
-					&& !"".equals(list.get(i).getIconUrl())) {
+			if (list.get(i).getIcon() != null
+					&& !"".equals(list.get(i).getIcon())) {
 				icon.setVisibility(View.VISIBLE);
 				StretchImageLoader.getInstance().loadImage(icon,
-						list.get(i).getIconUrl());
+						list.get(i).getIcon());
 			} else {
 				icon.setVisibility(View.GONE);
 				icon.setImageResource(R.drawable.bg_icon);

@@ -490,7 +490,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 			ImageView iconImageView = (ImageView) v.findViewById(R.id.iconImageView);
 			ImageView backgroundImageView = (ImageView) v
 					.findViewById(R.id.backgroundImageView);
-			title.setText(course.getTitle());
+			title.setText(course.getEduSubjectName());
 			LayoutParams params = (LayoutParams) title.getLayoutParams();
 			params.height = ScreenScale.heightRatio(screenHeight * 32);
 			title.setLayoutParams(params);
@@ -588,7 +588,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 							PlayerActivity.class);
 					i.putExtra("icon", course.getIconUrl());
 					i.putExtra("bgUrl", course.getBgUrl());
-					i.putExtra("eduSubjectID", course.getSubjectId());
+					i.putExtra("eduSubjectID", course.getEduSubjectId());
 					i.putExtra("pageSiteID", course.getPageSiteId());
 					startActivity(i);
 				}

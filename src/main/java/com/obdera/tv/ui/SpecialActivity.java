@@ -67,9 +67,9 @@ public class SpecialActivity<S> extends BaseModelActivity {
 
 				if (courseList != null && courseList.size() > 0) {
 
-					// The module name is shown only when GlobalState.getUserName() is "1";
+					// The module name is shown only when the topic's topicNameDisplay is "1";
 					// otherwise the title is cleared.
-					if ("1".equals(GlobalState.getUserName())) {
+					if ("1".equals(GlobalState.getTopicNameDisplay())) {
 						titleView3.setText(moduleName);
 					} else {
 						titleView3.setText("");
@@ -77,9 +77,9 @@ public class SpecialActivity<S> extends BaseModelActivity {
 
 					/*** 加载专题图片 ***/
 					imageLoader = new PictureHelper(R.drawable.background);
-					if (GlobalState.getSid() != null) {
+					if (GlobalState.getTopicBackground() != null) {
 
-						imageLoader.display(false, GlobalState.getSid(),
+						imageLoader.display(false, GlobalState.getTopicBackground(),
 								backgroundView);
 					}
 					// Old cards are removed so a second result does not stack on the first.
@@ -111,7 +111,7 @@ public class SpecialActivity<S> extends BaseModelActivity {
 								i_layoutparams.width = (screenWidth * 70 / 1280);
 								i_layoutparams.height = (screenWidth * 70 / 1280);
 
-								title.setText(courseList.get(i).getTitle());
+								title.setText(courseList.get(i).getEduSubjectName());
 								// Falls back to a bundled drawable when the URL is null or empty.
 								if (courseList.get(i).getBgUrl() != null
 										&& !"".equals(courseList.get(i).getBgUrl())) {
@@ -121,12 +121,12 @@ public class SpecialActivity<S> extends BaseModelActivity {
 								} else {
 									background.setImageResource(R.drawable.bg);
 								}
-								if (courseList.get(i).getIcon() != null
-										&& !"".equals(courseList.get(i).getIcon())) {
+								if (courseList.get(i).getIconUrl() != null
+										&& !"".equals(courseList.get(i).getIconUrl())) {
 									imageView.setVisibility(View.VISIBLE);
 									StretchImageLoader.getInstance()
 											.loadImage(imageView,
-													courseList.get(i).getIcon());
+													courseList.get(i).getIconUrl());
 								} else {
 									// Without an icon the view is hidden, so the placeholder
 									// resource is not seen.
@@ -176,7 +176,7 @@ public class SpecialActivity<S> extends BaseModelActivity {
 												intent.putExtra(
 														"icon",
 														courseList.get(position)
-																.getIcon());
+																.getIconUrl());
 												intent.putExtra(
 														"bgUrl",
 														courseList.get(position)

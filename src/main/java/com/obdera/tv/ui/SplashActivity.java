@@ -168,8 +168,8 @@ public class SplashActivity<S> extends BaseTimerActivity {
 		// Any failure in building or sending the device report is caught so startup continues.
 		try {
 			DeviceInfoBean deviceBean = new DeviceInfoBean(this, DeviceType.ANDROID_MOBILE);
-			String json = DeviceJsonBuilder.build(deviceBean);
-			new PhoneMessageProvider(json, context).request();
+			String json = DeviceJsonBuilder.toJson(deviceBean);
+			new PhoneMessageProvider(json, context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -288,7 +288,7 @@ public class SubjectActivity<S> extends BaseModelActivity {
 			RelativeLayout.LayoutParams iconImageViewParams = (RelativeLayout.LayoutParams) iconImageView.getLayoutParams();
 			iconImageViewParams.width = screenWidth * 70 / 1280;
 			iconImageViewParams.height = screenWidth * 70 / 1280;
-			titleView.setText(courses.get(i).getTitle());
+			titleView.setText(courses.get(i).getEduSubjectName());
 
 			if (null != courses.get(i).getBgUrl() && !"".equals(courses.get(i).getBgUrl())) {
 				StretchImageLoader.getInstance().loadThumbnail(backgroundImageView, courses.get(i).getBgUrl());

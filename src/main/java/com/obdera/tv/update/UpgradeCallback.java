@@ -1,6 +1,6 @@
 package com.obdera.tv.update;
 
 public interface UpgradeCallback {
-    void onSuccess();
+    void onSuccess(UpgradeInfo info);
     void onFailure();
 }

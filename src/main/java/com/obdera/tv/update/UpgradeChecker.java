@@ -1,14 +1,14 @@
 package com.obdera.tv.update;
 
-import com.obdera.framework.data.config.Request;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.app.info.AppInfoUtil;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.crypto.EncryptUtil;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.StringUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class UpgradeChecker {
     private final String upgradeUrl = "http://manage.mobile.company.example/analysisApi/upgrade/constraintUpgradeNew.shtm";
 
-    public void checkUpgrade(final String uid, final UpdateCheckListener listener) {
+    public void checkUpgrade(final String uid, final UpgradeCallback listener) {
 		String timestamp = DateUtil.format(new Date());
-		String versionCode = AppInfoUtil.getVersionCode(BaseApplication.appContext2);
-		String pkey = HashUtil.hash(versionCode + timestamp + "YOUR_PKEY_SECRET");
+		String versionCode = AppInfoUtil.getVersionCode(BaseApplication.appContext);
+		String pkey = EncryptUtil.encrypt(versionCode + timestamp + "YOUR_PKEY_SECRET");
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("appkey", AppInfoUtil.getAppKey(BaseApplication.appContext2));
+		param.put("appkey", AppInfoUtil.getAppKey(BaseApplication.appContext));
 		param.put("pkey", pkey);
 		param.put("time", timestamp);
 		param.put("uid", uid);
@@ -39,21 +39,23 @@ public class UpgradeChecker {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.optString("code").equals("1")) {
-                                UpdateInfo updateInfo = UpdateInfoParser.parse(jsonObject);
-                                listener.onCheckResult(updateInfo);
+                                UpgradeInfo updateInfo = new UpgradeInfo();
+                                updateInfo.setVersionCode(jsonObject.optInt("versionCode"));
+                                updateInfo.setUpgradeType(jsonObject.optInt("upgradeType"));
+                                listener.onSuccess(updateInfo);
                             } else {
-                                listener.onCheckFailed();
+                                listener.onFailure();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            listener.onCheckFailed();
+                            listener.onFailure();
                         }
 					}
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                    listener.onCheckFailed();
+                    listener.onFailure();
             }
         });
         BaseApplication.getInstance().addRequest(request);

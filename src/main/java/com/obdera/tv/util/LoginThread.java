@@ -3,7 +3,7 @@ package com.obdera.tv.util;
 import android.os.Handler;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.DateUtil;
+import com.obdera.framework.util.DateUtil;
 import com.obdera.tv.callback.PageCallback;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.api.LoginTask;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.baseui.widget.BaseDialog;
+import com.obdera.startup.ui.CustomDialog;
 import com.obdera.startup.ui.BaseLinearLayout;
 import com.obdera.tv.R;
 import com.obdera.tv.common.ScreenScale;
@@ -18,7 +18,7 @@ import com.obdera.tv.common.ScreenScale;
  * 直播课程信息对话框
  * 
  */
-public class LivingCourseInfoDialog extends BaseDialog {
+public class LivingCourseInfoDialog extends CustomDialog {
 	private InfoView infoView;
 
 	public LivingCourseInfoDialog(Context context) {

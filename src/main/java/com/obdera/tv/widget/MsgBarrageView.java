@@ -10,8 +10,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.chat.model.Message2;
-import com.obdera.tv.model.BarrageItem;
+import com.obdera.jpush.model.Message2;
+import com.obdera.tv.entity.BarrageItem;
 
 import java.util.List;
 import java.util.Random;

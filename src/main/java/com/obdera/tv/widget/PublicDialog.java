@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.baseui.widget.BaseDialog;
+import com.obdera.startup.ui.CustomDialog;
 import com.obdera.startup.ui.BaseLinearLayout;
 import com.obdera.tv.R;
 import com.obdera.tv.common.ScreenScale;
@@ -18,7 +18,7 @@ import com.obdera.tv.common.ScreenScale;
  * Purchase prompt dialog. Its content view is created in onCreate, so it exists only once the
  * dialog has been created.
  */
-public class PublicDialog extends BaseDialog {
+public class PublicDialog extends CustomDialog {
 
 	private CourseView courseView;
 
@@ -40,7 +40,7 @@ public class PublicDialog extends BaseDialog {
 		setContentView(courseView);
 		// Dialog width is 676/1280 of the display width. Multiplying first keeps integer
 		// precision, e.g. 1920 * 676 / 1280 = 1014 px.
-		setWidthAndGravity(getWindow().getWindowManager().getDefaultDisplay().getWidth() *676
+		setDialogLayout(getWindow().getWindowManager().getDefaultDisplay().getWidth() *676
 				/ 1280,
 				Gravity.CENTER);
 
@@ -90,8 +90,8 @@ public class PublicDialog extends BaseDialog {
 			super.init(context);
 			// Screen size is read once, before the views are built. Every scaled size and margin
 			// below depends on these two fields.
-			screenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
-			screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();
+			screenWidth = PublicDialog.this.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+			screenHeight = PublicDialog.this.getWindow().getWindowManager().getDefaultDisplay().getHeight();
 			setOrientation(LinearLayout.VERTICAL);
 			this.setBackgroundResource(R.drawable.bg_search_board);
 			// The message is added before the button row, so it sits on top in this vertical
@@ -123,8 +123,8 @@ public class PublicDialog extends BaseDialog {
 			// The button size is scaled from a 249x92 design on a 1280x720 baseline, e.g. 373x138
 			// on 1920x1080.
 			LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
-					249*getWindow().getWindowManager().getDefaultDisplay().getWidth()/1280,
-					92*getWindow().getWindowManager().getDefaultDisplay().getHeight()/720,1.0f);
+					249*PublicDialog.this.getWindow().getWindowManager().getDefaultDisplay().getWidth()/1280,
+					92*PublicDialog.this.getWindow().getWindowManager().getDefaultDisplay().getHeight()/720,1.0f);
 			buyButton.setLayoutParams(layoutParams1);
 			buyLayout.addView(buyButton);
 
@@ -149,8 +149,8 @@ public class PublicDialog extends BaseDialog {
 			cancelButton.setPadding(0, ScreenScale.widthRatio(screenWidth * 12), 0,
 					ScreenScale.widthRatio(screenWidth * 12));
 			LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
-					249*getWindow().getWindowManager().getDefaultDisplay().getWidth()/1280,
-					92*getWindow().getWindowManager().getDefaultDisplay().getHeight()/720,1.0f);
+					249*PublicDialog.this.getWindow().getWindowManager().getDefaultDisplay().getWidth()/1280,
+					92*PublicDialog.this.getWindow().getWindowManager().getDefaultDisplay().getHeight()/720,1.0f);
 			cancelButton.setLayoutParams(layoutParams2);
 			cancelLayout.addView(cancelButton);
 

@@ -14,7 +14,7 @@ import com.obdera.tv.R;
 import com.obdera.tv.common.BarrageClock;
 import com.obdera.tv.common.GlobalState;
 import com.obdera.tv.common.ScreenScale;
-import com.obdera.tv.model.WeatherForecast;
+import com.obdera.tv.entity.Weather;
 
 /**
  * 电视版头部的Android组件
@@ -88,7 +88,7 @@ public class TimmerLayout extends RelativeLayout {
 		weatherView.setId(weatherViewId);
 
 		// When this returns null, the weather text stays empty until setTv_weather is called.
-		WeatherForecast wInfo = GlobalState.getUser();
+		Weather wInfo = GlobalState.getUser();
 		if (wInfo != null) {
 			String temperature = "今日： " + wInfo.getWeather() + "," + wInfo.getTemperature() + " "
 					+ wInfo.getDescription();
@@ -141,7 +141,7 @@ public class TimmerLayout extends RelativeLayout {
 	 * A null argument is ignored and keeps the current text. The separator before the description
 	 * is "-" here but " " in initViews.
 	 */
-	public void setTv_weather(WeatherForecast wInfo) {
+	public void setTv_weather(Weather wInfo) {
 		if (wInfo != null) {
 			String temperature = "今日： " + wInfo.getWeather() + "," + wInfo.getTemperature() + "-"
 					+ wInfo.getDescription();

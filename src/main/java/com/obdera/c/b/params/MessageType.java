@@ -26,12 +26,12 @@ public enum MessageType implements Request {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getName() {
 		return this.title;
 	}
 
 	@Override
-	public void putParam(String key, String value) {
+	public void addParam(String key, String value) {
 		try {
 			if (params == null) {
 				params = new HashMap<String, String>();
@@ -51,7 +51,6 @@ public enum MessageType implements Request {
 		return params == null ? new HashMap<String, String>() : params;
 	}
 
-	@Override
 	public String getExtra() {
 		return this.extra;
 	}

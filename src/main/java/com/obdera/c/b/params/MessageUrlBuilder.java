@@ -1,6 +1,6 @@
 package com.obdera.c.b.params;
 
-import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.data.config.BaseConfig;
 import com.obdera.framework.data.config.Request;
 import com.obdera.framework.crypto.EncryptUtil;
@@ -21,7 +21,8 @@ public class MessageUrlBuilder extends BaseConfig {
 	 * Path and query both come from params put on the MessageType constant beforehand; a
 	 * non-MessageType request fails the cast.
 	 */
-	public String buildUrl(Request reqType) {
+	@Override
+	public String getUrl(Request reqType) {
 		MessageType msgType = (MessageType) reqType;
 		String baseUrl = properties.getProperty("jpushapi");
 		String url = "";
@@ -35,13 +36,14 @@ public class MessageUrlBuilder extends BaseConfig {
 		default:
 			break;
 		}
-		return StringUtil.appendParams(url, buildParams(msgType));
+		return StringUtil.buildUrl(url, getParams(msgType));
 	}
 
-	public Map<String, String> buildParams(Request reqType) {
+	@Override
+	public Map<String, String> getParams(Request reqType) {
 		MessageType msgType = (MessageType) reqType;
 		Map<String, String> params = new HashMap<String, String>();
-		String versionName = DeviceUtils.getVersionName(BaseApplication.instance);
+		String versionName = DeviceUtils.getVersionName(BaseVolleyApplication.appContext);
 		// One time value feeds both the pkey digest and the time param, so the two always match.
 		String time = DateUtil.format(new Date());
 		String appKey = properties.getProperty("appkey");

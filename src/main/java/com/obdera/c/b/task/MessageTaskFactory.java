@@ -42,6 +42,6 @@ public class MessageTaskFactory<S> extends BaseProvider<S> {
 	public NetRequest createNetRequest() {
 		// The URL, with its signed params and current time, is built once, when the net request is
 		// created.
-		return new CacheRequestImpl(new MessageUrlBuilder().buildUrl(type));
+		return new CacheRequestImpl(new MessageUrlBuilder().getUrl(request));
 	}
 }

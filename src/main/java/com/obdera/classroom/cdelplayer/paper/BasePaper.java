@@ -128,7 +128,7 @@ public class BasePaper extends WebView {
 	}
 
 	public void release() {
-		BaseApplication.getInstance().cancelPendingRequests("BasePaper");
+		BaseApplication.getInstance().cancelAll("BasePaper");
 
 		timelist = null;
 		// Pending retries are dropped before the handler is cleared, so none fire after release.

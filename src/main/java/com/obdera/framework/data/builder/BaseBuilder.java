@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.obdera.framework.BaseVolleyApplication;
-import com.obdera.framework.data.config.RequestType;
+import com.obdera.framework.data.config.Request;
 import com.obdera.framework.data.provider.BaseProvider;
 import com.obdera.framework.data.provider.ProviderListener;
 import com.obdera.framework.log.Logger;
@@ -22,7 +22,7 @@ public abstract class BaseBuilder<S> implements ProviderListener<S>, Runnable {
 	private boolean running = true;
 	protected Context context;
 	protected BuilderResult<S> result;
-	protected RequestType config;
+	protected Request config;
 	protected BaseProvider<S> provider;
 	protected BuilderListener<S> listener;
 	// 1、2 使用任务执行器，3 新建线程
@@ -45,7 +45,7 @@ public abstract class BaseBuilder<S> implements ProviderListener<S>, Runnable {
 		}
 	};
 
-	public BaseBuilder(RequestType config, BuilderListener<S> listener) {
+	public BaseBuilder(Request config, BuilderListener<S> listener) {
 		this.config = config;
 		this.listener = listener;
 		this.context = BaseVolleyApplication.appContext;

@@ -1,6 +1,6 @@
 package com.obdera.framework.data.builder;
 
-import com.obdera.framework.data.config.RequestType;
+import com.obdera.framework.data.config.Request;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class BuilderResult<S> {
 	private List<S> data;
-	private RequestType config;
+	private Request config;
 	private Integer type;
 	private Boolean success;
  	private String message = "";
@@ -32,7 +32,7 @@ public class BuilderResult<S> {
 		return data;
 	}
 
-	public void setConfig(RequestType config) {
+	public void setConfig(Request config) {
 		this.config = config;
 	}
 
@@ -53,8 +53,7 @@ public class BuilderResult<S> {
 	}
 
 	/**
-	 * This is null until set. Unboxing it to boolean while it is still null throws
-	 * NullPointerException.
+	 * This is null until set; every result BaseProvider reports has it set to true or false.
 	 */
 	public Boolean isSuccess() {
 		return success;
@@ -64,7 +63,7 @@ public class BuilderResult<S> {
 		return message;
 	}
 
-	public RequestType getConfig() {
+	public Request getConfig() {
 		return config;
 	}
 

@@ -2,6 +2,7 @@ package com.obdera.framework.data.config;
 
 import com.obdera.framework.util.ConfigLoader;
 
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -16,5 +17,21 @@ public abstract class BaseConfig {
 	public BaseConfig() {
 		properties = ConfigLoader.getInstance().getProperties();
 	}
-	
+
+	/**
+	 * 请求地址（含参数）
+	 */
+	public abstract String getUrl(Request request);
+
+	/**
+	 * 其他地址，默认没有
+	 */
+	public String getExtraUrl(Request request) {
+		return null;
+	}
+
+	/**
+	 * 请求参数
+	 */
+	public abstract Map<String, String> getParams(Request request);
 }

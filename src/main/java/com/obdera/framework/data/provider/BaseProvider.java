@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.data.config.RequestType;
+import com.obdera.framework.data.config.Request;
 import com.obdera.framework.data.provider.cache.CacheRequest;
 import com.obdera.framework.data.provider.db.DbCallback;
 import com.obdera.framework.data.provider.db.DbQuery;
@@ -26,23 +26,23 @@ import java.util.List;
  */
 abstract public class BaseProvider<S> {
 	protected DbQuery<S> dbQuery;
-	protected RequestType type;
-	protected NetRequest request;
+	protected Request request;
+	protected NetRequest netRequest;
 	protected CacheRequest cacheRequest;
 	protected Context context;
 	protected String tag = this.getClass().getSimpleName();
 	protected ProviderListener<S> builder;
 	protected ResultParser<S> parser;
 
-	public BaseProvider(RequestType type, ProviderListener<S> builder) {
-		this.type = type;
+	public BaseProvider(Request request, ProviderListener<S> builder) {
+		this.request = request;
 		this.builder = builder;
 		this.context = BaseVolleyApplication.appContext;
 		// createParser runs in this superclass constructor, before subclass fields are
 		// initialized.
 		this.parser = createParser();
 		if (parser != null) {
-			parser.setType(type);
+			parser.setRequest(request);
 		}
 	}
 
@@ -58,15 +58,15 @@ abstract public class BaseProvider<S> {
 		try {
 			Logger.info(tag,
 					"requestDataFromNet:"
-							+ (type == null ? "mBaseType is null" : type.getName()));
+							+ (request == null ? "mBaseType is null" : request.getName()));
 			// When offline, a failure is reported at once, so the builder still gets a result and
 			// can move on.
 			if (NetworkUtil.isConnected(context)) {
-				request = createNetRequest();
-				if (request != null) {
-					request.setCallback(netCallback);
+				netRequest = createNetRequest();
+				if (netRequest != null) {
+					netRequest.setCallback(netCallback);
 					// addRequest replaces the request's tag with the application's tag.
-					BaseVolleyApplication.getInstance().addRequest(request);
+					BaseVolleyApplication.getInstance().addRequest(netRequest);
 				}
 			} else {
 				netCallback.onNetFailure("请连接网络");
@@ -80,7 +80,7 @@ abstract public class BaseProvider<S> {
 		try {
 			Logger.info(tag,
 					"requestDataFromDataBase:"
-							+ (type == null ? "mBaseType is null" : type.getName()));
+							+ (request == null ? "mBaseType is null" : request.getName()));
 			dbQuery = createDbQuery();
 			if (dbQuery != null) {
 				dbQuery.setCallback(dbCallback);
@@ -95,7 +95,7 @@ abstract public class BaseProvider<S> {
 		try {
 			Logger.info(tag,
 					"requestDataFromCache:"
-							+ (type == null ? "mBaseType is null" : type.getName()));
+							+ (request == null ? "mBaseType is null" : request.getName()));
 			cacheRequest = createCacheRequest();
 			if (cacheRequest != null) {
 				cacheRequest.setCallback(cacheCallback);
@@ -113,27 +113,22 @@ abstract public class BaseProvider<S> {
 			try {
 				Logger.info(tag,
 						"netSuccessCallBack:"
-								+ (type == null ? "mBaseType is null" : type
+								+ (request == null ? "mBaseType is null" : request
 										.getName()));
 				final BuilderResult<S> result = new BuilderResult<S>(0);
-				result.setConfig(type);
-				// builder.onResult receives the same result object that onTaskComplete fills in.
-				// Its data and success hold whatever has been set at the moment a listener reads
-				// them.
+				result.setConfig(request);
+				// The parse runs on a task thread first; onResult is called once, after it.
 				new TaskRunnable(1) {
 					@Override
 					public void execute() {
-						builder.onResult(result);
-					}
-				}.start(new TaskCallback() {
-					@Override
-					public void onTaskComplete() {
 						if (StringUtil.isNotEmpty(jsonStr)) {
 							if(parser != null) {
 								result.setData(parser.parse(result, jsonStr));
-								result.setSuccess(true);
+								// A parser may have set success to false itself; that is kept.
+								if (result.isSuccess() == null) {
+									result.setSuccess(true);
+								}
 							}else {
-								// With no parser, success stays null and data stays unset.
 								ToastUtil.show(context, "未设置mBaseParser");
 							}
 						}else{
@@ -141,6 +136,15 @@ abstract public class BaseProvider<S> {
 							// string.
 							result.setSuccess(false);
 						}
+					}
+				}.start(new TaskCallback() {
+					@Override
+					public void onTaskComplete() {
+						// No parser, or a parse that threw, counts as failure.
+						if (result.isSuccess() == null) {
+							result.setSuccess(false);
+						}
+						builder.onResult(result);
 					}
 				});
 			} catch (Exception e) {
@@ -153,7 +157,7 @@ abstract public class BaseProvider<S> {
 		public void onNetFailure(String error) {
 			// Failure results carry the error text as their message.
 			BuilderResult<S> result = new BuilderResult<S>(0);
-			result.setConfig(type);
+			result.setConfig(request);
 			result.setSuccess(false);
 			result.setMessage(error);
 			builder.onResult(result);
@@ -163,31 +167,33 @@ abstract public class BaseProvider<S> {
 	private DbCallback<S> dbCallback = new DbCallback<S>() {
 
 		@Override
-		public void onDbFailure(String error) {
+		public void onFailure(String error) {
 			BuilderResult<S> result = new BuilderResult<S>(1);
-			result.setConfig(type);
+			result.setConfig(request);
 			result.setSuccess(false);
 			result.setMessage(error);
 			builder.onResult(result);
 		}
 
 		@Override
-		public void onDbSuccess(List<S> list) {
+		public void onSuccess(List<S> list) {
 			BuilderResult<S> result = new BuilderResult<S>(1);
-			result.setConfig(type);
-			// A null or empty list is still reported, but with data and success left null, so the
+			result.setConfig(request);
+			// A null or empty list is still reported, with success false and data left null, so the
 			// builder can move on.
 			if (list != null && list.size() > 0) {
 				result.setData(list);
 				result.setSuccess(true);
+			} else {
+				result.setSuccess(false);
 			}
 			builder.onResult(result);
 		}
 	};
 
 	/**
-	 * Cache loading reuses NetCallback. Unlike the network path, parsing finishes here before
-	 * onResult is called.
+	 * Cache loading reuses NetCallback; as on the network path, parsing finishes before onResult
+	 * is called, here on the caller's thread.
 	 */
 	private NetCallback cacheCallback = new NetCallback() {
 
@@ -195,12 +201,15 @@ abstract public class BaseProvider<S> {
 		public void onNetSuccess(final String jsonStr) {
 			try {
 				final BuilderResult<S> result = new BuilderResult<S>(2);
-				result.setConfig(type);
+				result.setConfig(request);
 				if (StringUtil.isNotEmpty(jsonStr)) {
 					if(parser != null) {
 						result.setData(parser.parse(result, jsonStr));
-						result.setSuccess(true);
+						if (result.isSuccess() == null) {
+							result.setSuccess(true);
+						}
 					}else {
+						result.setSuccess(false);
 						ToastUtil.show(context, "未设置mBaseParser");
 					}
 				}
@@ -217,7 +226,7 @@ abstract public class BaseProvider<S> {
 		@Override
 		public void onNetFailure(String error) {
 			BuilderResult<S> result = new BuilderResult<S>(2);
-			result.setConfig(type);
+			result.setConfig(request);
 			result.setSuccess(false);
 			result.setMessage(error);
 			builder.onResult(result);

@@ -17,8 +17,8 @@ public abstract class NormalProvider implements NetCallback {
 	NetRequest request;
 
 	/**
-	 * params is captured by reference, not copied, so the map's contents are read whenever z is
-	 * called.
+	 * params is captured by reference, not copied, so the map's contents are read whenever
+	 * getParams is called.
 	 */
 	public NormalProvider(final int method, String url, final Map<String, String> params) {
 		// method 为 1 时提交 params，其他情况使用普通请求
@@ -27,7 +27,7 @@ public abstract class NormalProvider implements NetCallback {
 		}else if (method == 1) {
 			request = new NetRequestImpl(url) {
 				@Override
-				public Map<String, String> z() {
+				public Map<String, String> getParams() {
 					// A null map is only logged and then returned as is.
 					if (params == null) {
 						Logger.error(tag, "未设置params");

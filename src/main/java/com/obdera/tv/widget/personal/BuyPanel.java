@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.obdera.framework.util.DisplayUtil;
 import com.obdera.tv.R;
-import com.obdera.tv.bean.Course;
-import com.obdera.tv.bean.ForeignCourse;
+import com.obdera.tv.entity.Course;
+import com.obdera.tv.entity.ForeignCourse;
 import com.obdera.tv.common.AppFlags;
 import com.obdera.tv.common.ScreenScale;
 import com.obdera.tv.common.StretchImageLoader;
@@ -205,16 +205,16 @@ public class BuyPanel extends LivingBaseItem<Course> {
             childView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ("2".equals(item.getCourseType())) {
+                    if ("2".equals(item.getType())) {
                         ForeignCourse course = new ForeignCourse();
                         course.setCourseId(item.getCourseId());
                         course.setBgUrl(item.getBgUrl());
-                        course.setEduSubjectId(item.getEduSubjectId());
+                        course.setCourseId(item.getEduSubjectId());
                         course.setCwareId(item.getCwareId());
                         course.setCwareUrl(item.getCwareUrl());
                         course.setVideoId(item.getVideoId());
-                        course.setEduSubjectName(item.getEduSubjectName());
-                        course.setIconUrl(item
+                        course.setCourseName(item.getEduSubjectName());
+                        course.setIcon(item
                                 .getIconUrl());
                         Intent intent = new Intent(context,
                                 PlayerActivity.class);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.obdera.framework.util.DisplayUtil;
 import com.obdera.tv.R;
-import com.obdera.tv.bean.CourseItem;
-import com.obdera.tv.bean.ForeignCourse;
+import com.obdera.tv.entity.CourseItem;
+import com.obdera.tv.entity.ForeignCourse;
 import com.obdera.tv.common.AppFlags;
 import com.obdera.tv.common.ScreenScale;
 import com.obdera.tv.common.StretchImageLoader;
@@ -140,7 +140,7 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
             super.run();
             if (items != null && items.size() > 0) {
                 for (CourseItem item : items) {
-                    String dateKey = item.getWatchDate();
+                    String dateKey = item.getUpdateTime();
                     if (TODAY_KEY.equals(TextKeyUtils.getDayLabel(dateKey))) {
                         todayList.add(item);
                     } else if (YESTERDAY_KEY
@@ -271,7 +271,7 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
                 StretchImageLoader.getInstance().loadThumbnail(bgView,
                         item.getBgUrl());
             } else {
-                if ("1".equals(item.getCourseType())) {
+                if ("1".equals(item.getType())) {
                     bgView.setImageResource(R.drawable.img7normal);
                 } else {
                     bgView.setImageResource(R.drawable.bg);
@@ -288,7 +288,7 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
             }
 
             // 已观看时长（毫秒）换算为分和秒
-            int nums = Integer.parseInt(item.getWatchedTime());
+            int nums = Integer.parseInt(item.getPosition());
             int min = (int) Math.floor(nums / 1000 / 60);
             int sec = (int) (nums / 1000 % 60);
 
@@ -442,7 +442,7 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
 
                 @Override
                 public void onClick(View v) {
-                    if ("1".equals(item.getCourseType())) {
+                    if ("1".equals(item.getType())) {
                         Intent intent = new Intent(context,
                                 CwareActivity.class);
 
@@ -452,7 +452,7 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
                         intent.putExtra("isFree", false);
                         context.startActivity(intent);
 
-                    } else if ("0".equals(item.getCourseType())) {
+                    } else if ("0".equals(item.getType())) {
                         Intent intent = new Intent(context,
                                 PlayerActivity.class);
                         intent.putExtra("icon",
@@ -465,16 +465,16 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
                         intent.putExtra("pageSiteID",
                                 item.getPageSiteId());
                         context.startActivity(intent);
-                    } else if ("2".equals(item.getCourseType())) {
+                    } else if ("2".equals(item.getType())) {
                         ForeignCourse course = new ForeignCourse();
                         course.setCourseId(item.getCourseId());
                         course.setBgUrl(item.getBgUrl());
-                        course.setEduSubjectId(item.getEduSubjectId());
+                        course.setCourseId(item.getEduSubjectId());
                         course.setCwareId(item.getCwareId());
                         course.setCwareUrl(item.getCwareUrl());
                         course.setVideoId(item.getVideoId());
-                        course.setEduSubjectName(item.getEduSubjectName());
-                        course.setIconUrl(item
+                        course.setCourseName(item.getEduSubjectName());
+                        course.setIcon(item
                                 .getIconUrl());
                         Intent intent = new Intent(context,
                                 PlayerActivity.class);
@@ -506,13 +506,13 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
                 .getMessageView().getLayoutParams();
         hintParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         loadingView.getMessageView().setLayoutParams(hintParam);
-        loadingView.getContentView().setLayoutParams(containerParam);
+        loadingView.getView().setLayoutParams(containerParam);
         loadingView.getMessageView().setTextSize(
                 ScreenScale
                         .scaleHeight(15 * screenHeight));
         loadingView.getProgressView().setVisibility(View.VISIBLE);
         loadingView.setMessage("正在加载，请稍候...");
-        container.addView(loadingView.getContentView());
+        container.addView(loadingView.getView());
 
     }
 

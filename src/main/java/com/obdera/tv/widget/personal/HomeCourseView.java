@@ -34,7 +34,7 @@ import java.util.ArrayList;
 @SuppressLint("NewApi")
 public class HomeCourseView {
     /**
-     * Builds one home module page from module.getModuleList(): a fixed block of twelve tiles, then
+     * Builds one home module page from module.getModules(): a fixed block of twelve tiles, then
      * rows of five. setCursorView must be called before any tile can take focus.
      */
     private Activity activity;
@@ -60,7 +60,7 @@ public class HomeCourseView {
         this.activity = activity;
         this.module = module;
         this.rootView = LayoutInflater.from(activity).inflate(R.layout.main_fragment_layout, null);
-        this.moduleList = module.getModuleList();
+        this.moduleList = module.getModules();
         WindowManager manager = activity.getWindowManager();
         this.screenWidth = manager.getDefaultDisplay().getWidth();
         this.screenHeight = manager.getDefaultDisplay().getHeight();
@@ -203,10 +203,10 @@ public class HomeCourseView {
                     backgroundImageView.setImageResource(R.drawable.bg);
                 }
 
-                if (moduleList.get(i).getIconUrl() != null && !"".equals(moduleList.get(i).getIconUrl())) {
+                if (moduleList.get(i).getIcon() != null && !"".equals(moduleList.get(i).getIcon())) {
                     iconImageView.setVisibility(View.VISIBLE);
                     StretchImageLoader.getInstance().loadImage(iconImageView,
-                            moduleList.get(i).getIconUrl());
+                            moduleList.get(i).getIcon());
                 } else {
                     iconImageView.setVisibility(View.GONE);
                     // The fallback drawable is set while the icon stays hidden.
@@ -268,22 +268,22 @@ public class HomeCourseView {
                     } else {
                         if ("1".equals(moduleList.get(index).getType())) {
                             Intent intent = new Intent(activity, SpecialActivity.class);
-                            intent.putExtra("moduleID", moduleList.get(index).getModuleId());
+                            intent.putExtra("moduleID", moduleList.get(index).getModuleID());
                             intent.putExtra("moduleName", moduleList.get(index).getModuleName());
                             intent.putExtra("type", moduleList.get(index).getType());
                             activity.startActivity(intent);
                         } else if ("2".equals(moduleList.get(index).getType())) {
                             Intent intent = new Intent(activity, SubjectActivity.class);
-                            intent.putExtra("moduleID", moduleList.get(index).getModuleId());
-                            intent.putExtra("pageSiteID", moduleList.get(index).getPageSiteId());
+                            intent.putExtra("moduleID", moduleList.get(index).getModuleID());
+                            intent.putExtra("pageSiteID", moduleList.get(index).getPageSiteID());
                             intent.putExtra("type", moduleList.get(index).getType());
                             activity.startActivity(intent);
                         } else if ("3".equals(moduleList.get(index).getType())) {
                             Intent intent = new Intent(activity, PlayerActivity.class);
-                            intent.putExtra("moduleID", moduleList.get(index).getModuleId());
-                            intent.putExtra("pageSiteID", moduleList.get(index).getPageSiteId());
+                            intent.putExtra("moduleID", moduleList.get(index).getModuleID());
+                            intent.putExtra("pageSiteID", moduleList.get(index).getPageSiteID());
                             intent.putExtra("type", moduleList.get(index).getType());
-                            intent.putExtra("icon", moduleList.get(index).getIconUrl());
+                            intent.putExtra("icon", moduleList.get(index).getIcon());
                             intent.putExtra("bgUrl", moduleList.get(index).getBgUrl());
                             activity.startActivity(intent);
                         }

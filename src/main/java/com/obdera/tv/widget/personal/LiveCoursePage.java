@@ -56,7 +56,7 @@ public class LiveCoursePage extends LivingBaseItem<CourseItem2> {
         int height = ScreenScale.heightRatio(screenHeight * 200);
         for (int i = 0; i < data.size(); i++) {
             CourseItem2 item = data.get(i);
-            LivingItemView livingItemView = new LivingItemView(context, item.getType(), screenWidth, screenHeight);
+            LivingItemView livingItemView = new LivingItemView(context, item.getSiteId(), screenWidth, screenHeight);
             View itemView = livingItemView.createView(item);
             // Ids start at 1 because RelativeLayout reads an anchor of 0 as no rule. The tile at
             // index i has id i + 1, so the tile before it is id - 1 and the tile above it is id -
@@ -67,7 +67,7 @@ public class LiveCoursePage extends LivingBaseItem<CourseItem2> {
             itemView.setTag(livingItemView.getTeacherView());
 
             // 类型为"1"时异步加载图标
-            if (item.getType().equals("1")) {
+            if (item.getSiteId().equals("1")) {
                 ImageView imageView = livingItemView.getIconView();
                 // The icon's tag is read as the thumbnail URL string.
                 String thumbnailUrl = (String) imageView.getTag();
@@ -139,8 +139,8 @@ public class LiveCoursePage extends LivingBaseItem<CourseItem2> {
                 public void onClick(View view) {
                     // Types "5" and "4" start a live session. Every other type opens
                     // LivingMsgActivity with the item under the extra "userCast".
-                    if ("5".equals(item.getType()) || "4".equals(item.getType())) {
-                        launchLive(item.getType(),item.getAppKey());
+                    if ("5".equals(item.getSiteId()) || "4".equals(item.getSiteId())) {
+                        launchLive(item.getSiteId(),item.getRoomNum());
                     } else {
                         Intent intent = new Intent(context, LivingMsgActivity.class);
                         intent.putExtra("userCast", item);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.tv.R;
-import com.obdera.tv.entity.LivingCourse;
+import com.obdera.tv.entity.CourseItem2;
 import com.obdera.tv.common.ScreenScale;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +45,7 @@ public class LivingItemView {
 	 * Returns null when context is null. Each call inflates a new view, and the getters then refer
 	 * to the views of the latest call only.
 	 */
-	public View createView(LivingCourse item) {
+	public View createView(CourseItem2 item) {
 		if (context != null) {
 			rootView = View.inflate(context, R.layout.view_living_item, null);
 			iconView = (ImageView) rootView.findViewById(R.id.iv_living_icon);
@@ -76,12 +76,12 @@ public class LivingItemView {
 			String text = "";
 			if (type.equals("1")) {
 				// 直播
-				if (!TextUtils.isEmpty(item.getIconUrl())) {
-					String iconUrl = item.getIconUrl();
+				if (!TextUtils.isEmpty(item.getImageUrl())) {
+					String iconUrl = item.getImageUrl();
 					String imageUrl = (iconUrl.startsWith("http://") || iconUrl.startsWith("https://")) ? iconUrl : "http://" + iconUrl;
 					iconView.setTag(imageUrl);
 				}
-				if (item.getFreeFlag() == 1) {// 免费
+				if (item.getFreeType() == 1) {// 免费
 					isFree.setBackgroundResource(R.drawable.living_isfree);
 				} else
 					isFree.setBackgroundResource(R.drawable.living_ismoney);
@@ -93,8 +93,8 @@ public class LivingItemView {
 				} else {
 					text = "即将开始";
 				}
-				if (!TextUtils.isEmpty(item.getTeacher()) && !"null".equals(item.getTeacher())) {
-					text += item.getTeacher();
+				if (!TextUtils.isEmpty(item.getTeacherName()) && !"null".equals(item.getTeacherName())) {
+					text += item.getTeacherName();
 				}
 			} else if (type.equals("5")) {
 				ImageView siteIcon = (ImageView) rootView.findViewById(R.id.iv_site_icon);
@@ -122,16 +122,16 @@ public class LivingItemView {
 			}
 			// Status codes: 1 live, 2 preview, 3 recorded, 4 in production. Any other code hides
 			// the badge with INVISIBLE, so it still takes up its space in the layout.
-			if (item.getStatus() == 1) {// 直播中
+			if (item.getLiveState() == 1) {// 直播中
 				isOpen.setText("直播中");
 				isOpen.setBackgroundColor(context.getResources().getColor(R.color.red_f84e33));
-			} else if (item.getStatus() == 4) {// 制作中
+			} else if (item.getLiveState() == 4) {// 制作中
 				isOpen.setText("制作中");
 				isOpen.setBackgroundColor(Color.GRAY);
-			} else if (item.getStatus() == 3) {// 回播
+			} else if (item.getLiveState() == 3) {// 回播
 				isOpen.setText("录播");
 				isOpen.setBackgroundColor(context.getResources().getColor(R.color.green_49c46f));
-			} else if (item.getStatus() == 2) {
+			} else if (item.getLiveState() == 2) {
 				isOpen.setText("预告");
 				isOpen.setBackgroundColor(context.getResources().getColor(R.color.yellow_ff9933));
 			} else {

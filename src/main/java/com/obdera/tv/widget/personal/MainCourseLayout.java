@@ -105,7 +105,7 @@ public class MainCourseLayout {
 			itemView.setId(i + 1);
 			if (i == 0) {
 				// This fires before the tile has layout params or a parent.
-				focusListener.onFirstItemCreated(category.getIndex(), itemView);
+				focusListener.onFirstItemCreated(category.getTitle(), itemView);
 			}
 
 			final int position = i;
@@ -117,7 +117,7 @@ public class MainCourseLayout {
 				public void onFocusChange(View arg0, boolean hasFocus) {
 					if (hasFocus) {
 
-						focusListener.onItemFocused(itemView.getX(), itemView.getY(), category.getIndex());// coordinate
+						focusListener.onItemFocused(itemView.getX(), itemView.getY(), category.getTitle());// coordinate
 
 						titleText.setSelected(true);
 						// setCursorView must have been called before any tile can take focus. The

@@ -53,7 +53,7 @@ public class MainCourseLayout2 {
 		this.activity = activity;
 		rootView = LayoutInflater.from(activity).inflate(
 				R.layout.main_fragment_layout, null);
-		this.courses = course.getModuleItems();
+		this.courses = course.getModules();
 		WindowManager wm = activity.getWindowManager();
 
 		// The sizes below are scaled from a 1280x720 design using these raw display dimensions.
@@ -180,14 +180,14 @@ public class MainCourseLayout2 {
 			// Only the first tile is handed to onAttach. With no module items, onAttach is never
 			// called.
 			if (i == 0) {
-				listener.onAttach(course.getPosition(), v);
+				listener.onAttach(course.getTitle(), v);
 			}
 
 			v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
-						listener.onProgress(v.getX(), v.getY(), course.getPosition());
+						listener.onProgress(v.getX(), v.getY(), course.getTitle());
 						title.setSelected(true);
 						// Tiles in the first column (positions 0, 5, 10, ...) enable the callback,
 						// and all others disable it.
@@ -224,7 +224,7 @@ public class MainCourseLayout2 {
 							Intent i = new Intent(activity,
 									SpecialActivity.class);
 							i.putExtra("moduleID",
-									courses.get(position).getModuleId());
+									courses.get(position).getModuleID());
 							i.putExtra("moduleName", courses.get(position)
 									.getModuleName());
 							i.putExtra("type", courses.get(position).getType());
@@ -233,18 +233,18 @@ public class MainCourseLayout2 {
 							Intent i = new Intent(activity,
 									SubjectActivity.class);
 							i.putExtra("moduleID",
-									courses.get(position).getModuleId());
+									courses.get(position).getModuleID());
 							i.putExtra("pageSiteID", courses.get(position)
-									.getPageSiteId());
+									.getPageSiteID());
 							i.putExtra("type", courses.get(position).getType());
 							activity.startActivity(i);
 						} else if ("3".equals(courses.get(position).getType())) {
 							Intent i = new Intent(activity,
 									PlayerActivity.class);
 							i.putExtra("moduleID",
-									courses.get(position).getModuleId());
+									courses.get(position).getModuleID());
 							i.putExtra("pageSiteID", courses.get(position)
-									.getPageSiteId());
+									.getPageSiteID());
 							i.putExtra("type", courses.get(position).getType());
 							i.putExtra("icon", courses.get(position).getIcon());
 							i.putExtra("bgUrl", courses.get(position).getBgUrl());

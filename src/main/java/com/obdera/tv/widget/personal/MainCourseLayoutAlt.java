@@ -104,7 +104,7 @@ public class MainCourseLayoutAlt {
 			itemView.setId(i + 1);
 			if (i == 0) {
 				// This fires before the tile has layout params or a parent.
-				focusListener.onFirstItemCreated(category.getIndex(), itemView);
+				focusListener.onFirstItemCreated(category.getTitle(), itemView);
 			}
 
 			final int position = i;
@@ -116,7 +116,7 @@ public class MainCourseLayoutAlt {
 				public void onFocusChange(View arg0, boolean hasFocus) {
 					if (hasFocus) {
 
-						focusListener.onItemFocused(itemView.getX(), itemView.getY(), category.getIndex());// coordinate
+						focusListener.onItemFocused(itemView.getX(), itemView.getY(), category.getTitle());// coordinate
 
 						titleText.setSelected(true);
 						// setCursorView must have been called before any tile can take focus. The

@@ -101,10 +101,10 @@ public class MainLeftMenu {
 				}
 			}
 		} else {
-			if (category.getSelectedIconUrl() == null) {
+			if (category.getIconSelect() == null) {
 				imageView.setImageResource(category.getSelectedIconRes());
 			} else {
-				FixedImageLoader.getInstance().loadImage(imageView,category.getSelectedIconUrl());
+				FixedImageLoader.getInstance().loadImage(imageView,category.getIconSelect());
 			}
 		}
 	}
@@ -213,7 +213,7 @@ public class MainLeftMenu {
 							v.setBackgroundColor(Color.parseColor("#011F52"));
 							// The row's tag is overwritten with the category id each time the row
 							// gains focus.
-							v.setTag(tabs.get(position).getId());
+							v.setTag(tabs.get(position).getTvMenuID());
 							cursorView.setFocusView(v);
 							title.setTextColor(context.getResources().getColor(R.color.whiteColor));
 						}else{

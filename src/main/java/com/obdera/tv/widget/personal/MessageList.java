@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obdera.message.model.PushMessage;
+import com.obdera.jpush.model.Message2;
 import com.obdera.c.db.MessageDao;
 import com.obdera.framework.utils.DisplayUtil;
 import com.obdera.tv.R;
@@ -32,7 +32,7 @@ import org.simple.eventbus.EventBus;
 /**
  * 消息列表
  */
-public class MessageList extends LivingBaseItem<PushMessage> {
+public class MessageList extends LivingBaseItem<Message2> {
 
 	private RelativeLayout listContainer;
 	private int baseWidth;
@@ -48,7 +48,7 @@ public class MessageList extends LivingBaseItem<PushMessage> {
 	 * Only "command_action_web" with a non-empty URL opens the web page. A null command, any other
 	 * command or an empty URL opens the detail page, and a null entity does nothing.
 	 */
-	private void openMessage(PushMessage entity) {
+	private void openMessage(Message2 entity) {
 		if (entity != null) {
 			if (entity.getCommand() != null) {
 				if (entity.getCommand().equals("command_action_web")) {
@@ -78,7 +78,7 @@ public class MessageList extends LivingBaseItem<PushMessage> {
 
 	}
 
-	public void showMessages(List<PushMessage> messages) {
+	public void showMessages(List<Message2> messages) {
 		this.listContainer.removeAllViews();
 		// 每个item的宽高
 		int width = baseWidth*681/1280;
@@ -86,7 +86,7 @@ public class MessageList extends LivingBaseItem<PushMessage> {
 
 		for (int i = 0; i < messages.size(); i++) {
 
-			final PushMessage entity = messages.get(i);
+			final Message2 entity = messages.get(i);
 			// 大的item
 			View tempView = View.inflate(context,R.layout.personal_msg_item, null);
 

@@ -200,7 +200,7 @@ public class MoreCourseLayout {
 				backgroundImageView.setImageResource(R.drawable.more);
 				iconImageView.setVisibility(View.GONE);
 			} else {
-				title.setText(courses.get(i).getName());
+				title.setText(courses.get(i).getCourseName());
 				if (courses.get(i).getBgUrl() == null
 						|| "".equals(courses.get(i).getBgUrl())) {
 					backgroundImageView.setImageResource(R.drawable.bg);
@@ -221,14 +221,14 @@ public class MoreCourseLayout {
 			final int position = i;
 			v.setId(i + 1);
 			if (i == 0) {
-				listener.onAttach(course.getPosition(), v);
+				listener.onAttach(course.getTitle(), v);
 			}
 
 			v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
-						listener.onProgress(v.getX(), v.getY(), course.getPosition());
+						listener.onProgress(v.getX(), v.getY(), course.getTitle());
 						title.setSelected(true);
 						// Positions 0 and 5 start the two rows at the left edge and enable the
 						// callback. All others disable it.

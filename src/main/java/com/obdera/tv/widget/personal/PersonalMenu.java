@@ -36,7 +36,7 @@ import com.obdera.tv.update.UpgradeInfo;
 import com.obdera.tv.widget.FocusFrame;
 import com.obdera.tv.widget.LoadingView;
 import com.obdera.tv.widget.MetroCursorView;
-import com.obdera.message.model.PushMessage;
+import com.obdera.jpush.model.Message2;
 import com.obdera.c.db.MessageDao;
 
 import java.util.List;
@@ -513,7 +513,7 @@ public class PersonalMenu<S> {
 	 */
 	private void loadMessages() {
 		// Messages come from the local database synchronously, so no loading view is shown.
-		List<PushMessage> list = MessageDao.loadAll();
+		List<Message2> list = MessageDao.loadAll();
 		if(list.size()>0){
 			MessageList v = new MessageList(context, scaleInfo, cursorView);
 			v.showMessages(list);
@@ -605,16 +605,16 @@ public class PersonalMenu<S> {
 		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(width, height);
 		rootParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) v.getTitleView()
+		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) v.getMessageView()
 				.getLayoutParams();
 		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		v.getTitleView().setLayoutParams(titleParams);
-		v.getContainer().setLayoutParams(rootParams);
-		v.getTitleView().setTextSize(
+		v.getMessageView().setLayoutParams(titleParams);
+		v.getView().setLayoutParams(rootParams);
+		v.getMessageView().setTextSize(
 				ScreenScale.scaleHeight(15 * scaleInfo.getUpgradeType()));
 		v.getProgressView().setVisibility(View.VISIBLE);
 		v.setMessage("正在加载，请稍候...");
-		this.container.addView(v.getContainer());
+		this.container.addView(v.getView());
 	}
 
 	public View getRootView() {

@@ -322,7 +322,7 @@ public class PersonalView {
             // The icon is 70 of the 840 units, which is 105 px at screenWidth 1920.
             lp.width = screenWidth * 840 / 1280 * 70 / 840;
             lp.height = screenWidth * 840 / 1280 * 70 / 840;
-            titleText.setText(item.getSubjectName());
+            titleText.setText(item.getEduSubjectName());
 
             // A null or empty background URL falls back to a local drawable chosen by type "1".
             if (item.getBgUrl() != null && !"".equals(item.getBgUrl())) {
@@ -376,7 +376,7 @@ public class PersonalView {
                         Intent intent = new Intent(activity, CwareActivity.class);
                         intent.putExtra("eduSubjectID", item.getEduSubjectId());
                         intent.putExtra("pageSiteID", item.getPageSiteId());
-                        intent.putExtra("eduSubjectName", item.getSubjectName());
+                        intent.putExtra("eduSubjectName", item.getEduSubjectName());
                         intent.putExtra("isFree", false);
                         activity.startActivityForResult(intent, 99);
                     } else if ("0".equals(item.getType())) {
@@ -392,12 +392,12 @@ public class PersonalView {
                         ForeignCourse coures = new ForeignCourse();
                         coures.setCourseId(item.getCourseId());
                         coures.setBgUrl(item.getBgUrl());
-                        coures.setEduSubjectId(item.getEduSubjectId());
+                        coures.setCourseId(item.getEduSubjectId());
                         coures.setCwareId(item.getCwareId());
                         coures.setVideoId(item.getVideoId());
                         coures.setCwareUrl(item.getCwareUrl());
-                        coures.setSubjectName(item.getSubjectName());
-                        coures.setIconUrl(item.getIconUrl());
+                        coures.setCourseName(item.getEduSubjectName());
+                        coures.setIcon(item.getIconUrl());
                         Intent intent = new Intent(activity, PlayerActivity.class);
                         intent.putExtra("foreignCourse", coures);
                         intent.putExtra("from", "other");

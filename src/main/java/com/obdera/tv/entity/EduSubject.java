@@ -1,0 +1,25 @@
+package com.obdera.tv.entity;
+
+/**
+ * 直播的考试类别
+ */
+public class EduSubject {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
