@@ -12,13 +12,13 @@ import java.util.List;
 public class AdvDao {
     /**
      * Stored files are deleted before the rows, because their paths are only known from the table.
-     * If deleting fails, including when findAll returns null for an empty table, the error is
-     * logged and the rows are still removed.
+     * If deleting fails, the error is logged and the rows are still removed; an empty table (findAll
+     * gives null) has no files to delete.
      */
     public static void clear() {
         try {
             List<AdvItem> list = findAll();
-            for (AdvItem item : list) {
+            for (AdvItem item : list != null ? list : new ArrayList<AdvItem>()) {
                 FileUtil.deleteFile(item.getFilePath());
             }
         } catch (Exception e) {

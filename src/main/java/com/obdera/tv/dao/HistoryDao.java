@@ -76,6 +76,8 @@ public class HistoryDao {
             item.setBgUrl(cursor.getString(cursor.getColumnIndex("bgUrl")));
             item.setIconUrl(cursor.getString(cursor.getColumnIndex("icon")));
             item.setType(cursor.getString(cursor.getColumnIndex("type")));
+            item.setCwareId(cursor.getString(cursor.getColumnIndex("cwareID")));
+            item.setCwareUrl(cursor.getString(cursor.getColumnIndex("cwareUrl")));
             item.setCourseInfo(cursor.getString(cursor.getColumnIndex("courseInfo")));
             item.setPlayUrl(cursor.getString(cursor.getColumnIndex("playUrl")));
             item.setTeacher(cursor.getString(cursor.getColumnIndex("teacher")));
@@ -109,6 +111,8 @@ public class HistoryDao {
             values.put("bgUrl", course.getBgUrl());
             values.put("icon", course.getIconUrl());
             values.put("type", type);
+            values.put("cwareID", ((CourseWare) course.getCourseWares().get(0)).getCwareId());
+            values.put("cwareUrl", course.getCwareUrl());
 
             int count = DbManager.getInstance().update("history", values, where, selectionArgs);
 
@@ -120,8 +124,9 @@ public class HistoryDao {
     }
 
     /**
-     * Like saveHistory, but cwID and the video fields come from the given VideoItem. There is no
-     * try/catch here, so errors reach the caller.
+     * Like saveHistory, but cwID and the video fields come from the given VideoItem, which carries
+     * no cware id, so cwareID is not written. There is no try/catch here, so errors reach the
+     * caller.
      */
     public static void saveVideoHistory(Course course, VideoItem videoItem, int position, String type) {
         String where = "eduSubjectID = ?";
@@ -140,6 +145,7 @@ public class HistoryDao {
         values.put("bgUrl", course.getBgUrl());
         values.put("icon", course.getIconUrl());
         values.put("type", type);
+        values.put("cwareUrl", course.getCwareUrl());
 
         int count = DbManager.getInstance().update("history", values, where, selectionArgs);
 
@@ -168,6 +174,8 @@ public class HistoryDao {
         values.put("bgUrl", course.getBgUrl());
         values.put("icon", course.getIcon());
         values.put("type", type);
+        values.put("cwareID", course.getCwareId());
+        values.put("cwareUrl", course.getCwareUrl());
 
         int count = DbManager.getInstance().update("history", values, where, selectionArgs);
 
@@ -198,6 +206,8 @@ public class HistoryDao {
             item.setBgUrl(cursor.getString(cursor.getColumnIndex("bgUrl")));
             item.setIconUrl(cursor.getString(cursor.getColumnIndex("icon")));
             item.setType(cursor.getString(cursor.getColumnIndex("type")));
+            item.setCwareId(cursor.getString(cursor.getColumnIndex("cwareID")));
+            item.setCwareUrl(cursor.getString(cursor.getColumnIndex("cwareUrl")));
 
             list.add(item);
         }

@@ -138,4 +138,12 @@ public class CourseItem {
 	public String getCwareUrl() {
 		return cwareUrl;
 	}
+
+	public void setCwareId(String cwareId) {
+		this.cwareId = cwareId;
+	}
+
+	public void setCwareUrl(String cwareUrl) {
+		this.cwareUrl = cwareUrl;
+	}
 }

@@ -92,6 +92,14 @@ public class ForeignCourse implements Serializable {
 		this.videoSource = videoSource;
 	}
 
+	public String getCwareId() {
+		return cwareId;
+	}
+
+	public String getCwareUrl() {
+		return cwareUrl;
+	}
+
 	public void setCwareId(String cwareId) {
 		this.cwareId = cwareId;
 	}

@@ -61,9 +61,9 @@ public class CourseDetailParser<S> extends ResultParser<S> {
 					courseWare.setCwareTitle(jsonObj.optString("cwareTitle"));
 					courseWare.setChapterId(jsonObj.optString("chapterID"));
 					courseWare.setChapterName(jsonObj.optString("chaptertName"));
-					// nodeID goes through StringUtil.format, the same as NodeID in
+					// nodeID goes through StringUtil.trim, the same as NodeID in
 					// CoursewareParser, so stored node ids match across both parsers.
-					courseWare.setVideoId(StringUtil.format(jsonObj.optString("nodeID")));
+					courseWare.setVideoId(StringUtil.trim(jsonObj.optString("nodeID")));
 					courseWare.setVideoName(jsonObj.optString("videoName"));
 					courseWare.setMobileUrl(jsonObj.optString("videoUrl"));
 					courseWare.setLiveUrl(jsonObj.optString("videoHDurl"));

@@ -88,7 +88,7 @@ public class CoursewareParser<S> extends ResultParser<S> {
 							videoItem.setModTime(jsonobj.optString("modTime"));
 							videoItem.setTitle(jsonobj.optString("title"));
 							videoItem.setAudioZipUrl(jsonobj.optString("audiozipurl"));
-							videoItem.setVideoId(StringUtil.format(jsonobj.optString("NodeID")));
+							videoItem.setVideoId(StringUtil.trim(jsonobj.optString("NodeID")));
 							videoItem.setVideoHDUrl(jsonobj.optString("videoHDurl"));
 							videoItem.setLength(TimeFormatter.parse(jsonobj.optString("length")));
 							videoItem.setVideoType(jsonobj.optString("videotype"));

@@ -40,7 +40,8 @@ public enum  RequestKey implements Request{
     }
 
     /**
-     * Created lazily on the first put; a later put with the same key replaces the earlier value.
+     * Created lazily on the first addParam; a later addParam with the same key replaces the earlier
+     * value.
      */
     @Override
     public void addParam(String key, String value) {
@@ -61,7 +62,7 @@ public enum  RequestKey implements Request{
 
     @Override
     public Map<String,String> getParams() {
-        // Before any put this returns a new empty map each time, so writes to it are lost; after
+        // Before any addParam this returns a new empty map each time, so writes to it are lost; after
         // that it returns the live map.
         return values == null ? new HashMap<String,String>(): values;
     }
