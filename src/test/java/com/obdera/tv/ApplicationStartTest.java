@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.webkit.WebView;
 
 import cn.jpush.android.api.d;
 
@@ -23,6 +24,7 @@ import com.obdera.tv.ui.ModelApplication;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,6 +53,9 @@ public class ApplicationStartTest {
 		PushDispatcher.dispatch(d.g, app, extras);
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(JMessageWebActivity.class.getName(), opened.getComponent().getClassName());
+		JMessageWebActivity page = Robolectric.buildActivity(JMessageWebActivity.class, opened).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.msg_web);
+		assertEquals("http://m.course.example/n1", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** A start with the SD card mounted makes the directories config.properties names there. */
