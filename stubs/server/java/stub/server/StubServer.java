@@ -218,6 +218,7 @@ public final class StubServer {
 		if (response == null) {
 			response = courses.handle(r, self);
 		}
+		response = response != null ? response : FeedbackApi.handle(r, self, STATE);
 		if (response == null && self
 				&& (r.path.startsWith("/img/") || r.path.startsWith("/ad/") || r.path.startsWith("/media/"))) {
 			response = Media.serve(r.path);

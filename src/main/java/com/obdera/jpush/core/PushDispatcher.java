@@ -39,6 +39,15 @@ public class PushDispatcher {
     }
 
     /**
+     * 设置处理推送消息的Listener；未设置时打开默认的消息详情页
+     *
+     * @param actionListener
+     */
+    public static void setActionListener(PushActionListener actionListener) {
+        listener = actionListener;
+    }
+
+    /**
      * 跳转到App首页
      *
      * @param context
@@ -120,7 +129,7 @@ public class PushDispatcher {
         String msg = extra.getString(d.w);
         Log.i("test","extraJson="+msg);
         try {
-            JSONObject json = new JSONObject(msg);
+            JSONObject json = new JSONObject(msg == null ? "{}" : msg);
             String data = json.optString("data");
             JSONObject jsonObject = new JSONObject(data);
             if (jsonObject != null) {

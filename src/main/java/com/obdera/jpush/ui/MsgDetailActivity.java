@@ -37,7 +37,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
         Pattern pattern = Pattern.compile(str);
         Matcher m = pattern.matcher(html);
         while (m.find()) {
-            html = html.replaceAll(m.group(1), "\"" + domain + m.group(2)
+            html = html.replace(m.group(1), "\"" + domain + m.group(2)
                     + "\"");
             m = pattern.matcher(html);
         }
@@ -63,7 +63,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
         Pattern pattern = Pattern.compile(str);
         Matcher m = pattern.matcher(html);
         while (m.find()) {
-            html = html.replaceAll(m.group(1), "'" + domain + m.group(2) + "'");
+            html = html.replace(m.group(1), "'" + domain + m.group(2) + "'");
             m = pattern.matcher(html);
         }
         return html;
@@ -177,16 +177,16 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
     }
 
     protected String getBaseUrl() {
-        return BaseApplication.appName == "@alpha.example" ? "http://m.alpha.example/"
-                : BaseApplication.appName == "@bravo.example" ? "http://m.bravo.example/"
-                : BaseApplication.appName == "@charlie.example" ? "http://m.charlie.example/"
-                        : BaseApplication.appName == "@delta.example" ? "http://m.delta.example/"
-                        : BaseApplication.appName == "@echo.example" ? "http://m.echo.example/"
-                        : BaseApplication.appName == "@foxtrot.example" ? "http://m.foxtrot.example/"
-                        : BaseApplication.appName == "@golf.example" ? "http://m.hotel.example/"
-                        : BaseApplication.appName == "@india.example" ? "http://m.juliet.example/"
-                        : BaseApplication.appName == "@kilo.example" ? "http://m.kilo.example/"
-                        : "http://m.alpha.example";
+        return "@alpha.example".equals(BaseApplication.appName) ? "http://m.alpha.example/"
+                : "@bravo.example".equals(BaseApplication.appName) ? "http://m.bravo.example/"
+                : "@charlie.example".equals(BaseApplication.appName) ? "http://m.charlie.example/"
+                        : "@delta.example".equals(BaseApplication.appName) ? "http://m.delta.example/"
+                        : "@echo.example".equals(BaseApplication.appName) ? "http://m.echo.example/"
+                        : "@foxtrot.example".equals(BaseApplication.appName) ? "http://m.foxtrot.example/"
+                        : "@golf.example".equals(BaseApplication.appName) ? "http://m.hotel.example/"
+                        : "@india.example".equals(BaseApplication.appName) ? "http://m.juliet.example/"
+                        : "@kilo.example".equals(BaseApplication.appName) ? "http://m.kilo.example/"
+                        : "http://m.alpha.example/";
     }
 
     public void onBtnClick_Ding(View view) {

@@ -183,26 +183,26 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 	}
 
 	protected String getBaseUrl() {
-		if (BaseApplication.appName == "@brand-a.example") {
+		if ("@brand-a.example".equals(BaseApplication.appName)) {
 			return "http://m.brand-a.example/";
-		} else if (BaseApplication.appName == "@brand-b.example") {
+		} else if ("@brand-b.example".equals(BaseApplication.appName)) {
 			return "http://m.brand-b.example/";
-		} else if (BaseApplication.appName == "@brand-c.example") {
+		} else if ("@brand-c.example".equals(BaseApplication.appName)) {
 			return "http://m.brand-c.example/";
-		} else if (BaseApplication.appName == "@brand-d.example") {
+		} else if ("@brand-d.example".equals(BaseApplication.appName)) {
 			return "http://m.brand-d.example/";
-		} else if (BaseApplication.appName == "@brand-e.example") {
+		} else if ("@brand-e.example".equals(BaseApplication.appName)) {
 			return "http://m.brand-e.example/";
-		} else if (BaseApplication.appName == "@brand-f.example") {
+		} else if ("@brand-f.example".equals(BaseApplication.appName)) {
 			return "http://m.brand-f.example/";
-		} else if (BaseApplication.appName == "@brand-g.example") {
+		} else if ("@brand-g.example".equals(BaseApplication.appName)) {
 			return "http://m.brand-h.example/";
-		} else if (BaseApplication.appName == "@brand-i.example") {
+		} else if ("@brand-i.example".equals(BaseApplication.appName)) {
 			return "http://m.brand-j.example/";
-		} else if (BaseApplication.appName == "@brand-k.example") {
+		} else if ("@brand-k.example".equals(BaseApplication.appName)) {
 			return "http://m.brand-k.example/";
 		}
-		return "http://m.brand-a.example";
+		return "http://m.brand-a.example/";
 	}
 
 	private class PageLoadClient extends WebViewClient {
