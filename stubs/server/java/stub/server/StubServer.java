@@ -219,6 +219,7 @@ public final class StubServer {
 			response = courses.handle(r, self);
 		}
 		response = response != null ? response : FeedbackApi.handle(r, self, STATE);
+		response = response != null ? response : ClassroomApi.handle(r, self, STATE);
 		if (response == null && self
 				&& (r.path.startsWith("/img/") || r.path.startsWith("/ad/") || r.path.startsWith("/media/"))) {
 			response = Media.serve(r.path);

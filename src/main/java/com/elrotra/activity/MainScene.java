@@ -677,6 +677,36 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
         this.fragmentTransaction.commit();
     }
 
+    public void showImageFragment(String imagePath) {
+        this.removeRadioFragment();
+        this.fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        Bundle bundle = new Bundle();
+        bundle.putString("imagePath", imagePath);
+
+        this.radioFragment = new FullscreenImageFragment();
+        this.radioFragment.setArguments(bundle);
+
+        this.fragmentTransaction.add(
+                AppSettingsKeys.ViewResIds.id_image_container,
+                this.radioFragment);
+        this.fragmentTransaction.commit();
+    }
+
+    public void showVideoPlayFragment(String videoPath) {
+        this.removeSubjectFragment();
+        this.fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        Bundle bundle = new Bundle();
+        bundle.putString("videoPath", videoPath);
+
+        this.subjectFragment = new FullVideoFragment();
+        this.subjectFragment.setArguments(bundle);
+
+        this.fragmentTransaction.add(
+                AppSettingsKeys.ViewResIds.id_videoPlay_container,
+                this.subjectFragment);
+        this.fragmentTransaction.commit();
+    }
+
     public void setChatFlag(Boolean flag) {
         if (this.chatFragment != null) {
             this.chatFragment.setTipVisible(flag);
@@ -845,18 +875,18 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
         dialog.show();
         final LivingDialog.CourseView view = dialog.getCourseView();
 
-        view.exitButton.setFocusable(true);
+        view.confirmButton.setFocusable(true);
         view.cancelButton.setFocusable(true);
-        view.exitButton.setOnFocusChangeListener(new OnFocusChangeListener() {
+        view.confirmButton.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus) {
-                    view.exitButtonBg
+                    view.confirmButton
                             .setBackgroundResource(AppSettingsKeys.Drawable2.kechengjieshao_sel_normal);
                 } else {
-                    view.exitButtonBg.setBackgroundResource(AppSettingsKeys.Drawable2.kechengjieshao_sel_normal_);
+                    view.confirmButton.setBackgroundResource(AppSettingsKeys.Drawable2.kechengjieshao_sel_normal_);
                 }
             }
         });
@@ -866,17 +896,17 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus) {
-                    view.cancelButtonBg
+                    view.cancelButton
                             .setBackgroundResource(AppSettingsKeys.Drawable2.kechengjieshao_sel_normal);
                 } else {
-                    view.cancelButtonBg.setBackgroundResource(AppSettingsKeys.Drawable2.kechengjieshao_sel_normal_);
+                    view.cancelButton.setBackgroundResource(AppSettingsKeys.Drawable2.kechengjieshao_sel_normal_);
                 }
             }
         });
 
-        view.exitButton.requestFocus();
+        view.confirmButton.requestFocus();
 
-        view.exitButton.setOnClickListener(new OnClickListener() {
+        view.confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBackPress();
@@ -928,12 +958,12 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
         if (this.broadcastFilter == null) {
             this.broadcastFilter = new IntentFilter("com.app.websocketBroadcast");
         }
-        this.registerReceiver(this.receiveBroadcast, this.broadcastFilter);
+        this.registerAppReceiver(this.receiveBroadcast, this.broadcastFilter);
 
         if (this.connectFailFilter == null) {
             this.connectFailFilter = new IntentFilter("socket_connect_outTimes");
         }
-        this.registerReceiver(this.receiveBroadcast, this.connectFailFilter);
+        this.registerAppReceiver(this.receiveBroadcast, this.connectFailFilter);
 
         if (this.networkReceiver == null) {
             this.networkReceiver = new NetworkStateReceiver();
@@ -941,6 +971,14 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         this.registerReceiver(this.networkReceiver, intentFilter);
+    }
+
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(receiver, filter);
+        }
     }
 
     private void setupVideoClick() {
@@ -1199,7 +1237,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         editor.putString(
                 "runSP",
-                DeviceUtils.getRunInfo(this)
+                DeviceUtils.getDeviceInfo(this)
                         + "#"
                         + formatter.format(pauseTime));
         editor.commit();
@@ -1267,21 +1305,21 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
                             } else if (evtName.equals(SocketEvents.videoHidden)) {
                                 AppConstants.reconnectCount = 0;
                                 if (playerFragment != null) {
-                                    playerFragment.hideVideo();
+                                    playerFragment.setVideoVisible(0);
                                 }
 
                                 if (docFragment != null) {
-                                    docFragment.refreshVideoState();
+                                    docFragment.fillContainer();
                                 }
                             } else if (evtName.equals(SocketEvents.videoShow)) {
                                 AppConstants.reconnectCount = 1;
 
                                 if (docFragment != null) {
-                                    docFragment.refreshVideoState();
+                                    docFragment.fillContainer();
                                 }
 
                                 if (playerFragment != null) {
-                                    playerFragment.showVideo();
+                                    playerFragment.setVideoVisible(1);
                                 }
                             } else if (evtName.equals(SocketEvents.userJoin)) {
                                 String username = mJsonObject.getString("username");
@@ -1295,12 +1333,12 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
 
                                 if (!CourseManager.getInstance().hasUser(username)) {
                                     NamePair part = new NamePair();
-                                    part.userName = username;
-                                    part.displayName = mJsonObject.getString("username");
+                                    part.firstName = username;
+                                    part.lastName = usertype;
 
                                     CourseManager.getInstance().addUser(part);
                                     if (playerFragment != null) {
-                                        playerFragment.refreshUserList();
+                                        playerFragment.updateOnlineCount();
                                     }
                                 }
 
@@ -1326,7 +1364,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
                                 }
 
                                 if (playerFragment != null) {
-                                    playerFragment.refreshUserList();
+                                    playerFragment.updateOnlineCount();
                                 }
 
                                 if (usertype.equals("3")) {
@@ -1335,7 +1373,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
                                         AppConstants.debugEnabled = false;
 
                                         if (docFragment != null) {
-                                            docFragment.onTeacherLeave();
+                                            docFragment.showTeacherOffline();
                                         }
                                     }
                                 }

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elrotra.R;
+import com.obdera.tv.R;
 import com.elrotra.config.ApiUrls;
 import com.elrotra.config.AppConstants;
 import com.elrotra.util.HashUtil;
@@ -281,16 +281,16 @@ public class StartActivity extends Activity {
                             String sign) {
         startWebsocketService();
 
-        AppConstants.userName = userName;
+        AppConstants.nickname = userName;
         AppConstants.password = password;
         if (AppConstants.password == null || AppConstants.password.equals("")) {
-            AppConstants.password = AppConstants.userName;
+            AppConstants.password = AppConstants.nickname;
         }
-        AppConstants.accountMode = accountMode;
-        AppConstants.jsessionId = jsessionId;
+        AppConstants.modeOn = accountMode;
+        AppConstants.appKey = jsessionId;
         this.loginTime = loginTime;
-        String tmpkey = HashUtil.hash(AppConstants.jsessionId + AppConstants.accountMode
-                + loginTime + AppConstants.userName + salt, 16);
+        String tmpkey = HashUtil.hash(AppConstants.appKey + AppConstants.modeOn
+                + loginTime + AppConstants.nickname + salt, 16);
 
         if (tmpkey.equals(sign)) {
             Intent intent = new Intent(this,

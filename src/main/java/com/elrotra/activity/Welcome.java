@@ -26,7 +26,7 @@ import com.elrotra.vo.NamePair;
 import com.elrotra.websocket.SocketIntents;
 import com.elrotra.websocket.WebSocketServer;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.framework.util.Logger;
+import com.obdera.framework.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -128,6 +128,7 @@ public class Welcome extends Activity {
                             String userName = json.getString("username");
                             if ((event != null) && (userName != null)) {
                                 if ((event.equals(SocketEvents.userJoin)) && (userName.equals(AppConstants.nickname))) {
+                                    AppConstants.modeOff = json.getString("usertype");
                                     progressBar.setProgress(61);
                                     loadingDescView.setText(getResources().getString(com.elrotra.AppSettingsKeys.PreferenceKeyNames.loading_desc) + "61%");
                                     fetchUserInfo();
@@ -140,8 +141,8 @@ public class Welcome extends Activity {
                 }
             } else if (intent.getAction().equals("socket_connect_succ")) {
                 Log.d("msg-->>", "gotoLogin");
-                String str = "login_act|:|" + AppConstants.nickname + "|:|" + AppConstants.roomId + "|:|" + AppConstants.password + "|:|0";
-                Intent intent2 = SocketIntents.createSendIntent(str);
+                String str = "login_act|:|" + AppConstants.nickname + "|:|" + AppConstants.modeMax + "|:|" + AppConstants.password + "|:|0";
+                Intent intent2 = SocketIntents.createSendMessageIntent(str);
                 intent2.setPackage(getPackageName());
                 sendBroadcast(intent2);
                 progressBar.setProgress(50);
@@ -226,7 +227,7 @@ public class Welcome extends Activity {
                         if (jsonObject.getInt("") == 1) {
                             AppConstants.connectState = Integer.parseInt(jsonObject.getString("classRest"));
                             AppConstants.maxRetries = Integer.parseInt(jsonObject.getString("roommode"));
-                            AppConstants.roomId = String.valueOf(jsonObject.getInt("roomid"));
+                            AppConstants.modeMax = String.valueOf(jsonObject.getInt("roomid"));
                             AppConstants.userToken = jsonObject.getString("stuHasSpeak");
                             AppConstants.defaultQuality = Integer.parseInt(jsonObject.getString("shutuptag"));
                             connectWebSocket();
@@ -234,6 +235,7 @@ public class Welcome extends Activity {
                             loadingDescView.setText(getResources().getString(com.elrotra.AppSettingsKeys.PreferenceKeyNames.loading_desc) + "33%");
                         } else {
                             Log.i("getRoomInfo--->>", "error!!");
+                            finishWithResult();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -287,7 +289,7 @@ public class Welcome extends Activity {
 
     private void fetchUserInfo() {
         long time = new Date(System.currentTimeMillis()).getTime();
-        String url = ApiUrls.liveApiBase + ApiUrls.addUserPath + "?csid=" + AppConstants.roomId + "" + time;
+        String url = ApiUrls.liveApiBase + ApiUrls.addUserPath + "?csid=" + AppConstants.modeMax + "" + time;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -304,11 +306,11 @@ public class Welcome extends Activity {
                         int frameRate = data.getString("documentbookid").equals("") ? 0 : data.getInt("documentbookid");
                         AppConstants.frameRate = frameRate;
                         String contentUrl = data.getString("documentbookurl").replace("upload", "mobile");
-                        AppConstants.serverAddress = contentUrl;
+                        AppConstants.docUrl = contentUrl;
                         String str = data.getString("documentdocname");
                         AppConstants.heartbeatSeconds = str;
                         int paramInt = !data.getString("documentcurnum").equals("") ? data.getInt("documentcurnum") : 0;
-                        AppConstants.userRole = paramInt;
+                        AppConstants.pageIndex = paramInt;
                         String url = data.getString("videofmsres");
                         AppConstants.rtmpServerUrl = url;
                         String serverHost = parseServerHost(AppConstants.rtmpServerUrl);
@@ -335,7 +337,7 @@ public class Welcome extends Activity {
 
     private void fetchOnlineUsers() {
         AppConstants.debugEnabled = false;
-        String url = "http://api.liveroom.example/api/onlineUserList.shtm?csid=" + AppConstants.roomId;
+        String url = "http://api.liveroom.example/api/onlineUserList.shtm?csid=" + AppConstants.modeMax;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -348,6 +350,7 @@ public class Welcome extends Activity {
                         AppConstants.retryCount = jsonObject.getInt("onlinenum");
                         if (AppConstants.retryCount == 0) {
                             finishWithResult();
+                            return;
                         }
                         ArrayList<NamePair> list = new ArrayList<>();
                         JSONArray data = jsonObject.getJSONArray("errorstring");

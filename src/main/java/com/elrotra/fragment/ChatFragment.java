@@ -51,10 +51,10 @@ import com.elrotra.vo.BaseData;
 import com.elrotra.vo.GaugeData;
 import com.elrotra.vo.Measurement;
 import com.elrotra.vo.TextData;
-import com.obdera.framework.crypto.SecureUtil;
+import com.obdera.framework.crypto.EncryptUtil;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.StringUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -312,11 +312,11 @@ public class ChatFragment extends Fragment {
                         float y = event.getY();
                         if (ChatFragment.this.touchStartY - y > 50.0F) {
                             ChatFragment.this.cancelRecord = true;
-                            ChatFragment.this.videoPromptText.setText(AppSettingsKeys.StringResIds.recorde_stopP);
+                            ChatFragment.this.videoPromptText.setText(AppSettingsKeys.PreferenceKeyNames.recorde_stopP);
                         }
                         if (ChatFragment.this.touchStartY - y < 20.0F) {
                             ChatFragment.this.cancelRecord = false;
-                            ChatFragment.this.videoPromptText.setText(AppSettingsKeys.StringResIds.recorde_cancelP);
+                            ChatFragment.this.videoPromptText.setText(AppSettingsKeys.PreferenceKeyNames.recorde_cancelP);
                         }
                         break;
                     }
@@ -351,11 +351,11 @@ public class ChatFragment extends Fragment {
                         float y = event.getY();
                         if (ChatFragment.this.touchStartY - y > 50.0F) {
                             ChatFragment.this.cancelRecord = true;
-                            ChatFragment.this.audioPromptText.setText(AppSettingsKeys.StringResIds.recorde_stopP);
+                            ChatFragment.this.audioPromptText.setText(AppSettingsKeys.PreferenceKeyNames.recorde_stopP);
                         }
                         if (ChatFragment.this.touchStartY - y < 20.0F) {
                             ChatFragment.this.cancelRecord = false;
-                            ChatFragment.this.audioPromptText.setText(AppSettingsKeys.StringResIds.recorde_cancelP);
+                            ChatFragment.this.audioPromptText.setText(AppSettingsKeys.PreferenceKeyNames.recorde_cancelP);
                         }
                         break;
                     }
@@ -436,7 +436,7 @@ public class ChatFragment extends Fragment {
     private void showEvaluateDialog() {
         PicSelectDialogFragment f = new PicSelectDialogFragment();
         f.setTargetFragment(this, 272);
-        f.show(m(), "evaluate_dialog");
+        f.show(getFragmentManager(), "evaluate_dialog");
     }
 
     private void registerChatReceiver() {
@@ -524,7 +524,7 @@ public class ChatFragment extends Fragment {
 
                                 for (int i = 0; i < excludeMeta.length; i++) {
                                     fileName = fileName
-                                            .replaceAll("=", "");
+                                            .replace(excludeMeta[i], "");
                                 }
 
                                 String url;
@@ -915,7 +915,7 @@ public class ChatFragment extends Fragment {
                 + "\"event\":\"chatroomnotification_"
                 + AppConstants.modeMax + "\"}";
 
-        Intent sendIntent = SocketIntents.buildSendIntent("group_act|:|"
+        Intent sendIntent = SocketIntents.createSendMessageIntent("group_act|:|"
                 + AppConstants.nickname + "|:|" + json + "|:|"
                 + AppConstants.modeMax);
 
@@ -935,7 +935,7 @@ public class ChatFragment extends Fragment {
                 String timecode = DateUtil.format(now);
 
                 data.put("time", timecode);
-                data.put("securecode", SecureUtil.encode("" + timecode, 16));
+                data.put("securecode", EncryptUtil.encryptWithLength("" + timecode, 16));
 
                 String resultContent = "";
 
@@ -943,7 +943,7 @@ public class ChatFragment extends Fragment {
                     Logger.log(tag, "开始提交图片");
 
                     data.put("origin", "");
-                    data.put("securecode", SecureUtil.encode("" + timecode, 16));
+                    data.put("securecode", EncryptUtil.encryptWithLength("" + timecode, 16));
 
                     resultContent = HttpUploader.uploadImage(urlstr, data,
                             file.getAbsolutePath());
@@ -1320,8 +1320,8 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         registerChatReceiver();
 
@@ -1333,15 +1333,15 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
 
         this.getActivity().unregisterReceiver(this.receiver);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
     }
 
     /*

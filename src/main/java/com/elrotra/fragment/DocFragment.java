@@ -35,9 +35,10 @@ import com.elrotra.vo.BitmapData;
 import com.elrotra.vo.ChartData;
 import com.elrotra.vo.DetailInfo;
 import com.elrotra.vo.ScaleData;
-import com.b.a.b.a.h;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obdera.framework.log.Logger;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class DocFragment extends Fragment {
     private HashMap<Integer, DrawPan> drawPanMap = new HashMap<Integer, DrawPan>();
     private float scaleX = 0.0f;
     private float scaleY = 0.0f;
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     String docUrl;
     String[] pageUrls;
     int courseId;
@@ -99,19 +100,19 @@ public class DocFragment extends Fragment {
             }
             teacherStateTxt.setVisibility(View.VISIBLE);
             teacherStateTxt.setText("老师已经进入教室，正在进行课前设置，请耐心等待！");
-            notifyPageSize(AppConstants.screenWidth, screenHeight, true);
+            notifyPageSize(AppConstants.sampleRate, screenHeight, true);
 
         }
     }
 
-    private void showTeacherOffline() {
+    public void showTeacherOffline() {
         if (viewPager != null) {
             viewPager.setVisibility(View.GONE);
         }
         teacherStateTxt.setVisibility(View.VISIBLE);
         teacherStateTxt.setText("老师已经下线");
         try {
-            notifyPageSize(AppConstants.screenWidth, screenHeight, true);
+            notifyPageSize(AppConstants.sampleRate, screenHeight, true);
             ((MainScene) getActivity()).resetAndHideDoc();
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,17 +137,17 @@ public class DocFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
 
             ImageView imageView = (ImageView) rootView.findViewById(AppSettingsKeys.ViewResIds.id_tHead_img);
-            d_2.a().a(courseInfo.extra, imageView, displayOptions, new h() {
+            ImageLoader.getInstance().displayImage(courseInfo.extra, imageView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ImageView imageView = (ImageView) view;
                     imageView.setImageBitmap(loadedImage);
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -172,7 +173,11 @@ public class DocFragment extends Fragment {
         if (receiverFilter == null) {
             receiverFilter = new IntentFilter("com.app.websocketBroadcast");
         }
-        getActivity().registerReceiver(docReceiver, receiverFilter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(docReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(docReceiver, receiverFilter);
+        }
     }
 
     private void syncPageState() {
@@ -281,22 +286,22 @@ public class DocFragment extends Fragment {
 
     private void loadPageImage(String imgUrl, final ImageView imageView, final ProgressBar progressBar) {
 
-        d_2.a().a(imgUrl, imageView, displayOptions, new h() {
+        ImageLoader.getInstance().displayImage(imgUrl, imageView, displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 onPageBitmapLoaded(imageUri, view, loadedImage);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 String message = null;
-                switch (failReason.a()) {
+                switch (failReason.getType()) {
                     case IO_ERROR:
                         message = "Input/Output error";
                         break;
@@ -332,7 +337,7 @@ public class DocFragment extends Fragment {
 
     private void resetDrawPan() {
         if(drawPan!=null){
-            drawPan.recycle();
+            drawPan.recyleRes();
         }
     }
 
@@ -460,22 +465,22 @@ public class DocFragment extends Fragment {
                 switchDrawPan();
             }
 
-            d_2.a().a(pageUrls[position], docImageView, displayOptions, new h() {
+            ImageLoader.getInstance().displayImage(pageUrls[position], docImageView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     onPageBitmapLoaded(imageUri, view, loadedImage);
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     String message = null;
-                    switch (failReason.a()) {
+                    switch (failReason.getType()) {
                         case IO_ERROR:
                             message = "Input/Output error";
                             // retry once from the upload path
@@ -539,6 +544,7 @@ public class DocFragment extends Fragment {
             }
         }
         pageUrls = new String[pageCount];
+        pageTitles.clear();
         for (int i = 0; i < pageCount; i++) {
             String pageUrl = docUrl + "/" + String.valueOf(i + 1) + ".jpg";
             pageUrls[i] = pageUrl;
@@ -549,7 +555,7 @@ public class DocFragment extends Fragment {
         ((MainScene) getActivity()).onPlayerReady();
         try {
             viewPager.setAdapter(new PageAdapter(pageUrls));
-            if ((currentPage - 1) <= pageCount) {
+            if ((currentPage - 1) < pageCount) {
                 viewPager.setCurrentItem(currentPage - 1);
             }
         } catch (Exception e) {
@@ -562,19 +568,19 @@ public class DocFragment extends Fragment {
         rootView = inflater.inflate(AppSettingsKeys.LayoutResIds.doc_layout, container, false);
 
         screenHeight = AppConstants.screenHeight;
-        screenWidth = AppConstants.screenWidth;
+        screenWidth = AppConstants.sampleRate;
         findViews();
         initPlaceholder();
         docUrl = AppConstants.docUrl;
         currentPage = AppConstants.pageIndex <= 0 ? 1 : AppConstants.pageIndex;
         startPage = currentPage;
-        displayOptions = new c_2.a_2().c(AppSettingsKeys.Drawable2.ic_empty).d(AppSettingsKeys.Drawable2.default_thead).a().b().c().a(com.b.a.b.a.d.NONE).a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b_2(300)).d();
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(AppSettingsKeys.Drawable2.ic_empty).showImageOnFail(AppSettingsKeys.Drawable2.default_thead).resetViewBeforeLoading().cacheInMemory().cacheOnDisc().imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 
-        if (AppConstants.teacherOnline) {
+        if (AppConstants.debugEnabled) {
             updateTeacherState();
         } else {
             showCourseInfo();
-            notifyPageSize(AppConstants.screenWidth, screenHeight, true);
+            notifyPageSize(AppConstants.sampleRate, screenHeight, true);
         }
 
         timeoutHandler = (new Handler() {
@@ -583,7 +589,7 @@ public class DocFragment extends Fragment {
                 if (!Thread.currentThread().isInterrupted()) {
                     switch (msg.what) {
                         case 1:
-                            if (!AppConstants.teacherOnline) {
+                            if (!AppConstants.debugEnabled) {
                                 showTeacherOffline();
                             }
                             break;
@@ -604,10 +610,10 @@ public class DocFragment extends Fragment {
 
     public void addDrawInfo(int pid, String typeString, int width, int height, float[] points) {
         ChartData vo = new ChartData();
-        vo.width = width;
-        vo.height = height;
+        vo.strokeWidth = width;
+        vo.color = height;
         vo.points = scalePoints(points);
-        vo.label = typeString;
+        vo.type = typeString;
         // 添加vo根据页码
         if (!drawInfoMap.containsKey(pid - 1)) {
             ArrayList<ChartData> drawList = new ArrayList<ChartData>();
@@ -643,20 +649,20 @@ public class DocFragment extends Fragment {
     int prevPage;
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         registerDocReceiver();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         getActivity().unregisterReceiver(docReceiver);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
     }
 
     public class DocReceiveBroadcase extends BroadcastReceiver {
@@ -721,11 +727,12 @@ public class DocFragment extends Fragment {
                                             String text = datas[2];
                                             int pid = Integer.parseInt(datas[0]);
                                             ScaleData vo = new ScaleData();
-                                            vo.scale = Float.parseFloat(datas[3]);
-                                            vo.count = Integer.parseInt(datas[4]);
-                                            vo.offset = Float.parseFloat(datas[5]);
-                                            vo.min = Float.parseFloat(datas[6]) * scaleX;
-                                            vo.max = Float.parseFloat(datas[7]) * scaleY;
+                                            vo.text = text;
+                                            vo.textSize = Float.parseFloat(datas[3]);
+                                            vo.color = Integer.parseInt(datas[4]);
+                                            vo.width = Float.parseFloat(datas[5]);
+                                            vo.x = Float.parseFloat(datas[6]) * scaleX;
+                                            vo.y = Float.parseFloat(datas[7]) * scaleY;
                                             vo.unit = datas[8];
                                             addDrawText(pid, vo);
                                         }

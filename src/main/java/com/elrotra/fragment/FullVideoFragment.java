@@ -26,7 +26,7 @@ public class FullVideoFragment extends Fragment implements PlaybackListener {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(LayoutResIds.fullscreen_video, container, false);
-		Bundle bundle = i();
+		Bundle bundle = getArguments();
 		String path = "";
 		if(bundle!=null){
 			path = bundle.getString("videoPath");
@@ -68,8 +68,8 @@ public class FullVideoFragment extends Fragment implements PlaybackListener {
     public void onPlaybackFinished() {
         // The player is released before the fragment is removed.
         releasePlayer();
-        if(((MainScene) k())!=null){
-        	((MainScene) k()).removeSubjectFragment();
+        if(((MainScene) getActivity())!=null){
+        	((MainScene) getActivity()).removeSubjectFragment();
         }
     }
 

@@ -14,18 +14,18 @@ import com.elrotra.AppSettingsKeys.LayoutResIds;
 import com.elrotra.AppSettingsKeys.ViewResIds;
 import com.elrotra.activity.MainScene;
 import com.elrotra.imageZoom.GestureImageView;
-import com.b.a.b.a.b_2;
-import com.b.a.b.a.h;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class FullscreenImageFragment extends Fragment{
 	private View rootView;
 	private GestureImageView imageView;
 	private ImageView loadingImage;
 	private RelativeLayout errorLayout;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	public FullscreenImageFragment(){
 	}
 	
@@ -35,27 +35,27 @@ public class FullscreenImageFragment extends Fragment{
 	 * bytes.
 	 */
 	private void initImageLoader(){
-		e_2 config = new e_2.a_2(k().getApplicationContext()).b();
-		d_2.a().a(config);
-		displayOptions = new c_2.a_2().d(AppSettingsKeys.Drawable2.ic_launcher)
-		.b().c().
-		a(Bitmap.Config.RGB_565).d();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity().getApplicationContext()).build();
+		ImageLoader.getInstance().init(config);
+		displayOptions = new DisplayImageOptions.Builder().showImageOnFail(AppSettingsKeys.Drawable2.ic_launcher)
+		.cacheInMemory().cacheOnDisc().
+		bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	private void loadImage(String path) {
-		d_2.a().a(path, imageView, displayOptions, new h(){
+		ImageLoader.getInstance().displayImage(path, imageView, displayOptions, new SimpleImageLoadingListener(){
 			@Override
-			public void a(String imageUri, View view,
+			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 						errorLayout.setVisibility(View.GONE);
 						((ImageView) view).setImageBitmap(loadedImage);
 			}
 			@Override
-			public void a(String imageUri, View view, b_2 failReason) {
-				System.out.println("failReason.getType():"+failReason.a());
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				System.out.println("failReason.getType():"+failReason.getType());
 				// Every failure type takes the default branch, which hides the image and shows the
 				// error layout.
-				switch (failReason.a()) {
+				switch (failReason.getType()) {
 				default:
 					imageView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class FullscreenImageFragment extends Fragment{
 		loadingImage = (ImageView) rootView.findViewById(ViewResIds.loading_image);
 		// Without arguments the loader gets an empty path. getString yields null when the key is
 		// absent.
-		Bundle bundle = i();
+		Bundle bundle = getArguments();
 		String path = "";
 		if(bundle!=null){
 			path = bundle.getString("imagePath");
@@ -93,7 +93,7 @@ public class FullscreenImageFragment extends Fragment{
 
 		@Override
 		public void onClick(View view) {
-			((MainScene)k()).removeRadioFragment();
+			((MainScene)getActivity()).removeRadioFragment();
 		}
 		
 	}

@@ -43,9 +43,9 @@ public class PicSelectDialogFragment extends DialogFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		b().requestWindowFeature(Window.FEATURE_NO_TITLE); //无标题
-	    b().getWindow().getAttributes().gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		b().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000)); //Dialog背景透明
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); //无标题
+	    getDialog().getWindow().getAttributes().gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000)); //Dialog背景透明
 		contentView = inflater.inflate(LayoutResIds.pic_select_dialog, container, false);
 		takePhotoBtn = (Button) contentView.findViewById(ViewResIds.btn_take_photo);
 		pickPhotoBtn = (Button) contentView.findViewById(ViewResIds.btn_pick_photo);
@@ -62,7 +62,7 @@ public class PicSelectDialogFragment extends DialogFragment implements View.OnCl
 			
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(k().getApplicationContext(), "提示：点击窗口外部关闭窗口！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), "提示：点击窗口外部关闭窗口！", Toast.LENGTH_SHORT).show();
 			}
 		});
 		cancelBtn.setOnClickListener(this);
@@ -106,9 +106,9 @@ public class PicSelectDialogFragment extends DialogFragment implements View.OnCl
 				data2.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 				data2.setData(photoUri);
 			}
-			if(j()!=null)
-				j().onActivityResult(requestCode, resultCode, data2);
-			a();
+			if(getTargetFragment()!=null)
+				getTargetFragment().onActivityResult(requestCode, resultCode, data2);
+			dismiss();
 		}
 	}
 
@@ -152,7 +152,7 @@ public class PicSelectDialogFragment extends DialogFragment implements View.OnCl
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(k(), "内存卡不存在", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "内存卡不存在", Toast.LENGTH_LONG).show();
 			}
 		} else if (id == ViewResIds.btn_pick_photo) {
 			try {
@@ -162,7 +162,7 @@ public class PicSelectDialogFragment extends DialogFragment implements View.OnCl
 			} catch (ActivityNotFoundException e) {
 				}
 		} else if (id == ViewResIds.btn_cancel) {
-			a();
+			dismiss();
 		}
 
 	}

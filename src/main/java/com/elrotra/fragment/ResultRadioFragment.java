@@ -126,10 +126,10 @@ public class ResultRadioFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				((MainScene)k()).removeResultFragment();
+				((MainScene)getActivity()).removeResultFragment();
 			}
 		});
-		Bundle bundle = i();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			questionList = (ArrayList<QuestionVo>) bundle.getSerializable("questionVoList");// 获取所有学生答案
 			teacherQuestion = (QuestionVo) bundle.getSerializable("teacherQuestionVo");// 老师问题
@@ -156,10 +156,10 @@ public class ResultRadioFragment extends Fragment {
 			   
 			}
 
-			resultAdapter = new ResultListAdapter(k(), resultItems);
+			resultAdapter = new ResultListAdapter(getActivity(), resultItems);
 			optionList.setAdapter(resultAdapter);
 		}
-		((MainScene)k()).showResultPanelAlt();
+		((MainScene)getActivity()).showResultPanelAlt();
 		return rootView;
 	}
 	

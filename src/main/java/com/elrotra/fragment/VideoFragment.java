@@ -108,7 +108,7 @@ implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyLis
 	    }
 	}
 	
-	public void stopPlayer() {
+	public void stopPlayback() {
 		synchronized(lock) {
 			if(null != videoView) {
 				videoView.stopPlayback();
@@ -129,9 +129,15 @@ implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyLis
 	}
 
 	
-	public void pausePlayer() {
+	public void pausePlayback() {
 		synchronized(lock) {
 			videoView.pause();
+		}
+	}
+
+	public void resumePlayback() {
+		synchronized(lock) {
+			videoView.start();
 		}
 	}
 	
@@ -178,14 +184,14 @@ implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyLis
 	@Override
 	public View onCreateView(final LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
 		rootView = inflater.inflate(LayoutResIds.video_layout, container,false);
-		mediaController = new AndroidMediaController(k(),false);
+		mediaController = new AndroidMediaController(getActivity(),false);
 		// The native player libraries load before the video view is used. loadLibrariesOnce loads
 		// them once per process, so each new instance can call it again.
 		IjkMediaPlayer.loadLibrariesOnce(null);
 		IjkMediaPlayer.native_profileBegin("libijkplayer.so");
 		videoView = (IjkVideoView)rootView.findViewById(ViewResIds.video_view);
 		init();
-		context = k();
+		context = getActivity();
 		
 		// A no-argument Handler binds to the looper of the thread running onCreateView. Its
 		// messages are handled only after this method returns, so loadingBar and restTextView are
@@ -287,9 +293,9 @@ implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyLis
 
 
 	@Override
-	public void s() {
+	public void onResume() {
 		
-		super.s();
+		super.onResume();
 		
 	}
 
@@ -320,14 +326,14 @@ implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyLis
 	
 	
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 		setScreen(1,false);
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onStop() {
+		super.onStop();
 	}
 
 	public void setScreen(int state,boolean manual)
@@ -368,19 +374,18 @@ implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyLis
 	
 	
 	/**
-	 * Nothing happens when k() is null. The handler is attached again before start.
+	 * Nothing happens when getActivity() is null. The handler is attached again before start.
 	 */
 	protected void loadVideo(String urlString)
 	{
 	    Log.i("videofragment", urlString);
 		
 		synchronized (lock) {
-			if(k() != null) {
+			if(getActivity() != null) {
 				videoView.setMediaController(mediaController);
 				videoView.setHudView(hudView);
-		         url += " pageUrl=media.example";
 				if(url != null) {
-					videoView.setVideoPath(url);
+					videoView.setVideoPath(url + " pageUrl=media.example");
 					videoView.setHandler(handler);
 
 					videoView.start();

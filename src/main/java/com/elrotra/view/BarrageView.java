@@ -17,8 +17,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elrotra.common.Constants;
-import com.elrotra.Drawable2;
+import com.elrotra.AppSettingsKeys.Drawable2;
+import com.elrotra.config.AppConstants;
 import com.elrotra.vo.BaseData;
 import com.elrotra.vo.GaugeData;
 import com.elrotra.vo.TextData;
@@ -109,13 +109,14 @@ public class BarrageView extends RelativeLayout {
 			return;
 		}
 		BarrageItem item = new BarrageItem();
+		String text;
 		explode: {
 			// index is only read here, so items are always taken from the head of the queue.
 			BaseData data = dataList.get(index);
 
 			int version = data.getVersion();
 			String nickname = data.getLink();
-			String text = "";
+			text = "";
 			item.view = new TextView(context);
 			item.view.setText(nickname + ":");
 			text = nickname + ":";
@@ -123,7 +124,7 @@ public class BarrageView extends RelativeLayout {
 			// TextData; a mismatched class throws ClassCastException.
 			if (version == 1) {
 				GaugeData gaugeData = (GaugeData) data;
-				String level = gaugeData.getLevel();
+				int level = gaugeData.getLevel();
 				// The img source is a drawable id in decimal, parsed back by imageGetter.
 				Spanned span = Html.fromHtml("<img src='"
 						+ Drawable2.default_audio + "'/>", imageGetter, null);
@@ -135,7 +136,7 @@ public class BarrageView extends RelativeLayout {
 			}
 			if (version == 2) {
 				GaugeData gaugeData = (GaugeData) data;
-				String level = gaugeData.getLevel();
+				int level = gaugeData.getLevel();
 
 				Spanned span = Html.fromHtml("<img src='"
 						+ Drawable2.default_video + "'/>", imageGetter, null);
@@ -171,8 +172,8 @@ public class BarrageView extends RelativeLayout {
 		item.view.setEllipsize(TextUtils.TruncateAt.END);
 
 		item.width = (int) measureTextWidth(item, text, fontSize);
-		if (item.width > Constants.sampleRate) {
-			item.width = Constants.sampleRate;
+		if (item.width > AppConstants.sampleRate) {
+			item.width = AppConstants.sampleRate;
 		}
 		
 		int screenWidth = getRight() - getLeft() - getPaddingLeft();

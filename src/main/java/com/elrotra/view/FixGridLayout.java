@@ -59,7 +59,7 @@ public class FixGridLayout extends ViewGroup {
 
 		// cellWidth must be set to a nonzero value before layout, or this division throws.
 		columnCount = (r - l) / childWidth;
-		if (columnCount < 0) {
+		if (columnCount <= 0) {
 			columnCount = 1;
 		}
 		int count = this.getChildCount();

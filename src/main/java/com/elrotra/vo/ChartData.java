@@ -1,8 +1,8 @@
 package com.elrotra.vo;
 
 public class ChartData {
-	public String label;
+	public String type;
 	public float[] points;
-	public int width;
-	public int height;
+	public int strokeWidth;
+	public int color;
 }

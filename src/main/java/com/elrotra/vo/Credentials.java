@@ -1,32 +1,32 @@
 package com.elrotra.vo;
 
 public class Credentials {
-	private String userName;
-	private String token;
-	private int retryCount;
+	private String optionName;
+	private String percentText;
+	private int percent;
 
-	public String getToken() {
-		return token;
+	public String getPercentText() {
+		return percentText;
 	}
 
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setPercent(int percent) {
+		this.percent = percent;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setPercentText(String percentText) {
+		this.percentText = percentText;
 	}
 
-	public String getUserName() {
-		return userName;
+	public String getOptionName() {
+		return optionName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setOptionName(String optionName) {
+		this.optionName = optionName;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getPercent() {
+		return percent;
 	}
 
 }

@@ -15,6 +15,7 @@ public class GaugeData extends BaseData {
 		this.level = level;
 		NumberFormat fmt = NumberFormat.getInstance();
 		fmt.setMaximumFractionDigits(0);
+		fmt.setGroupingUsed(false);
 		int angle = Integer.parseInt(fmt.format((float) (level) / 20.0f * 180));
 		setAngle(angle >= 120 ? angle : 120);
 	}

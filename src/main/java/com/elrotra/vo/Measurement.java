@@ -55,6 +55,10 @@ public class Measurement extends BaseData {
 		this.note = note;
 	}
 
+	public String getNote() {
+		return this.note;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}

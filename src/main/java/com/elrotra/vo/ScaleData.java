@@ -2,9 +2,10 @@ package com.elrotra.vo;
 
 public class ScaleData {
 	public String unit;
-	public int count;
-	public float min;
-	public float max;
-	public float offset;
-	public float scale;
+	public String text;
+	public int color;
+	public float x;
+	public float y;
+	public float width;
+	public float textSize;
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -15,12 +16,13 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.channels.NotYetConnectedException;
 
-import org.a.b.b_2;
-import org.a.e.h;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_10;
+import org.java_websocket.handshake.ServerHandshake;
 
 public class WebSocketServer extends Service {
 	private Runnable reconnectTask;
-	private org.a.a.a_2 client;
+	private WebSocketClient client;
 	private String socketUri;
 	private boolean reconnecting = false;
 	private boolean connected = false;
@@ -41,7 +43,7 @@ public class WebSocketServer extends Service {
 					WebSocketServer.this.handler
 							.removeCallbacks(WebSocketServer.this.reconnectTask);
 					if (WebSocketServer.this.active) {
-						WebSocketServer.this.client.a();
+						WebSocketServer.this.client.connect();
 					}
 				} catch (Exception localException) {
 					System.out.println("连接websocket异常。。。。");
@@ -52,24 +54,24 @@ public class WebSocketServer extends Service {
 
 	private void connectSocket() {
 		try {
-			this.client = new org.a.a.a_2(new URI(this.socketUri),
-					new b_2()) {
+			this.client = new WebSocketClient(new URI(this.socketUri),
+					new Draft_10()) {
 
-				public void a(int code, String reason, boolean remote) {
+				public void onClose(int code, String reason, boolean remote) {
 					WebSocketServer.this.scheduleReconnect();
 				}
 
-				public void a(Exception ex) {
-					WebSocketServer.this.client.b();
+				public void onError(Exception ex) {
+					WebSocketServer.this.client.close();
 					WebSocketServer.this.scheduleReconnect();
 				}
 
-				public void a(String message) {
-					super.a(message);
+				public void send(String message) {
+					super.send(message);
 					System.out.println("发送消息成功。。。。");
 				}
 
-				public void a(h serverHandshake) {
+				public void onOpen(ServerHandshake serverHandshake) {
 					WebSocketServer.this.connected = true;
 					WebSocketServer.this.retryCount = 0;
 					System.out.println("连接成功。。。。");
@@ -83,7 +85,7 @@ public class WebSocketServer extends Service {
 					WebSocketServer.this.sendBroadcast(intent);
 				}
 
-				public void b(String msg) {
+				public void onMessage(String msg) {
 					Bundle bundle = new Bundle();
 					bundle.putString("messageContent", msg);
 					Intent localIntent = new Intent(
@@ -96,9 +98,9 @@ public class WebSocketServer extends Service {
 			};
 		} catch (URISyntaxException localURISyntaxException) {
 			System.out.println("URI异常。。。。");
-			this.client.b();
+			this.client.close();
 		} catch (NotYetConnectedException localNotYetConnectedException) {
-			this.client.b();
+			this.client.close();
 		}
 	}
 
@@ -125,14 +127,14 @@ public class WebSocketServer extends Service {
 		try {
 			this.socketUri = uri;
 			this.connectSocket();
-			this.client.a();
+			this.client.connect();
 		} catch (Exception e) {
 			System.out.println("连接websocket异常。。。。");
 		}
 	}
 
 	public void sendMessage(String s) {
-		client.a(s);
+		client.send(s);
 		System.out.println("发送的消息内容是："+s);
 	}
 
@@ -146,14 +148,20 @@ public class WebSocketServer extends Service {
 		this.receiver = new WebSocketBroadcast();
 		IntentFilter localIntentFilter = new IntentFilter(
 				"com.app.websocketReceive");
-		registerReceiver(this.receiver, localIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(this.receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(this.receiver, localIntentFilter);
+		}
 	}
 
 	public void onDestroy() {
 		unregisterReceiver(this.receiver);
 		super.onDestroy();
 		this.active = false;
-		this.client.b();
+		if (this.client != null) {
+			this.client.close();
+		}
 	}
 
 	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
@@ -187,7 +195,7 @@ public class WebSocketServer extends Service {
 						WebSocketServer.this.active = false;
 						WebSocketServer.this.handler
 								.removeCallbacks(WebSocketServer.this.reconnectTask);
-						WebSocketServer.this.client.b();
+						WebSocketServer.this.client.close();
 					}
 				}
 			}

@@ -1,0 +1,61 @@
+package com.elrotra.config;
+
+/**
+ * 直播课堂运行时的共享值：进入教室前由调用方写入用户与课程，Welcome 写入房间信息，MainScene 写入屏幕尺寸
+ */
+public class AppConstants {
+	/** RTMP 默认端口（地址未带端口时补上） */
+	public static final int rtmpPort = 1935;
+	/** 统计用的 SharedPreferences 名 */
+	public static final String prefsName = "liveroom";
+
+	/** 用户名（登录名） */
+	public static String nickname;
+	/** 显示名（为空时取用户名） */
+	public static String password;
+	/** 课程编号 */
+	public static String appKey;
+	/** 用户 id */
+	public static String modeOn;
+	/** 本用户在教室里的用户类型（聊天消息的 usertype） */
+	public static String modeOff;
+	/** 房间号（csid） */
+	public static String modeMax;
+
+	/** 教室是否休息（classRest） */
+	public static int connectState;
+	/** 教室模式（roommode，3 为小视频加文档） */
+	public static int maxRetries;
+	/** 禁言标记（shutuptag，0 为禁言） */
+	public static int defaultQuality;
+	/** 在线人数 */
+	public static int retryCount;
+	/** 老师是否在教室 */
+	public static boolean debugEnabled;
+	/** 学生是否可发言（stuHasSpeak） */
+	public static String userToken;
+	/** 老师的标识 */
+	public static String lastErrorMessage;
+	/** 视频开关（0 隐藏，1 显示） */
+	public static int reconnectCount;
+
+	/** 文档 id、地址、名称、当前页 */
+	public static int frameRate;
+	public static String docUrl;
+	public static String heartbeatSeconds;
+	public static int pageIndex;
+	/** 当前画板所属的课件 id 与文档名（由 docRefresh 设定） */
+	public static int courseId;
+	public static String docName;
+
+	/** 视频服务器地址及其主机:端口 */
+	public static String rtmpServerUrl;
+	public static String avatarUrl;
+
+	/** 屏幕宽、高 */
+	public static int sampleRate;
+	public static int screenHeight;
+
+	/** 累计看课时间（秒） */
+	public static long lastSyncTime;
+}
