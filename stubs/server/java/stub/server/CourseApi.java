@@ -5,6 +5,7 @@ package stub.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -36,6 +37,8 @@ final class CourseApi {
 	static final Pattern SITE_HOST = Pattern.compile("member\\.site([1-9])(-cn)?\\.example");
 	/** SiteUrls.getKcjyUrl: classx.siteN.example (site 8: classx.site8-cn.example). */
 	static final Pattern HANDOUT_HOST = Pattern.compile("classx\\.site([1-9])(-cn)?\\.example");
+	/** The course videos: the data names them on v.media-host.example:8080, which the app's UrlBuilder plays from mobile.media-host.example. */
+	static final Pattern MEDIA_HOST = Pattern.compile("(mobile|v)\\.media-host\\.example");
 
 	static final String COMMON_SALT = "COMMON_SALT_PLACEHOLDER";
 	static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
@@ -72,6 +75,9 @@ final class CourseApi {
 		}
 		if (HANDOUT_HOST.matcher(r.host).matches() && "/Netwangxiao/api/GetKcjy.aspx".equals(r.path)) {
 			return handout(r);
+		}
+		if (MEDIA_HOST.matcher(r.host).matches() && r.path.startsWith("/media/")) {
+			return Media.serve(r.path);
 		}
 		JSONObject answer = null;
 		switch (r.host) {
@@ -470,7 +476,10 @@ final class CourseApi {
 
 	// ---------------------------------------------------------------- manage.mobile.company.example
 
-	/** UpgradeChecker: pkey = encrypt(versioncode + time + secret); upgradeType 0 when up to date. */
+	/**
+	 * UpgradeChecker: pkey = encrypt(versioncode + time + secret); upgradeType 0 when up to date, 2
+	 * (forced) for a version below the data's forcedBelow, else the data's type.
+	 */
 	private JSONObject upgrade(StubRequest r) {
 		if (!signed(r, r.signed("versioncode") + r.signed("time") + UPGRADE_SECRET)) {
 			return BAD_SIGN;
@@ -478,6 +487,8 @@ final class CourseApi {
 		JSONObject u = Json.copy(data.object("upgrade"));
 		if (LibraryApi.toInt(r.param("versioncode"), 0) >= u.optInt("versionCode")) {
 			Json.put(u, "upgradeType", 0);
+		} else if (LibraryApi.toInt(r.param("versioncode"), 0) < u.optInt("forcedBelow")) {
+			Json.put(u, "upgradeType", 2);
 		}
 		JSONObject answer = Json.ok();
 		for (Iterator<String> it = u.keys(); it.hasNext();) {
@@ -623,8 +634,9 @@ final class CourseApi {
 	/**
 	 * GetKcjy.aspx, the handout of video id. Signed either the new way (cwareID, id, keytime, key =
 	 * encrypt(cwareID + id + keytime + secret)) or the old way (Ptime, Pkey = encrypt(secret +
-	 * Ptime)), with PlayerActivity's or MyPlayerActivity's secret. The answer is an HTML fragment,
-	 * one div per part (the app's PaperLoader, which reads it, is not written yet).
+	 * Ptime)), with PlayerActivity's or MyPlayerActivity's secret. The answer is what the app's
+	 * PaperLoader reads: {"code":"1","paper":html,"timelist":[{"divId","time"}]}, the html one div per
+	 * part (d1 the chapter, from 00:00:00; d2 the video's point, from half its length).
 	 */
 	private StubResponse handout(StubRequest r) {
 		boolean ok = false;
@@ -641,15 +653,32 @@ final class CourseApi {
 				for (JSONObject ch : PlatformData.objects(cw.optJSONArray("chapters"))) {
 					for (JSONObject v : PlatformData.objects(ch.optJSONArray("videos"))) {
 						if (v.optString("NodeID").equals(r.param("id"))) {
-							return StubResponse.html("<div id=\"d1\"><h2>" + escape(ch.optString("chaptertname")) + "</h2></div>"
+							String paper = "<div id=\"d1\"><h2>" + escape(ch.optString("chaptertname")) + "</h2></div>"
 									+ "<div id=\"d2\"><h3>" + escape(videoName(v)) + "</h3><p>" + escape(v.optString("pointname"))
-									+ "</p></div>");
+									+ "</p></div>";
+							int half = seconds(v.optString("length")) / 2;
+							String d2 = String.format(Locale.ROOT, "%02d:%02d:%02d", half / 3600, half / 60 % 60, half % 60);
+							return Json.reply(Json.ok("paper", paper, "timelist", Json.array(Arrays.asList(
+									Json.obj("divId", "d1", "time", "00:00:00"), Json.obj("divId", "d2", "time", d2)))));
 						}
 					}
 				}
 			}
 		}
 		return StubResponse.notFound(r.toString());
+	}
+
+	/** "HH:mm:ss" or "mm:ss" as seconds; 0 when unreadable. */
+	private static int seconds(String length) {
+		int total = 0;
+		try {
+			for (String part : length.trim().split(":")) {
+				total = total * 60 + Integer.parseInt(part.trim());
+			}
+		} catch (RuntimeException e) {
+			return 0;
+		}
+		return total;
 	}
 
 	// ---------------------------------------------------------------- pages on the stand-in itself
@@ -780,7 +809,7 @@ final class CourseApi {
 
 	private static JSONObject liveItem(JSONObject l) {
 		return Json.pick(l, "id", "endtime", "imageurl", "isOpen", "mobileVideoUrl", "name", "playFlag", "roomNum", "title",
-				"starttime", "price", "selcourseId", "siteID", "zbCode", "tutorshipId");
+				"starttime", "price", "selcourseId", "siteID", "zbCode", "tutorshipId", "loginFlag");
 	}
 
 	private static JSONObject courseItem(JSONObject c) {

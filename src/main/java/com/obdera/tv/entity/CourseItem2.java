@@ -171,4 +171,8 @@ public class CourseItem2 implements Serializable {
 	public String getLoginFlag() {
 		return loginFlag;
 	}
+
+	public void setLoginFlag(String loginFlag) {
+		this.loginFlag = loginFlag;
+	}
 }

@@ -54,11 +54,11 @@ import com.obdera.tv.entity.CourseCware;
 import com.obdera.tv.entity.CourseItem;
 import com.obdera.tv.entity.VideoItem;
 import com.obdera.tv.request.RequestKey;
-import com.obdera.tv.pagefactory.PageFactory5;
+import com.obdera.tv.net.builder.ExamBuilder;
 import com.obdera.tv.ui.BuyActivity;
 import com.obdera.tv.util.QrCodeUtil;
 import com.obdera.tv.widget.ExitToast;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 import com.obdera.tv.widget.PublicDialog;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	private LinearLayout chapterListLayout;
 	private ArrayList<Map<String, Object>> chapterItems;
 
-	private MetroCursorView cursorView;
+	private MetroCursorViewForMain cursorView;
 	/**
 	 * Holds the VideoItems from chapterData after initPlayList. After a chapter-row click it is
 	 * rebuilt to mirror chapterItems, with part names as Strings and videos as VideoItems, so its
@@ -170,7 +170,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	private LinearLayout imLayout;
 	private ChapterData chapterData;
 	private List<Chapter> partItems;
-	private PageFactory5 dataRequest;
+	private ExamBuilder dataRequest;
 	private Request requestSender;
 	private CourseItem lastStudyRecord;
 	private String coverUrl;
@@ -267,7 +267,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	 */
 	private PlayerListener playerListener = new PlayerListener() {
 		@Override
-		public void onBuffering(int bufferingProgress) {
+		public void onBufferingChanged(int bufferingProgress) {
 			if (bufferingProgress == 0) {
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
@@ -276,12 +276,12 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		}
 
 		@Override
-		public void onStartPlay() {
+		public void onPlayRequested() {
 			resumePlayback();
 		}
 
 		@Override
-		public void onSurfaceIdle() {
+		public void onSeekComplete() {
 
 		}
 
@@ -291,11 +291,11 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			// whatever savedSeekPosition held.
 			if (videoPlayer != null) {
 				if (playList != null) {
-					savedSeekPosition = HistoryDao.getLastPosition(playList
+					savedSeekPosition = HistoryDao.getPositionByVideo(playList
 							.getCurrentItem().getCwID(), playList
 							.getCurrentItem().getVideoId());
 				}
-				videoPlayer.setStartPosition(savedSeekPosition);
+				videoPlayer.resumeFromPosition(savedSeekPosition);
 				videoPlayer.getVideoView().invalidate();
 			}
 			progressBar.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		}
 
 		@Override
-		public boolean onProgress() {
+		public boolean onTick() {
 
 			updateProgress();
 			// Incremented once per progress callback. Every path that saves a study record resets
@@ -415,9 +415,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	private void resumePlayback() {
 		// Online videos need a connection to start. Local ones start regardless. In both cases
 		// message 1 hides the tool bar 5 s later.
-		if (videoPlayer.isOnlineVideo()) {
+		if (videoPlayer.isNetworkVideo()) {
 			if (NetworkUtil.isConnected(context)) {
-				videoPlayer.start();
+				videoPlayer.startPlayback();
 				playButtonLayout.setVisibility(View.GONE);
 				handler.sendEmptyMessageDelayed(1, 5000);
 				volumeBrightnessView.setVisibility(View.INVISIBLE);
@@ -426,7 +426,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				exitToast.show();
 			}
 		} else {
-			videoPlayer.start();
+			videoPlayer.startPlayback();
 			playButtonLayout.setVisibility(View.GONE);
 			handler.sendEmptyMessageDelayed(1, 5000);
 			volumeBrightnessView.setVisibility(View.INVISIBLE);
@@ -439,8 +439,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	private void pausePlayback() {
 		// Only takes effect while the video is expanded (isFullScreen set). In the windowed list
 		// layout it does nothing.
-		if (videoPlayer.isFullScreen) {
-			videoPlayer.pause();
+		if (videoPlayer.useFixedLayout) {
+			videoPlayer.pausePlayback();
 			playButtonLayout.setVisibility(View.VISIBLE);
 			toolsLayout.setVisibility(View.VISIBLE);
 		}
@@ -464,14 +464,14 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				&& !"".equals(playList.getCurrentItem().getMobileUrl())) {
 			paperScroll.setVisibility(View.GONE);
 			iconViewLayout.setVisibility(View.GONE);
-			videoPlayer.fillScreen(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
+			videoPlayer.fitVideoToWindow(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
 		} else {
 			paperScroll.setVisibility(View.VISIBLE);
 			iconViewLayout.setVisibility(View.VISIBLE);
 			// A zero size means the video size is not known yet, so the windowed 1280x720-scaled
 			// size is used instead.
 			if (videoPlayer.getVideoWidth() > 0 && videoPlayer.getVideoHeight() > 0) {
-				videoPlayer.setVideoLayout(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), 10);
+				videoPlayer.fitVideoSizeAligned(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), 10);
 				android.widget.RelativeLayout.LayoutParams paperScrollparams = new android.widget.RelativeLayout.LayoutParams(
 						android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 						android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -481,7 +481,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			} else {
 				// Sizes are designed for 1280x720 and scaled by integer division. For example, on
 				// 1920x1080 the width is 498*1920/1280 = 747 and the height is 281*1080/720 = 421.
-				videoPlayer.setVideoLayout(screenWidth * 498 / 1280, screenHeight * 281
+				videoPlayer.fitVideoSizeAligned(screenWidth * 498 / 1280, screenHeight * 281
 						/ 720, 10);
 				android.widget.RelativeLayout.LayoutParams paperScrollparams = new android.widget.RelativeLayout.LayoutParams(
 						android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -491,9 +491,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				paperScroll.setLayoutParams(paperScrollparams);
 			}
 
-			videoPlayer.isPaperShown = true;
+			videoPlayer.useAlignedLayout = true;
 		}
-		videoPlayer.isFullScreen = true;
+		videoPlayer.useFixedLayout = true;
 		surfaceLayout.setFocusable(false);
 	}
 
@@ -516,12 +516,12 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		surfaceLayout.requestFocus();
 		paperScroll.setVisibility(View.GONE);
 		if (videoPlayer.getVideoWidth() > 0 && videoPlayer.getVideoHeight() > 0) {
-			videoPlayer.setVideoLayout(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), 13);
+			videoPlayer.fitVideoSizeAligned(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), 13);
 		} else {
-			videoPlayer.setVideoLayout(screenWidth * 498 / 1280, screenHeight * 281 / 720,
+			videoPlayer.fitVideoSizeAligned(screenWidth * 498 / 1280, screenHeight * 281 / 720,
 					13);
 		}
-		videoPlayer.isFullScreen = false;
+		videoPlayer.useFixedLayout = false;
 		// Delayed so the rows are laid out before getY is read for scrolling.
 		handler.sendEmptyMessageDelayed(3, 100);
 	}
@@ -537,7 +537,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			String currentText = TimeFormatter.format(videoPlayer.getCurrentPosition() / 1000);
 			String totalText = TimeFormatter
 					.format(videoPlayer.getDuration() / 1000);
-			progressText.setText(currentText + "/" + totalText);
+			progressTextView.setText(currentText + "/" + totalText);
 		}
 	}
 
@@ -545,7 +545,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	 * 重置播放位置记录
 	 */
 	private void resetSeekState() {
-		seekProgress = -1;
+		seekPosition = -1;
 		lastSeekSecond = -1;
 	}
 
@@ -583,7 +583,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			final TextView title = (TextView) layout.findViewById(R.id.title);
 			title.setText(partItems.get(i).getName());
 			int pading = screenHeight * 15 / 720;
-			title.setTextSize(DisplayUtil.px2sp(pading));
+			title.setTextSize(DisplayUtil.pxToSp(pading));
 			if (partItems.get(i).getChapterId().equals(currentVideoId)) {
 
 				title.setTextColor(0xff0f88c8);
@@ -659,7 +659,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			final TextView title = (TextView) layout.findViewById(R.id.title);
 			title.setText(((VideoItem) videos.get(i)).getName());
 			int pading = screenHeight * 15 / 720;
-			title.setTextSize(DisplayUtil.px2sp(pading));
+			title.setTextSize(DisplayUtil.pxToSp(pading));
 			if (((VideoItem) videos.get(i)).getVideoId().equals(currentChapterId)) {
 				selectedVideoPosition = i;
 				title.setTextColor(0xff0f88c8);
@@ -742,18 +742,18 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void onSeekStartTracking(SeekBar paramSeekBar) {
+	protected void onStartTrackingTouch(SeekBar paramSeekBar) {
 	}
 
 	@Override
-	protected void onSeekProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+	protected void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		try {
 			// Exceptions are swallowed, for example when the bar moves before a player exists.
 			String current = TimeFormatter.format(progress / 1000);
 			String total = TimeFormatter.format(videoPlayer
 					.getDuration() / 1000);
-			progressText.setText(current + "/" + total);
-			progressText.invalidate();
+			progressTextView.setText(current + "/" + total);
+			progressTextView.invalidate();
 		} catch (Exception localException) {
 
 		}
@@ -761,19 +761,19 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void onSeekStopTracking(SeekBar paramSeekBar) {
+	protected void onStopTrackingTouch(SeekBar paramSeekBar) {
 	}
 
 	@Override
-	protected void onPositionChanged(int paramInt1, int paramInt2) {
+	protected void onBufferingUpdate(int paramInt1, int paramInt2) {
 	}
 
 	@Override
-	protected void onSizeChanged(int paramInt1, int paramInt2) {
+	protected void onVideoSizeChanged(int paramInt1, int paramInt2) {
 	}
 
 	@Override
-	protected void onSlide(float value) {
+	protected void onSwipe(float value) {
 	}
 
 	@Override
@@ -895,6 +895,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				intent.putExtra("buyMessage", courseInfo.getBuyMessage());
 				intent.putExtra("buyMessageTittle", courseInfo.getBuyMessageTitle());
 				intent.putExtra("eduSubjectID", courseInfo.getEduSubjectId());
+				intent.putExtra("courseEduID", courseInfo.getCourseEduId());
 				intent.putExtra("pageSiteID", courseInfo.getPageSiteId());
 				startActivity(intent);
 			}
@@ -911,8 +912,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void createTitleView() {
-		super.createTitleView();
+	protected void initListeners() {
+		super.initListeners();
 		// D-pad right jumps from the video to the highlighted chapter row. Up and down are
 		// consumed so focus stays on the video.
 		surfaceLayout.setOnKeyListener(new View.OnKeyListener() {
@@ -1028,7 +1029,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			@Override
 			public void onClick(View v) {
 				paperScroll.setVisibility(View.GONE);
-				videoPlayer.fillScreen(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
+				videoPlayer.fitVideoToWindow(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
 			}
 		});
 
@@ -1039,9 +1040,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				// Mode 12 with the handout shown. A zero video size falls back to the scaled
 				// windowed size.
 				if (videoPlayer.getVideoWidth() > 0 && videoPlayer.getVideoHeight() > 0) {
-					videoPlayer.setVideoLayout(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), 12);
+					videoPlayer.fitVideoSizeAligned(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), 12);
 				} else {
-					videoPlayer.setVideoLayout(screenWidth * 498 / 1280, screenHeight * 281
+					videoPlayer.fitVideoSizeAligned(screenWidth * 498 / 1280, screenHeight * 281
 							/ 720, 12);
 				}
 
@@ -1052,9 +1053,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			public void onClick(View v) {
 				paperScroll.setVisibility(View.VISIBLE);
 				if (videoPlayer.getVideoWidth() > 0 && videoPlayer.getVideoHeight() > 0) {
-					videoPlayer.setVideoLayout(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), 10);
+					videoPlayer.fitVideoSizeAligned(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), 10);
 				} else {
-					videoPlayer.setVideoLayout(screenWidth * 498 / 1280, screenHeight * 281
+					videoPlayer.fitVideoSizeAligned(screenWidth * 498 / 1280, screenHeight * 281
 							/ 720, 10);
 				}
 			}
@@ -1064,9 +1065,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			public void onClick(View v) {
 				paperScroll.setVisibility(View.VISIBLE);
 				if (videoPlayer.getVideoWidth() > 0 && videoPlayer.getVideoHeight() > 0) {
-					videoPlayer.setVideoLayout(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), 12);
+					videoPlayer.fitVideoSizeAligned(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), 12);
 				} else {
-					videoPlayer.setVideoLayout(screenWidth * 498 / 1280, screenHeight * 281
+					videoPlayer.fitVideoSizeAligned(screenWidth * 498 / 1280, screenHeight * 281
 							/ 720, 12);
 				}
 
@@ -1114,7 +1115,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			@Override
 			public void onClick(View v) {
 				// Clicking the windowed video expands it. Once expanded, the click does nothing.
-				if (videoPlayer != null && !videoPlayer.isFullScreen) {
+				if (videoPlayer != null && !videoPlayer.useFixedLayout) {
 					switchToSmallScreen();
 				}
 
@@ -1169,15 +1170,15 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			android.widget.LinearLayout.LayoutParams mLayoutParams1 = new android.widget.LinearLayout.LayoutParams(
 					screenWidth * 400 / 1280, height);
 			mLayoutParams1
-					.setMargins(DisplayUtil.dip2px(1), DisplayUtil.dip2px(1),
-							DisplayUtil.dip2px(1), DisplayUtil.dip2px(1));
+					.setMargins(DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(1),
+							DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(1));
 			layout.setLayoutParams(mLayoutParams1);
-			title.setTextSize(DisplayUtil.px2sp(screenHeight * 20 / 720));
+			title.setTextSize(DisplayUtil.pxToSp(screenHeight * 20 / 720));
 
 			android.widget.RelativeLayout.LayoutParams p = (android.widget.RelativeLayout.LayoutParams) buy
 					.getLayoutParams();
-			p.width = ScreenScale.scaleHeight(screenHeight * 70);
-			p.height = ScreenScale.scaleHeight(screenHeight * 70);
+			p.width = ScreenScale.heightRatio(screenHeight * 70);
+			p.height = ScreenScale.heightRatio(screenHeight * 70);
 			p.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			VideoItem videoItem = null;
 			// Part headers are not focusable, so D-pad movement skips them.
@@ -1206,7 +1207,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				}
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
-				title.setCompoundDrawablePadding(DisplayUtil.dip2px(23));
+				title.setCompoundDrawablePadding(DisplayUtil.dpToPx(23));
 				title.setCompoundDrawables(drawable, null, null, null);
 				title.setText(videoItem.getName());
 				layout.setFocusable(true);
@@ -1328,11 +1329,11 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 							}
 							playList = new PlaylistController(index,
 									playlistItems);
-							titleText.setText(playList.getCurrentItem().getName());
+							titleTextView.setText(playList.getCurrentItem().getName());
 							if (paperView != null) {
 								paperView.init(cwareInfo.getCwareId(),
-										cwareInfo.getPathUrl(), playList.getItemId(),
-										playList.getPaperInfo());
+										cwareInfo.getPathUrl(), playList.getCoverUrl(),
+										playList.getDescription());
 								loadPaper();
 								paperView.showPaper();
 							}
@@ -1446,7 +1447,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void showCourseInfo() {
+	protected void fillCourseInfo() {
 
 		// With isFree "1" the QR codes lead to a purchase page chosen by pageSiteId and course.
 		// Otherwise they reuse the detail-page QR built from coverUrl.
@@ -1519,41 +1520,41 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void onMenuAction() {
+	protected void onSaveState() {
 
 	}
 
 	@Override
-	protected void onPauseKey() {
+	protected void onPauseRequested() {
 		pausePlayback();
 	}
 
 	@Override
-	protected void initLogic() {
-		if (videoPlayer != null && videoPlayer.isOnlineVideo()) {
+	protected void onWindowShown() {
+		if (videoPlayer != null && videoPlayer.isNetworkVideo()) {
 			resumePlayback();
 		}
 	}
 
 	@Override
-	protected void initRequest() {
-		if (videoPlayer != null && videoPlayer.isOnlineVideo()) {
+	protected void onWindowHidden() {
+		if (videoPlayer != null && videoPlayer.isNetworkVideo()) {
 			pausePlayback();
 		}
 	}
 
 	@Override
-	protected void onExtraAction() {
+	protected void onRestoreState() {
 
 	}
 
 	@Override
-	protected void playPrevious() {
+	protected void playPreviousPart() {
 		// Offline, moving back is allowed only to an item with download status 1. A null previous
 		// item means the first item is already playing.
 		if (!NetworkUtil.isConnected(context)
-				&& (playList.getPreviousItem() == null || playList.getPreviousItem().getDownloadStatus() != 1)) {
-			if (playList.getPreviousItem() == null) {
+				&& (playList.peekPrevious() == null || playList.peekPrevious().getDownloadStatus() != 1)) {
+			if (playList.peekPrevious() == null) {
 				ExitToast exitToast = new ExitToast(context, screenHeight, "已是第一节");
 				exitToast.show();
 			} else {
@@ -1586,12 +1587,12 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void playNext() {
+	protected void playNextPart() {
 		// Offline, moving on is allowed only to an item with download status 1. A null next item
 		// means the last item is already playing.
 		if (!NetworkUtil.isConnected(context)
-				&& (playList.getNextItem() == null || playList.getNextItem().getDownloadStatus() != 1)) {
-			if (playList.getNextItem() == null) {
+				&& (playList.peekNext() == null || playList.peekNext().getDownloadStatus() != 1)) {
+			if (playList.peekNext() == null) {
 				ExitToast exitToast = new ExitToast(context, screenHeight, "已是最后一节");
 				exitToast.show();
 			} else {
@@ -1625,21 +1626,21 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	protected void resumeVideo() {
 		if (videoPlayer != null && videoPlayer.isPrepared()) {
 			resumePlayback();
-			initListener();
+			onResumeInternal();
 		}
 	}
 
 	@Override
-	protected void pauseVideo() {
+	protected void onInactive() {
 		if (videoPlayer != null && videoPlayer.isPrepared()) {
 			pausePlayback();
-			initView();
+			onStopInternal();
 		}
 	}
 
 	@Override
-	protected void loadData() {
-		showLoading(getResources().getString(R.string.player_load_rtsp));
+	protected void readIntentExtras() {
+		showProgressDialog(getResources().getString(R.string.player_load_rtsp));
 		eduSubjectId = getIntent().getStringExtra("eduSubjectID");
 		courseName = getIntent().getStringExtra("eduSubjectName");
 		pageSiteId = getIntent().getStringExtra("pageSiteID");
@@ -1661,12 +1662,12 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		requestSender.addParam("isFree", isFree);
 		// onResult tells this request apart by comparing the result config with
 		// RequestKey.USER_CHAPTER_LIST.
-		dataRequest = new PageFactory5<>(requestSender, requestListener);
+		dataRequest = new ExamBuilder<>(requestSender, requestListener);
 		dataRequest.start();
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void setupWindow() {
 
 		setContentView(R.layout.my_player_layout);
 		WindowManager mwm = getWindowManager();
@@ -1677,7 +1678,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void releaseResources() {
+	protected void initViews() {
 		// Looks up the views and applies sizes scaled from a 1280x720 design.
 		surfaceLayout = (RelativeLayout) findViewById(R.id.surfaceViewLayout);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth * 498 / 1280,
@@ -1715,15 +1716,15 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		layoutParams.height = screenWidth * 160 / 1280;
 		qrImageView.setLayoutParams(layoutParams);
 		courseNameView = (TextView) findViewById(R.id.courseName);
-		courseNameView.setTextSize(DisplayUtil.px2sp(screenHeight * 20 / 720));
+		courseNameView.setTextSize(DisplayUtil.pxToSp(screenHeight * 20 / 720));
 		courseNameView.setPadding(screenWidth * 25 / 1280,
 				screenHeight * 20 / 720, screenWidth * 25 / 1280, 0);
 		cwareNameView = (TextView) findViewById(R.id.cwareName);
-		cwareNameView.setTextSize(DisplayUtil.px2sp(screenHeight * 18 / 720));
+		cwareNameView.setTextSize(DisplayUtil.pxToSp(screenHeight * 18 / 720));
 		cwareNameView.setPadding(screenWidth * 25 / 1280,
 				screenHeight * 20 / 720, screenWidth * 25 / 1280, 0);
 		imTextView = (TextView) findViewById(R.id.imTextView);
-		imTextView.setTextSize(DisplayUtil.px2sp(screenHeight * 15 / 720));
+		imTextView.setTextSize(DisplayUtil.pxToSp(screenHeight * 15 / 720));
 		imTextView.setPadding(screenWidth * 25 / 1280,
 				screenHeight * 20 / 720, screenWidth * 25 / 1280, 0);
 
@@ -1765,10 +1766,10 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				screenWidth * 482 / 1280, -1);
 		chapterListLayout.setLayoutParams(params7);
 		chapterScroll = (ScrollView) findViewById(R.id.chapterScorll);
-		titleText = (TextView) findViewById(R.id.titleTextView);
+		titleTextView = (TextView) findViewById(R.id.titleTextView);
 
-		progressText = (TextView) findViewById(R.id.progressTextView);
-		seekBar = (SeekBar) findViewById(R.id.trackSeekbar);
+		progressTextView = (TextView) findViewById(R.id.progressTextView);
+		trackSeekBar = (SeekBar) findViewById(R.id.trackSeekbar);
 		playButtonLayout = (RelativeLayout) findViewById(R.id.playButton);
 		playIcon = (ImageView) findViewById(R.id.playIcon);
 		toolsLayout = (RelativeLayout) findViewById(R.id.toolsLayout);
@@ -1779,7 +1780,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		qrCodeText = (TextView) findViewById(R.id.qrCodeViewText);
 		courseNameText = (TextView) findViewById(R.id.courseNameTextView);
 		cwareNameText = (TextView) findViewById(R.id.cwareNameTextView);
-		cursorView = (MetroCursorView) findViewById(R.id.mcv_main);
+		cursorView = (MetroCursorViewForMain) findViewById(R.id.mcv_main);
 	}
 
 	private void switchToChapter(final List<VideoItem> videoItems,
@@ -1833,10 +1834,10 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 
 					videoPlayer.resetPlayer();
 				}
-				titleText.setText(playList.getCurrentItem().getName());
+				titleTextView.setText(playList.getCurrentItem().getName());
 				if (paperView != null) {
-					paperView.init(cwareInfo.getCwareId(), cwareInfo.getPathUrl(), playList.getItemId(),
-							playList.getPaperInfo());
+					paperView.init(cwareInfo.getCwareId(), cwareInfo.getPathUrl(), playList.getCoverUrl(),
+							playList.getDescription());
 					loadPaper();
 					paperView.showPaper();
 				}
@@ -1851,11 +1852,11 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		String Ptime = DateUtil.format(new Date());
 		// The new handout URL is signed with an md5 of cware id, item id and the formatted current
 		// time. The old URL uses an encrypted time-based key instead.
-		String Pkey = EncryptUtil.md5(cwareInfo.getCwareId() + playList.getItemId() + Ptime
+		String Pkey = EncryptUtil.md5(cwareInfo.getCwareId() + playList.getCoverUrl() + Ptime
 				+ "YOUR_MD5_KEY_SUFFIX");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cwareID", cwareInfo.getCwareId());
-		params.put("id", playList.getItemId());
+		params.put("id", playList.getCoverUrl());
 		params.put("keytime", Ptime);
 		params.put("key", Pkey);
 		String newUrl = StringUtil.buildUrl(SiteUrls.getKcjyUrl(pageSiteId),
@@ -1866,7 +1867,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		String Pkey1 = EncryptUtil.encrypt("YOUR_PKEY_PREFIX" + Ptime1);
 		params1.put("Pkey", Pkey1);
 		params1.put("Ptime", Ptime1);
-		params1.put("id", playList.getItemId());
+		params1.put("id", playList.getCoverUrl());
 		params1.put("pathurl", cwareInfo.getPathUrl());
 		String oldUrl = StringUtil.buildUrl(SiteUrls.getKcjyUrl(pageSiteId),
 				params1);
@@ -1887,9 +1888,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		if (total == 0) {
 			total = 180000;
 		}
-		seekBar.setMax(total);
-		if (currentPosition >= 0 && currentPosition < seekBar.getMax()) {
-			seekBar.setProgress(currentPosition);
+		trackSeekBar.setMax(total);
+		if (currentPosition >= 0 && currentPosition < trackSeekBar.getMax()) {
+			trackSeekBar.setProgress(currentPosition);
 		}
 	}
 
@@ -1969,10 +1970,10 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paperLayout.addView(paperView, layout);
 			}
-			paperView.init(cwareInfo.getCwareId(), cwareInfo.getPathUrl(), playList.getItemId(), playList.getPaperInfo());
+			paperView.init(cwareInfo.getCwareId(), cwareInfo.getPathUrl(), playList.getCoverUrl(), playList.getDescription());
 			loadPaper();
 			paperView.showPaper();
-			titleText.setText(playList.getCurrentItem().getName());
+			titleTextView.setText(playList.getCurrentItem().getName());
 			playList.playWithMode(0);
 			videoPlayer = new VideoPlayer(context, 0, screenWidth, screenHeight);
 			videoPlayer.setPlayerListener(playerListener);
@@ -1997,7 +1998,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onResult(BuilderResult<S> result) {
+		public void onBuildComplete(BuilderResult<S> result) {
 			if (result.getConfig() == RequestKey.USER_CHAPTER_LIST) {
 				List<S> listResults = result.getData();
 				if (listResults != null && listResults.size() > 0) {
@@ -2022,15 +2023,15 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 								&& chapterData.getVideos().size() > 0) {
 							buildChapters();
 							initPlayList();
-							createOverlayView();
+							dismissProgressDialog();
 						} else {
 							if (requestSender != null) {
 								requestSender.addParam("pageSiteID", pageSiteId);
 								requestSender.addParam("cwID", cwareInfo.getCwId());
-								dataRequest.setRequestTypes(new int[] { 0 });
+								dataRequest.addOrder(new int[] { 0 });
 								dataRequest.start();
 							} else {
-								createOverlayView();
+								dismissProgressDialog();
 							}
 						}
 					} else {
@@ -2039,10 +2040,10 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 							buildChapters();
 							initPlayList();
 						}
-						createOverlayView();
+						dismissProgressDialog();
 					}
 				} else {
-					createOverlayView();
+					dismissProgressDialog();
 				}
 
 			}
@@ -2062,9 +2063,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 
 	@Override
 	protected void onDestroy() {
-		createOverlayView();
+		onDestroyInternal();
 		if (videoPlayer != null) {
-			videoPlayer.stop();
+			videoPlayer.stopPlayback();
 			videoPlayer.releasePlayer();
 		}
 		if (dataRequest != null) {
@@ -2121,7 +2122,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			// While expanded, back closes the menu first, then resumes a paused video, then
 			// returns to the windowed layout or closes the video list. Only in the windowed layout
 			// does it save and exit.
-			if (videoPlayer != null && videoPlayer.isFullScreen) {
+			if (videoPlayer != null && videoPlayer.useFixedLayout) {
 				if (menuLayout.getVisibility() == View.VISIBLE) {
 					menuLayout.setVisibility(View.GONE);
 					iconViewLayout.setVisibility(View.GONE);
@@ -2147,7 +2148,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				return true;
 			}
 			if (videoPlayer != null && videoPlayer.isPrepared()
-					&& videoPlayer.isFullScreen) {
+					&& videoPlayer.useFixedLayout) {
 				if (videoPlayer.isPlaying()) {
 					pausePlayback();
 				} else {
@@ -2157,7 +2158,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			}
 			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_DPAD_UP:
-			if (videoPlayer != null && videoPlayer.isFullScreen
+			if (videoPlayer != null && videoPlayer.useFixedLayout
 					&& videoListLayout.getVisibility() == View.GONE
 					&& menuLayout.getVisibility() == View.GONE) {
 				// Shows the tool bar and schedules it to hide again 5 s later.
@@ -2170,7 +2171,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			return super.onKeyDown(keyCode, event);
 
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			if (videoPlayer != null && videoPlayer.isFullScreen
+			if (videoPlayer != null && videoPlayer.useFixedLayout
 					&& videoListLayout.getVisibility() == View.GONE
 					&& menuLayout.getVisibility() == View.GONE) {
 				if (toolsLayout.getVisibility() == View.GONE) {
@@ -2181,7 +2182,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			}
 			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			if (videoPlayer != null && videoPlayer.isFullScreen
+			if (videoPlayer != null && videoPlayer.useFixedLayout
 					&& menuLayout.getVisibility() == View.GONE
 					&& videoListLayout.getVisibility() == View.GONE) {
 				toolsLayout.setVisibility(View.VISIBLE);
@@ -2198,8 +2199,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				}
 				String current = TimeFormatter.format(seekTargetMs / 1000);
 				String total = TimeFormatter.format(videoPlayer.getDuration() / 1000);
-				progressText.setText(current + "/" + total);
-				progressText.invalidate();
+				progressTextView.setText(current + "/" + total);
+				progressTextView.invalidate();
 				fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>"
 						+ current + "</font>/" + total));
 				fastTextView.invalidate();
@@ -2214,7 +2215,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			}
 			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			if (videoPlayer != null && videoPlayer.isFullScreen
+			if (videoPlayer != null && videoPlayer.useFixedLayout
 					&& menuLayout.getVisibility() == View.GONE
 					&& videoListLayout.getVisibility() == View.GONE) {
 				toolsLayout.setVisibility(View.VISIBLE);
@@ -2228,8 +2229,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				}
 				String current = TimeFormatter.format(seekTargetMs / 1000);
 				String total = TimeFormatter.format(videoPlayer.getDuration() / 1000);
-				progressText.setText(current + "/" + total);
-				progressText.invalidate();
+				progressTextView.setText(current + "/" + total);
+				progressTextView.invalidate();
 				fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>"
 						+ current + "</font>/" + total));
 				fastTextView.invalidate();
@@ -2243,7 +2244,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			}
 			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_MENU:
-			if (videoPlayer != null && videoPlayer.isFullScreen) {
+			if (videoPlayer != null && videoPlayer.useFixedLayout) {
 				// Only when parts exist. Each opening rebuilds both lists around the playing part.
 				if (partItems != null && partItems.size() > 0) {
 					if (videoListLayout.getVisibility() == View.VISIBLE) {

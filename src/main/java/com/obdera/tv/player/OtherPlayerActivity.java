@@ -30,10 +30,10 @@ import com.obdera.framework.util.TimeFormatter;
 import com.obdera.tv.R;
 import com.obdera.tv.dao.HistoryDao;
 import com.obdera.tv.entity.VideoItem;
-import com.obdera.tv.pagefactory.PageFactory9;
+import com.obdera.tv.net.builder.MessageBuilder;
 import com.obdera.tv.util.QrCodeUtil;
 import com.obdera.tv.widget.ExitToast;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 import com.obdera.tv.widget.PublicDialog;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * 播放器页面
  */
 public class OtherPlayerActivity<S> extends BasePlayerActivity {
-	private PageFactory9 statusHelper;
+	private MessageBuilder statusHelper;
 	private ProgressBar progressBar;
 	private PlaylistController playlist;
 	private VideoPlayer player;
@@ -82,7 +82,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 	private ImageView finishQRCode;
 	private ImageView finishIcon;
 	private RelativeLayout backButton;
-	private MetroCursorView metroCursorView;
+	private MetroCursorViewForMain metroCursorView;
 	private RelativeLayout surfaceViewLayout;
 	private RelativeLayout menuLayout;
 	private TextView tvHideScreen;
@@ -153,7 +153,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 				progressBar.setVisibility(View.GONE);
 				// savedPosition is kept in seconds while startAt takes milliseconds, so 83 becomes
 				// 83000.
-				player.startAt(savedPosition * 1000);
+				player.resumeFromPosition(savedPosition * 1000);
 				player.getVideoView().invalidate();
 			}
 		}
@@ -444,16 +444,16 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 		playButton = (RelativeLayout) findViewById(R.id.playButton);
 		playIcon = (ImageView) findViewById(R.id.playIcon);
 
-		metroCursorView = (MetroCursorView) findViewById(R.id.mcv_main);
-		paperView = (LinearLayout) findViewById(R.id.paperView);
-		paperView.setVisibility(View.GONE);
+		metroCursorView = (MetroCursorViewForMain) findViewById(R.id.mcv_main);
+		paperLayout = (LinearLayout) findViewById(R.id.paperView);
+		paperLayout.setVisibility(View.GONE);
 		fastTextView = (TextView) findViewById(R.id.fast_textview);
 		operationVolumeBrightness = findViewById(R.id.operation_volume_brightness);
 		operationBg = (ImageView) findViewById(R.id.operation_bg);
 	}
 
 	@Override
-	protected void initData() {
+	protected void fillCourseInfo() {
 		Bitmap bm = QrCodeUtil.createQrCode("http://m.videoshop.example/phoneshop/det/index.shtml?source=tv");
 		
 		playIcon.setImageBitmap(bm);
@@ -569,18 +569,18 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 						seekTarget = 0;
 					}
 					progressTextView
-							.setText(TimeFormatter.formatTime(seekTarget
+							.setText(TimeFormatter.format(seekTarget
 									/ 1000)
 									+ "/"
 									+ TimeFormatter
-											.formatTime(player.getDuration() / 1000));
+											.format(player.getDuration() / 1000));
 					progressTextView.invalidate();
 					fastTextView.setText(Html
 							.fromHtml("<font color='#0E85C5'>"
 									+ TimeFormatter
-											.formatTime(seekTarget / 1000)
+											.format(seekTarget / 1000)
 									+ "</font>/"
-									+ TimeFormatter.formatTime(player.getDuration() / 1000)));
+									+ TimeFormatter.format(player.getDuration() / 1000)));
 					fastTextView.invalidate();
 					player.seekTo(seekTarget);
 					updateSeekBar(seekTarget);
@@ -608,16 +608,16 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 					}
 					progressTextView
 							.setText(TimeFormatter
-									.formatTime(seekTarget / 1000)
+									.format(seekTarget / 1000)
 									+ "/"
 									+ TimeFormatter
-											.formatTime(player.getDuration() / 1000));
+											.format(player.getDuration() / 1000));
 					progressTextView.invalidate();
 					fastTextView
 							.setText(Html.fromHtml("<font color='#0E85C5'>"
-									+ TimeFormatter.formatTime(seekTarget / 1000)
+									+ TimeFormatter.format(seekTarget / 1000)
 									+ "</font>/"
-									+ TimeFormatter.formatTime(player.getDuration() / 1000)));
+									+ TimeFormatter.format(player.getDuration() / 1000)));
 					fastTextView.invalidate();
 					player.seekTo(seekTarget);
 					updateSeekBar(seekTarget);
@@ -756,7 +756,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 		// Dereferences playlist, so it needs one set. Returns true only when playback of the
 		// primary URL was requested.
 		if (StringUtil.isNotEmpty(playlist.getPrimaryUrl())) {
-			if (NetworkUtil.isNetworkAvailable(context)) {
+			if (NetworkUtil.isConnected(context)) {
 				this.player.playEncryptedUrl(playlist.getPrimaryUrl());
 				val = true;
 			} else {
@@ -782,7 +782,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 		}
 		if (StringUtil.isNotEmpty(url)) {
 			// 判断网络是否连接
-			if (NetworkUtil.isNetworkAvailable(context)) {
+			if (NetworkUtil.isConnected(context)) {
 				this.player.playUrl(url);
 				val = true;
 			} else {
@@ -824,7 +824,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 		boolean val = false;
 		VideoItem localResource = playlist.getCurrentItem();
 		if (localResource!= null) {
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!NetworkUtil.isConnected(context)) {
 				new ExitToast(OtherPlayerActivity.this,screenHeight,
 						"请连接网络").show();
 			} else if (!"0".equals(localResource.getDemoType())) {
@@ -851,7 +851,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 			boolean val = false;
 			VideoItem localResource = playlist.getCurrentItem();
 			if (localResource!= null) {
-				if (!NetworkUtil.isNetworkAvailable(context)) {
+				if (!NetworkUtil.isConnected(context)) {
 					new ExitToast(OtherPlayerActivity.this,
 							screenHeight,"请连接网络").show();
 				} else if ("0".equals(localResource.getDemoType())) {
@@ -888,8 +888,8 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 	private void updatePlaybackProgress() {
 		if (this.player!= null&&this.player.isPlaying()) {
 			this.updateSeekBar(this.player.getCurrentPosition());
-			String localText1 = TimeFormatter.formatTime(this.player.getCurrentPosition() / 1000);
-			String localText2 = TimeFormatter.formatTime(this.player.getDuration() / 1000);
+			String localText1 = TimeFormatter.format(this.player.getCurrentPosition() / 1000);
+			String localText2 = TimeFormatter.format(this.player.getDuration() / 1000);
 			progressTextView.setText(localText1 + "/" + localText2);
 			// Compares whole seconds. With a duration of 125500 ms and a position of 123000 ms,
 			// 125 - 2 = 123 <= 123, so this fires in about the last two to three seconds and runs
@@ -972,9 +972,9 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 			boolean paramBoolean) {
 		try {
 			progressTextView
-					.setText(TimeFormatter.formatTime(paramInt / 1000)
+					.setText(TimeFormatter.format(paramInt / 1000)
 							+ "/"
-							+ TimeFormatter.formatTime(player.getDuration() / 1000));
+							+ TimeFormatter.format(player.getDuration() / 1000));
 			progressTextView.invalidate();
 		} catch (Exception e) {
 		}
@@ -1031,7 +1031,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 		
 		// Only network videos need a connection to start; local ones start regardless.
 		if(player.isNetworkVideo()){
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (NetworkUtil.isConnected(context)) {
 			player.startPlayback();
 			playButton.setVisibility(View.GONE);
 			// Each start posts another message 1, and pending ones are not removed. An older one

@@ -32,15 +32,15 @@ import com.obdera.baseplayer.BasePlayerActivity;
 import com.obdera.baseplayer.listener.PlayerListener;
 import com.obdera.classroom.cdelplayer.paper.PaperEventListener;
 import com.obdera.classroom.cdelplayer.paper.PaperForClass;
-import com.obdera.framework.crypto.Md5Util;
+import com.obdera.framework.crypto.EncryptUtil;
 import com.obdera.framework.data.builder.BuilderListener;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.framework.data.config.Request;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.DisplayUtil;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.TimeFormatter;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.DisplayUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.TimeFormatter;
 import com.obdera.tv.R;
 import com.obdera.tv.common.GlobalState;
 import com.obdera.tv.common.SiteUrls;
@@ -54,14 +54,14 @@ import com.obdera.tv.entity.Course;
 import com.obdera.tv.entity.CourseWare;
 import com.obdera.tv.entity.ForeignCourse;
 import com.obdera.tv.entity.VideoItem;
-import com.obdera.tv.pagefactory.PageFactory4;
-import com.obdera.tv.pagefactory.PageFactory9;
+import com.obdera.tv.net.builder.DownloadBuilder;
+import com.obdera.tv.net.builder.MessageBuilder;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.ui.BuyActivity;
 import com.obdera.tv.ui.CwareActivity;
 import com.obdera.tv.util.QrCodeUtil;
 import com.obdera.tv.widget.ExitToast;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 import com.obdera.tv.widget.PublicDialog;
 
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     /**
      * 其他课程列表请求任务
      */
-    private PageFactory9 otherCourseTask;
+    private MessageBuilder otherCourseTask;
     /**
      * 课程内容请求
      */
@@ -182,7 +182,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     /**
      * 课程内容请求任务
      */
-    private PageFactory4 contentTask;
+    private DownloadBuilder contentTask;
     private LinearLayout partLayout;
     private LinearLayout videoLayout;
     private ImageView qrCodeView;
@@ -191,7 +191,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     private TextView qrCodeViewText;
     private LinearLayout iconViewLayout;
     private ScrollView paperScrollView;
-    private MetroCursorView cursorView;
+    private MetroCursorViewForMain cursorView;
     private TextView otherTextView;
     /**
      * 正在播放的章节id
@@ -319,7 +319,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         }
 
         @Override
-        public boolean onProgressTick() {
+        public boolean onTick() {
             updateProgress();
             // Counts progress ticks. Every save path resets it to 0 before recording progress.
             idleCounter++;
@@ -327,7 +327,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         }
 
         @Override
-        public void onPauseRequested() {
+        public void onPlayRequested() {
             pausePlayback();
         }
 
@@ -419,25 +419,25 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                 if (playList != null) {
                     // Resume position is looked up in order: current playlist item, first
                     // courseware of the course, then the foreign course. The result goes to
-                    // seekToSeconds, and 0 starts from the beginning.
-                    savedPlayPosition = HistoryDao.getPosition(
+                    // resumeFromPosition (ms), and 0 starts from the beginning.
+                    savedPlayPosition = HistoryDao.getPositionByVideo(
                             playList.getCurrentItem().getCwID(), playList.getCurrentItem()
                                     .getVideoId());
                 } else if (currentCourse != null) {
-                    savedPlayPosition = HistoryDao.getPosition(
+                    savedPlayPosition = HistoryDao.getPositionByVideo(
                             ((CourseWare) currentCourse.getCourseWares().get(0)).getCwId(),
                             ((CourseWare) currentCourse.getCourseWares().get(0)).getVideoId());
                 } else if (foreignCourse != null && "other".equals(fromSource)) {
-                    savedPlayPosition = HistoryDao.getForeignPosition(foreignCourse.getCourseId());
+                    savedPlayPosition = HistoryDao.getPosition(foreignCourse.getCourseId());
                 }
                 progressBar.setVisibility(View.GONE);
-                videoPlayer.seekToSeconds(savedPlayPosition);
-                videoPlayer.getSurfaceView().invalidate();
+                videoPlayer.resumeFromPosition(savedPlayPosition);
+                videoPlayer.getVideoView().invalidate();
             }
         }
 
         @Override
-        public void onResumeRequested() {
+        public void onSeekComplete() {
         }
 
     };
@@ -449,7 +449,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         // Starts (or restarts) playback. Online sources need a network connection, otherwise only
         // a toast appears. Local sources start directly. Every successful start schedules the
         // toolbar auto-hide 5 s later.
-        if (videoPlayer.isOnlineSource()) {
+        if (videoPlayer.isNetworkVideo()) {
             if (NetworkUtil.isConnected(context)) {
                 videoPlayer.startPlayback();
                 playButton.setVisibility(View.GONE);
@@ -578,9 +578,9 @@ public class PlayerActivity<S> extends BasePlayerActivity {
             updateSeekBar(videoPlayer.getCurrentPosition());
             // 记录讲义进度栏进度
             recordStudyProgress();
-            String currentText = TimeFormatter.formatSeconds(videoPlayer
+            String currentText = TimeFormatter.format(videoPlayer
                     .getCurrentPosition() / 1000);
-            String totalText = TimeFormatter.formatSeconds(videoPlayer.getDuration() / 1000);
+            String totalText = TimeFormatter.format(videoPlayer.getDuration() / 1000);
             progressTextView.setText(currentText + "/" + totalText);
             if (videoPlayer.useFixedLayout) {
                 // End-of-video check in whole seconds, active only in the enlarged player. It
@@ -841,9 +841,9 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         } else {
             contentRequest.addParam("type", "");
         }
-        contentTask = new PageFactory4<S>(contentRequest,
+        contentTask = new DownloadBuilder<S>(contentRequest,
                 contentCallback);
-        contentTask.load();
+        contentTask.start();
 
     }
 
@@ -856,12 +856,12 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         // ("0" course, "2" foreign course).
         if (videoPlayer != null) {
             if (playList != null) {
-                HistoryDao.saveProgress(currentCourse, playList.getCurrentItem(),
+                HistoryDao.saveVideoHistory(currentCourse, playList.getCurrentItem(),
                         videoPlayer.getCurrentPosition(), "0");
             } else if (currentCourse != null) {
-                HistoryDao.saveCourseProgress(currentCourse, videoPlayer.getCurrentPosition(), "0");
+                HistoryDao.saveHistory(currentCourse, videoPlayer.getCurrentPosition(), "0");
             } else if (foreignCourse != null && "other".equals(fromSource)) {
-                HistoryDao.saveForeignProgress(foreignCourse, videoPlayer.getCurrentPosition(), "2");
+                HistoryDao.saveForeignHistory(foreignCourse, videoPlayer.getCurrentPosition(), "2");
             }
         }
     }
@@ -910,6 +910,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                         .getData();
                 if (courseList != null && courseList.size() > 0) {
                     currentCourse = courseList.get(0);
+                    cwareUrl = currentCourse.getCwareUrl();
                     currentCourse.setIconUrl(iconUrl);
                     currentCourse.setBgUrl(bgUrl);
                     // Clearing fromSource here means the "other" clauses below and in later code
@@ -924,8 +925,8 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                     otherCourseRequest.addParam("courseID",
                             currentCourse.getCourseId());
 
-                    otherCourseTask = new PageFactory9(otherCourseRequest, contentCallback);
-                    otherCourseTask.load();
+                    otherCourseTask = new MessageBuilder(otherCourseRequest, contentCallback);
+                    otherCourseTask.start();
                     // 显示收藏状态
                     if (CollectCourseDao.isCollected(currentCourse
                             .getEduSubjectId())) {
@@ -998,7 +999,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                         textView.setText("查看讲义");
                     }
                 } else {
-                    createOverlayView();
+                    dismissProgressDialog();
                     // 课程数据错误
                     new ExitToast(PlayerActivity.this,
                             screenHeight, "课程数据错误，请尝试退出重新进入！").show();
@@ -1015,7 +1016,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                 // Runs whether or not any other courses came back. The playback path is chosen by
                 // fromSource, which stays "other" only for the foreign-course path started in
                 // readIntentExtras.
-                createOverlayView();
+                dismissProgressDialog();
                 courseAllButton.requestFocus();
                 courseDetailsView.setFocusable(true);
                 if ("other".equals(fromSource)) {
@@ -1124,9 +1125,9 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                             .getPageSiteId());
                     // "type"课程类型
                     contentRequest.addParam("type", "");
-                    contentTask = new PageFactory4(contentRequest,
+                    contentTask = new DownloadBuilder(contentRequest,
                             contentCallback);
-                    contentTask.load();
+                    contentTask.start();
                 }
 
             });
@@ -1137,11 +1138,11 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     }
 
     @Override
-    protected void onVideoSizeReady(final int videoWidth, int videoHeight) {
+    protected void onVideoSizeChanged(final int videoWidth, int videoHeight) {
     }
 
     @Override
-    protected void onPlayerInfo(int what, int extra) {
+    protected void onBufferingUpdate(int what, int extra) {
     }
 
     /**
@@ -1151,8 +1152,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     protected void onSurfaceCreated(final SurfaceHolder holder) {
         this.surfaceHolder = holder;
         // Only acts once the player exists. When the surface is recreated, the playlist item is
-        // replayed, or else the first courseware's live address. In the else case currentCourse
-        // must be set.
+        // replayed, or else what the page started: the foreign course or the first courseware.
         if (videoPlayer != null) {
             videoPlayer.setSurfaceView(surfaceView);
             videoPlayer.setSurfaceHolder(surfaceHolder);
@@ -1161,8 +1161,10 @@ public class PlayerActivity<S> extends BasePlayerActivity {
             }
             if (playList != null) {
                 playCurrentPart();
+            } else if ("other".equals(fromSource)) {
+                startForeignCoursePlayback();
             } else {
-                playVideoUrl(((CourseWare) currentCourse.getCourseWares().get(0)).getLiveUrl());
+                startPaperPlayback();
             }
         }
     }
@@ -1204,8 +1206,8 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         // progress is in milliseconds. Exceptions, such as a missing player, are swallowed so
         // dragging never crashes the page.
         try {
-            progressTextView.setText(TimeFormatter.formatSeconds(progress / 1000) + "/"
-                    + TimeFormatter.formatSeconds(videoPlayer.getDuration() / 1000));
+            progressTextView.setText(TimeFormatter.format(progress / 1000) + "/"
+                    + TimeFormatter.format(videoPlayer.getDuration() / 1000));
             progressTextView.invalidate();
         } catch (Exception e) {
         }
@@ -1227,7 +1229,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         // string goes in keytime and the digest in key, so both must be computed from the same
         // value.
         String rndTime = DateUtil.format(new Date());
-        String rndCode = Md5Util.md5(cwareId + rtspUrl + rndTime
+        String rndCode = EncryptUtil.md5(cwareId + rtspUrl + rndTime
                 + "YOUR_KCJY_KEY");
         Map values = new HashMap();
         values.put("cwareID", cwareId);
@@ -1240,7 +1242,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         // The old-style URL uses a separate legacy digest over key + time, sent as Pkey and Ptime.
         Map oldValues = new HashMap();
         String oldTime = DateUtil.format(new Date());
-        String oldCode = Md5Util.md5Legacy("YOUR_PAPER_KEY" + oldTime);
+        String oldCode = EncryptUtil.encrypt("YOUR_PAPER_KEY" + oldTime);
         oldValues.put("Pkey", oldCode);
         oldValues.put("Ptime", oldTime);
         oldValues.put("id", rtspUrl);
@@ -1327,8 +1329,8 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     }
 
     @Override
-    protected void createTitleView() {
-        super.createTitleView();
+    protected void initListeners() {
+        super.initListeners();
         backTextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1745,7 +1747,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
      * 亮度改变
      */
     @Override
-    protected void onBrightnessChanged(float percent) {
+    protected void onSwipe(float percent) {
 
     }
 
@@ -1881,15 +1883,15 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     }
 
     @Override
-    protected void initLogic() {
-        if (videoPlayer != null && videoPlayer.isOnlineSource()) {
+    protected void onWindowShown() {
+        if (videoPlayer != null && videoPlayer.isNetworkVideo()) {
             pausePlayback();
         }
     }
 
     @Override
-    protected void initRequest() {
-        if (videoPlayer != null && videoPlayer.isOnlineSource()) {
+    protected void onWindowHidden() {
+        if (videoPlayer != null && videoPlayer.isNetworkVideo()) {
             resumePlayback();
         }
     }
@@ -1898,7 +1900,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
      * 初始化控件
      */
     @Override
-    protected void releaseResources() {
+    protected void initViews() {
         // 左侧播放部分
         surfaceViewLayout = (RelativeLayout) findViewById(R.id.surfaceViewLayout);
         // Embedded player frame: 498x281 at (145, 134) in 1280x720 reference units, using integer
@@ -1969,18 +1971,18 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         rightDownLayout.setLayoutParams(buttonLayoutLp);
 
         courseAllButton = (LinearLayout) findViewById(R.id.courseALL);
-        courseAllButton.setPadding(DisplayUtil.dipToPx(2),
-                DisplayUtil.dipToPx(2), DisplayUtil.dipToPx(2),
-                DisplayUtil.dipToPx(2));
+        courseAllButton.setPadding(DisplayUtil.dpToPx(2),
+                DisplayUtil.dpToPx(2), DisplayUtil.dpToPx(2),
+                DisplayUtil.dpToPx(2));
         LinearLayout.LayoutParams allButtonLp = new LinearLayout.LayoutParams(
                 screenWidth * 99 / 1280, screenHeight * 58 / 720);
         courseAllButton.setLayoutParams(allButtonLp);
         courseAllButton.setBackgroundResource(R.drawable.kechengjieshao_sel_normal_);
 
         courseSelectButton = (LinearLayout) findViewById(R.id.courseSelect);
-        courseSelectButton.setPadding(DisplayUtil.dipToPx(2),
-                DisplayUtil.dipToPx(2), DisplayUtil.dipToPx(2),
-                DisplayUtil.dipToPx(2));
+        courseSelectButton.setPadding(DisplayUtil.dpToPx(2),
+                DisplayUtil.dpToPx(2), DisplayUtil.dpToPx(2),
+                DisplayUtil.dpToPx(2));
         LinearLayout.LayoutParams selectButtonLp = new LinearLayout.LayoutParams(
                 screenWidth * 99 / 1280, screenHeight * 58 / 720);
         selectButtonLp.setMargins(screenWidth * 14 / 1280, 0, 0, 0);
@@ -1988,9 +1990,9 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         courseSelectButton.setBackgroundResource(R.drawable.kechengjieshao_sel_normal_);
 
         coursePayButton = (LinearLayout) findViewById(R.id.coursePay);
-        coursePayButton.setPadding(DisplayUtil.dipToPx(2),
-                DisplayUtil.dipToPx(2), DisplayUtil.dipToPx(2),
-                DisplayUtil.dipToPx(2));
+        coursePayButton.setPadding(DisplayUtil.dpToPx(2),
+                DisplayUtil.dpToPx(2), DisplayUtil.dpToPx(2),
+                DisplayUtil.dpToPx(2));
         LinearLayout.LayoutParams payButtonLp = new LinearLayout.LayoutParams(
                 screenWidth * 99 / 1280, screenHeight * 58 / 720);
         payButtonLp.setMargins(screenWidth * 14 / 1280, 0, 0, 0);
@@ -1998,9 +2000,9 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         coursePayButton.setBackgroundResource(R.drawable.kechengjieshao_sel_normal_);
 
         courseFavoriteButton = (LinearLayout) findViewById(R.id.courseFavorite);
-        courseFavoriteButton.setPadding(DisplayUtil.dipToPx(2),
-                DisplayUtil.dipToPx(2), DisplayUtil.dipToPx(2),
-                DisplayUtil.dipToPx(2));
+        courseFavoriteButton.setPadding(DisplayUtil.dpToPx(2),
+                DisplayUtil.dpToPx(2), DisplayUtil.dpToPx(2),
+                DisplayUtil.dpToPx(2));
         LinearLayout.LayoutParams favoriteButtonLp = new LinearLayout.LayoutParams(
                 screenWidth * 99 / 1280, screenHeight * 58 / 720);
         favoriteButtonLp.setMargins(screenWidth * 14 / 1280, 0, 0, 0);
@@ -2112,7 +2114,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         fastTextView = (TextView) findViewById(R.id.fast_textview);
         volumeBrightnessView = (View) findViewById(R.id.operation_volume_brightness);
         operationBg = (ImageView) findViewById(R.id.operation_bg);
-        cursorView = (MetroCursorView) findViewById(R.id.mcv_main);
+        cursorView = (MetroCursorViewForMain) findViewById(R.id.mcv_main);
     }
 
     /**
@@ -2159,7 +2161,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         pageSiteId = intent.getStringExtra("pageSiteID");
         courseType = intent.getStringExtra("type");
         // Holds whether the subject is one of the user's courses.
-        isFreeCourse = UserCourseDao.isUserCourse(eduSubjectId);
+        isFreeCourse = UserCourseDao.isUserCourse(StringUtil.nullToEmpty(eduSubjectId));
         // The foreign-course path requires the foreignCourse extra, forces site "1", and goes
         // straight to the other-course list. fromSource stays "other", so that result starts
         // foreign playback.
@@ -2170,8 +2172,8 @@ public class PlayerActivity<S> extends BasePlayerActivity {
             otherCourseRequest = RequestKey.OTHER_COURSE_LIST;
             otherCourseRequest.addParam("pageSiteID", pageSiteId);
             otherCourseRequest.addParam("courseID", foreignCourse.getCourseId());
-            otherCourseTask = new PageFactory9(otherCourseRequest, contentCallback);
-            otherCourseTask.load();
+            otherCourseTask = new MessageBuilder(otherCourseRequest, contentCallback);
+            otherCourseTask.start();
 
         } else {
             requestCourseContent();
@@ -2181,7 +2183,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
 
 
     @Override
-    protected void setupContentView() {
+    protected void setupWindow() {
         setContentView(R.layout.player_layout);
         // Screen size is read once here. Every reference-ratio size in the page depends on it, so
         // views must be sized after this call.
@@ -2193,16 +2195,16 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     }
 
     @Override
-    protected void setupPlayer() {
+    protected void beforeInitViews() {
     }
 
     @Override
     protected void playPreviousPart() {
         // Offline, stepping back is allowed only when the previous item exists and its download
         // status is 1.
-        if (!NetworkUtil.isConnected(context) && (playList.getPreviousItem() == null
-                || playList.getPreviousItem().getDownloadStatus() != 1)) {
-            if (playList.getPreviousItem() == null) {
+        if (!NetworkUtil.isConnected(context) && (playList.peekPrevious() == null
+                || playList.peekPrevious().getDownloadStatus() != 1)) {
+            if (playList.peekPrevious() == null) {
                 new ExitToast(this, screenHeight, "已是第一节").show();
             } else {
                 new ExitToast(this, screenHeight, "请连接网络").show();
@@ -2328,7 +2330,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     @Override
     protected void onDestroy() {
         // The player is stopped and released before its reference is dropped.
-        createOverlayView();
+        onDestroyInternal();
         if (videoPlayer != null) {
             videoPlayer.stopPlayback();
             videoPlayer.releasePlayer();
@@ -2463,14 +2465,14 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                         else if (seekTarget < 0)
                             seekTarget = 0;
                         progressTextView
-                                .setText(TimeFormatter.formatSeconds(seekTarget / 1000)
+                                .setText(TimeFormatter.format(seekTarget / 1000)
                                         + "/"
-                                        + TimeFormatter.formatSeconds(videoPlayer
+                                        + TimeFormatter.format(videoPlayer
                                         .getDuration() / 1000));
                         progressTextView.invalidate();
                         fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" +
-                                TimeFormatter.formatSeconds(seekTarget / 1000) + "</font>/"
-                                + TimeFormatter.formatSeconds(videoPlayer
+                                TimeFormatter.format(seekTarget / 1000) + "</font>/"
+                                + TimeFormatter.format(videoPlayer
                                 .getDuration() / 1000)));
                         fastTextView.invalidate();
                         videoPlayer.seekTo(seekTarget);
@@ -2500,14 +2502,14 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                         else if (seekTarget < 0)
                             seekTarget = 0;
                         progressTextView
-                                .setText(TimeFormatter.formatSeconds(seekTarget / 1000)
+                                .setText(TimeFormatter.format(seekTarget / 1000)
                                         + "/"
-                                        + TimeFormatter.formatSeconds(videoPlayer
+                                        + TimeFormatter.format(videoPlayer
                                         .getDuration() / 1000));
                         progressTextView.invalidate();
                         fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" +
-                                TimeFormatter.formatSeconds(seekTarget / 1000) + "</font>/"
-                                + TimeFormatter.formatSeconds(videoPlayer
+                                TimeFormatter.format(seekTarget / 1000) + "</font>/"
+                                + TimeFormatter.format(videoPlayer
                                 .getDuration() / 1000)));
                         fastTextView.invalidate();
                         videoPlayer.seekTo(seekTarget);
@@ -2579,7 +2581,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     @Override
     protected void onStart() {
         // Resumes a prepared player before the base class runs its own onStart.
-        onPlaybackStart();
+        resumeVideo();
         super.onStart();
     }
 
@@ -2593,9 +2595,9 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         // Mirror of playPreviousPart. Offline, stepping forward needs a next item whose download
         // status is 1.
         if (!NetworkUtil.isConnected(context)
-                && (playList.getNextItem() == null || playList
-                .getNextItem().getDownloadStatus() != 1)) {
-            if (playList.getNextItem() == null) {
+                && (playList.peekNext() == null || playList
+                .peekNext().getDownloadStatus() != 1)) {
+            if (playList.peekNext() == null) {
                 new ExitToast(this, screenHeight, "已是最后一节").show();
             } else {
                 new ExitToast(this, screenHeight, "请连接网络").show();
@@ -2625,23 +2627,23 @@ public class PlayerActivity<S> extends BasePlayerActivity {
      * 暂停播放
      */
     @Override
-    protected void onPlaybackResume() {
+    protected void onPauseRequested() {
         resumePlayback();
     }
 
     @Override
-    protected void onPlaybackPause() {
+    protected void onSaveState() {
     }
 
     /**
      * 继续播放
      */
     @Override
-    protected void onPlaybackStart() {
+    protected void resumeVideo() {
         if (videoPlayer != null && videoPlayer.isPrepared()) {
             pausePlayback();
             // Runs only for a prepared player; a new player waits for onPrepared instead.
-            releaseSomething();
+            onResumeInternal();
         }
 
     }
@@ -2652,11 +2654,11 @@ public class PlayerActivity<S> extends BasePlayerActivity {
     }
 
     @Override
-    protected void onPlaybackStop() {
+    protected void onInactive() {
         // Pauses a prepared player before the base view setup runs.
         if (videoPlayer != null && videoPlayer.isPrepared()) {
             resumePlayback();
-            initView();
+            onStopInternal();
         }
 
     }

@@ -72,7 +72,7 @@ public class PlaylistController {
 
 	public String getCoverUrl() {
 		return this.currentItem != null ? StringUtil
-				.normalize(this.currentItem.getVideoId()) : "";
+				.trim(this.currentItem.getVideoId()) : "";
 	}
 	
 	
@@ -190,7 +190,7 @@ public class PlaylistController {
 
 	public VideoItem peekNext() {
 		VideoItem item = null;
-		if ((items != null ? true : false) & (this.index < this.itemCount ? true
+		if ((items != null ? true : false) & (this.index < this.itemCount - 1 ? true
 				: false)) {
 			int new_index = this.index + 1;
 
@@ -207,7 +207,7 @@ public class PlaylistController {
 	public boolean moveToNext() {
 		boolean flag = true;
 		if ((items != null ? true
-				: false) & (this.index < this.itemCount ? true : false)) {
+				: false) & (this.index < this.itemCount - 1 ? true : false)) {
 			++this.index;
 			if (items.get(this.index) instanceof String) {
 				++this.index;

@@ -126,6 +126,7 @@ public class VideoPlayer extends BasePlayer implements
 		Logger.info("avplayui", url);
 
 		try {
+			sourceUrl = url;
 			String realUrl = UrlBuilder.buildPlayUrl(url, "");
 			preparePlayer();
 			mediaPlayer.setDisplay(surfaceHolder);
@@ -147,7 +148,7 @@ public class VideoPlayer extends BasePlayer implements
 
 			if ((mediaPlayer != null && resumeTime > 1)&& resumeTime < mediaPlayer.getDuration()) {
 				mediaPlayer.seekTo(resumeTime);
-				ToastUtil.showToast(activity.getApplicationContext(),
+				ToastUtil.show(activity.getApplicationContext(),
 						"从上次听课时间播放");
 			}
 
@@ -158,7 +159,7 @@ public class VideoPlayer extends BasePlayer implements
 				autoPlay = true;
 			}
 			if (playerListener != null)
-				playerListener.onPlaybackResumed();
+				playerListener.onPlayRequested();
 		}
 	}
 
@@ -294,7 +295,7 @@ public class VideoPlayer extends BasePlayer implements
 
 	/** initialize player *  */
 	public void preparePlayer() {
-
+		isCompleted = false;
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnBufferingUpdateListener(this);
@@ -338,11 +339,12 @@ public class VideoPlayer extends BasePlayer implements
 				"onCompletion..........");
 
 		isCompleted = true;
-		resetPlayer();
-		resetFlags();
-
 		if (playerListener != null)
-			playerListener.onPlayerCompleted();
+			playerListener.onCompletion();
+		if (isCompleted) {
+			resetPlayer();
+			resetFlags();
+		}
 
 	}
 
@@ -355,12 +357,12 @@ public class VideoPlayer extends BasePlayer implements
 			if (i == 1) {
 				resetPlayer();
 				if (playerListener != null)
-					playerListener.onPlayerError(0);
+					playerListener.onError(0);
 				else
 					playEncryptedUrl(sourceUrl);
 			} else {
 				if (playerListener != null)
-					playerListener.onPlayerError(4100);
+					playerListener.onError(4100);
 			}
 		} catch (Exception e) {
 			Logger.error("", e.getMessage().toString());
@@ -382,7 +384,7 @@ public class VideoPlayer extends BasePlayer implements
 				playerListener.onBufferingChanged(0);
 			break;
 		case 1: // unknown info
-			ToastUtil.showToast(activity,
+			ToastUtil.show(activity,
 					activity.getString(R.string.player_load_net_check));
 			break;
 		default:
@@ -399,7 +401,7 @@ public class VideoPlayer extends BasePlayer implements
 		isPrepared = true;
 
 		if (playerListener != null)
-			playerListener.onPlayerPrepared();
+			playerListener.onPrepared();
 
 	}
 
@@ -407,7 +409,7 @@ public class VideoPlayer extends BasePlayer implements
 	public void onSeekComplete(MediaPlayer mediaPlayer) {
 		isSeeking = false;
 		if (playerListener != null)
-			playerListener.onSeekCompleted();
+			playerListener.onSeekComplete();
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class BuyActivity<S> extends BaseModelActivity {
 	}
 
 	@Override
-	protected void initLogic() {
+	protected void initData() {
 		// The extra keys must match the sender exactly, including "buyMessageTittle" and the "ID"
 		// suffixes.
 		buyUrl = getIntent().getStringExtra("buyUrl");
@@ -77,7 +77,7 @@ public class BuyActivity<S> extends BaseModelActivity {
 
 		imageTextView = (TextView) this.findViewById(R.id.buyImageText);
 		// The scaled pixel size is converted to sp for setTextSize.
-		imageTextView.setTextSize(DisplayUtil.px2sp(26 * screenHeight / 720));
+		imageTextView.setTextSize(DisplayUtil.pxToSp(26 * screenHeight / 720));
 		android.widget.RelativeLayout.LayoutParams itlp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -94,7 +94,7 @@ public class BuyActivity<S> extends BaseModelActivity {
 		rightLayout.setLayoutParams(lpr);
 
 		titleView2 = (TextView) this.findViewById(R.id.buyMessageTittle);
-		titleView2.setTextSize(DisplayUtil.px2sp(40 * screenHeight / 720));
+		titleView2.setTextSize(DisplayUtil.pxToSp(40 * screenHeight / 720));
 		android.widget.RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -102,8 +102,8 @@ public class BuyActivity<S> extends BaseModelActivity {
 		titleView2.setLayoutParams(tlp);
 
 		messageView = (TextView) this.findViewById(R.id.buyMessage);
-		messageView.setTextSize(DisplayUtil.px2sp(24 * screenHeight / 720));
-		messageView.setLineSpacing(DisplayUtil.px2sp(42 * screenHeight / 720), 1f);
+		messageView.setTextSize(DisplayUtil.pxToSp(24 * screenHeight / 720));
+		messageView.setLineSpacing(DisplayUtil.pxToSp(42 * screenHeight / 720), 1f);
 		android.widget.RelativeLayout.LayoutParams messageLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -138,7 +138,7 @@ public class BuyActivity<S> extends BaseModelActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initLogic() {
 
 	}
 

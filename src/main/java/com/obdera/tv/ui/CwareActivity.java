@@ -29,10 +29,10 @@ import com.obdera.tv.entity.CourseItem;
 import com.obdera.tv.entity.CwareGroup;
 import com.obdera.tv.player.MyPlayerActivity;
 import com.obdera.tv.request.RequestKey;
-import com.obdera.tv.request.factory.CwareFactory;
-import com.obdera.tv.request.factory.UserCwareFactory;
+import com.obdera.tv.net.builder.FeedbackBuilder;
+import com.obdera.tv.net.builder.VideoBuilder;
 import com.obdera.tv.widget.ExitToast;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 import java.io.Serializable;
 import java.util.List;
@@ -91,16 +91,16 @@ public class CwareActivity<S> extends BaseModelActivity {
 	private int screenHeight;
 
 	/** 移动边框 */
-	private MetroCursorView cursorView;
+	private MetroCursorViewForMain cursorView;
 
 	/** 左边部分 */
 	private LinearLayout leftLinearLayout;
 
 	/** 课件加载器 */
-	private CwareFactory cwareLoader;
+	private FeedbackBuilder cwareLoader;
 
 	/** 用户课件加载器 */
-	private UserCwareFactory userCwareLoader;
+	private VideoBuilder userCwareLoader;
 
 	private Request cwareTask;
 
@@ -108,8 +108,8 @@ public class CwareActivity<S> extends BaseModelActivity {
 
 	/**
 	 * Results are told apart by reference to the RequestKey objects. Either way the raw list is
-	 * treated as CwareGroup entries. Free course cwares are matched against history type "1" and
-	 * user cwares against "0".
+	 * treated as CwareGroup entries. Free course cwares are matched against history type "0" and
+	 * user cwares against "1", the types MyPlayerActivity saves them under.
 	 */
 	private BuilderListener<S> dataCallback = new BuilderListener<S>() {
 		@Override
@@ -118,14 +118,14 @@ public class CwareActivity<S> extends BaseModelActivity {
 				List<S> cwares = result.getData();
 
 				if (cwares != null && cwares.size() > 0) {
-					List<CourseItem> history = HistoryDao.findByTypeAndSubject(eduSubjectId, "1");
+					List<CourseItem> history = HistoryDao.findByTypeAndSubject(eduSubjectId, "0");
 					applyCwares((List) cwares, history);
 				}
 			} else if (result.getConfig() == RequestKey.USER_CWARE) {
 				List<S> cwares = result.getData();
 
 				if (cwares != null && cwares.size() > 0) {
-					List<CourseItem> history = HistoryDao.findByTypeAndSubject(eduSubjectId, "0");
+					List<CourseItem> history = HistoryDao.findByTypeAndSubject(eduSubjectId, "1");
 					applyCwares((List) cwares, history);
 				}
 			}
@@ -190,7 +190,7 @@ public class CwareActivity<S> extends BaseModelActivity {
 		loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
 		contentLoadingLayout = (RelativeLayout) findViewById(R.id.contentLoadingLayout);
 
-		cursorView = (MetroCursorView) findViewById(R.id.mcv_main);
+		cursorView = (MetroCursorViewForMain) findViewById(R.id.mcv_main);
 	}
 
 	@Override
@@ -214,8 +214,8 @@ public class CwareActivity<S> extends BaseModelActivity {
 			cwareTask.addParam("courseID", course.getCourseId());
 			cwareTask.addParam("pageSiteID", course.getPageSiteId());
 
-			cwareLoader = new CwareFactory<>(cwareTask, dataCallback);
-			cwareLoader.load();
+			cwareLoader = new FeedbackBuilder<>(cwareTask, dataCallback);
+			cwareLoader.start();
 		} else {
 			userCwareTask = RequestKey.USER_CWARE;
 			if (eduSubjectId != null) {
@@ -225,8 +225,8 @@ public class CwareActivity<S> extends BaseModelActivity {
 				userCwareTask.addParam("eduSubjectID", "");
 			}
 			userCwareTask.addParam("pageSiteID", pageSiteId);
-			userCwareLoader = new UserCwareFactory<>(userCwareTask, dataCallback);
-			userCwareLoader.load();
+			userCwareLoader = new VideoBuilder<>(userCwareTask, dataCallback);
+			userCwareLoader.start();
 		}
 
 		VideoDao.clearChapters();
@@ -331,8 +331,8 @@ public class CwareActivity<S> extends BaseModelActivity {
 			lp.addRule(RelativeLayout.BELOW, i);
 		}
 		// Equal 12dp margins on every side leave 24dp between neighbouring items.
-		lp.setMargins(DisplayUtil.dipToPx(leftMargin), DisplayUtil.dipToPx(topMargin), DisplayUtil.dipToPx(rightMargin),
-				DisplayUtil.dipToPx(bottomMargin));
+		lp.setMargins(DisplayUtil.dpToPx(leftMargin), DisplayUtil.dpToPx(topMargin), DisplayUtil.dpToPx(rightMargin),
+				DisplayUtil.dpToPx(bottomMargin));
 
 		return lp;
 	}
@@ -400,7 +400,7 @@ public class CwareActivity<S> extends BaseModelActivity {
 			});
 
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth * 96 / 1280, screenHeight * 33 / 720);
-			int margin = DisplayUtil.dipToPx(13);
+			int margin = DisplayUtil.dpToPx(13);
 			lp.setMargins(margin, margin, margin, margin);
 			leftLayout.addView(subjectView, lp);
 		}
@@ -447,8 +447,8 @@ public class CwareActivity<S> extends BaseModelActivity {
 			iconImage.setVisibility(View.GONE);
 
 			lp = (RelativeLayout.LayoutParams) buyIcon.getLayoutParams();
-			lp.width = com.obdera.tv.common.ScreenScale.scale(screenHeight * 100);
-			lp.height = com.obdera.tv.common.ScreenScale.scale(screenHeight * 100);
+			lp.width = com.obdera.tv.common.ScreenScale.heightRatio(screenHeight * 100);
+			lp.height = com.obdera.tv.common.ScreenScale.heightRatio(screenHeight * 100);
 
 			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 

@@ -17,13 +17,13 @@ import com.obdera.baseui.activity.views.TitleView;
 import com.obdera.framework.data.builder.BuilderListener;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.framework.data.config.Request;
-import com.obdera.framework.utils.DisplayUtil;
+import com.obdera.framework.util.DisplayUtil;
 import com.obdera.tv.R;
 import com.obdera.tv.common.ScreenScale;
 import com.obdera.tv.common.StretchImageLoader;
 import com.obdera.tv.dao.HistoryDao;
 import com.obdera.tv.dao.VideoDao;
-import com.obdera.tv.pagefactory.PageFactory18;
+import com.obdera.tv.net.builder.VideoBuilder;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.entity.CourseCware;
 import com.obdera.tv.entity.CourseItem;
@@ -45,7 +45,7 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 	private String eduSubjectName;
 	private int screenWidth;
 	private int screenHeight;
-	private PageFactory18 loader;// 加载器
+	private VideoBuilder loader;// 加载器
 	private Request requestType;// 请求类型
 	private ScrollView contentScrollView;// 内容滚动容器
 	private LinearLayout leftLinearLayout;// 放左侧专题的窗口
@@ -120,13 +120,13 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 		requestType = RequestKey.USER_CWARE;
 		// A null subject id is sent as an empty string rather than left out.
 		if (eduSubjectId != null) {
-			requestType.put("eduSubjectID", eduSubjectId);
+			requestType.addParam("eduSubjectID", eduSubjectId);
 		} else {
-			requestType.put("eduSubjectID", "");
+			requestType.addParam("eduSubjectID", "");
 		}
-		requestType.put("pageSiteID", pageSiteId);
-		loader = new PageFactory18<>(requestType, loadCallback);
-		loader.load();
+		requestType.addParam("pageSiteID", pageSiteId);
+		loader = new VideoBuilder<>(requestType, loadCallback);
+		loader.start();
 		// Cached chapters and videos are cleared once the load has been started.
 		VideoDao.clearChapters();
 		VideoDao.clearVideos();
@@ -176,8 +176,8 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 			itemParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
 			itemParams.addRule(RelativeLayout.BELOW, position);
 		}
-		itemParams.setMargins(DisplayUtil.dp(12), DisplayUtil.dp(12),
-				DisplayUtil.dp(12), DisplayUtil.dp(12));
+		itemParams.setMargins(DisplayUtil.dpToPx(12), DisplayUtil.dpToPx(12),
+				DisplayUtil.dpToPx(12), DisplayUtil.dpToPx(12));
 
 		return itemParams;
 	}
@@ -200,7 +200,7 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 			final View itemView = itemlayout;
 			titleView.setText(list.get(i).getName());
 			// Text size scales with screen height: 16 at 720 px, 24 at 1080 px.
-			titleView.setTextSize(DisplayUtil.sp(screenHeight * 16 / 720));
+			titleView.setTextSize(DisplayUtil.pxToSp(screenHeight * 16 / 720));
 			itemView.setNextFocusUpId(itemView.getId() - 1);
 			itemView.setNextFocusDownId(itemView.getId() + 1);
 			// Pressing down on the last subject keeps focus on it.
@@ -230,11 +230,11 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 			// 96 x 33 px at 1280 x 720.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					screenWidth * 96 / 1280, screenHeight * 33 / 720);
-			int margin = DisplayUtil.dp(13);
+			int margin = DisplayUtil.dpToPx(13);
 			params.setMargins(margin, margin, margin, margin);
 			leftLayout.addView(itemView, params);
 		}
-		BorderView<MyCwareActivity> mBorderView = new BorderView<MyCwareActivity>(
+		BorderView<View> mBorderView = new BorderView<View>(
 				this);
 		mBorderView.setTargetBackground(R.drawable.border_highlight);
 		mBorderView.setParentView(contentLayout3);
@@ -299,8 +299,8 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 			icon.setVisibility(View.GONE);
 			
 			RelativeLayout.LayoutParams buyIconParams = (RelativeLayout.LayoutParams) cwareByIcon.getLayoutParams();
-			buyIconParams.width = ScreenScale.scaleHeight(screenHeight * 100);
-			buyIconParams.height = ScreenScale.scaleHeight(screenHeight * 100);
+			buyIconParams.width = ScreenScale.heightRatio(screenHeight * 100);
+			buyIconParams.height = ScreenScale.heightRatio(screenHeight * 100);
 			buyIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			// mobileCourseOpen "1" marks a playable course: it shows the badge, and a click opens the
 			// player. Any other value makes a click show the course message instead.

@@ -77,7 +77,7 @@ public class PublicDialog extends CustomDialog {
 			messageView.setTextColor(Color.parseColor("#FFFFFF"));
 			messageView.setTextSize(ScreenScale.scaleHeight(screenHeight * 30));
 			messageView.setText(Html.fromHtml("本小讲暂不支持试听，是否购买课程？<br/><br/><font color='#d8310e'><small>＊已购买的请到“我的已购”里进行观看学习</small></font>"));
-			messageView.setPadding(0, ScreenScale.scaleHeight(screenHeight * 80), 0, ScreenScale.scaleHeight(screenHeight*110));
+			messageView.setPadding(0, ScreenScale.heightRatio(screenHeight * 80), 0, ScreenScale.heightRatio(screenHeight*110));
 			LinearLayout.LayoutParams layoutParams_fl = new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			layoutParams_fl.leftMargin=ScreenScale.widthRatio(screenWidth*25);

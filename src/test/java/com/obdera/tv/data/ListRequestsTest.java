@@ -49,7 +49,7 @@ public class ListRequestsTest extends JobTestBase {
 	public void listsComeFromTheStandIn() {
 		// Splash: tabs, foreign courses and adverts from the network, each stored locally
 		List<CourseCategory> tabs = fetch(l -> new ScoreBuilder<CourseCategory>(RequestKey.TAB_lIST, l));
-		assertEquals(Arrays.asList("课程", "职业培训", "公开课", "直播"), names(tabs));
+		assertEquals(Arrays.asList("课程", "职业培训", "直播", "公开课", "医学"), names(tabs));
 		List<ForeignCourse> foreign = fetch(l -> new GradeBuilder<ForeignCourse>(RequestKey.FOREIGN_COURSE_LIST, l));
 		assertEquals("Everyday English", foreign.get(0).getCourseName());
 		List<AdvItem> adverts = fetch(l -> new ArticleBuilder<AdvItem>(RequestKey.SPLASH_ADVERTIZE, l));
@@ -65,7 +65,7 @@ public class ListRequestsTest extends JobTestBase {
 
 		// Main: the tabs (with their modules) and foreign courses from the database
 		List<CourseCategory> stored = fetch(1, l -> new ScoreBuilder<CourseCategory>(RequestKey.TAB_lIST, l));
-		assertEquals(Arrays.asList("课程", "职业培训", "外网课程", "直播"), names(stored));
+		assertEquals(Arrays.asList("课程", "职业培训", "直播", "外网课程", "医学"), names(stored));
 		assertEquals(6, stored.get(0).getModules().size());
 		foreign = fetch(1, l -> new GradeBuilder<ForeignCourse>(RequestKey.FOREIGN_COURSE_LIST, l));
 		assertEquals(2, foreign.size());
