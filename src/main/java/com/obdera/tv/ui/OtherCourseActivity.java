@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.obdera.baseui.activity.views.FooterView;
 import com.obdera.baseui.activity.views.OverlayView;
 import com.obdera.baseui.activity.views.TitleView;
-import com.obdera.framework.utils.DisplayUtil;
+import com.obdera.framework.util.DisplayUtil;
 import com.obdera.tv.R;
 import com.obdera.tv.common.ScreenScale;
 import com.obdera.tv.common.StretchImageLoader;
 import com.obdera.tv.entity.ForeignCourse;
 import com.obdera.tv.player.PlayerActivity;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 import java.io.Serializable;
 import java.util.List;
@@ -28,8 +28,7 @@ import java.util.List;
  */
 public class OtherCourseActivity<S> extends BaseModelActivity {
 
-	private MetroCursorView cursorView;
-	private String pageSiteId;
+	private MetroCursorViewForMain cursorView;
 	private int screenWidth;
 	private int screenHeight;
 	private ScrollView contentScrollView;// 内容滚动容器
@@ -112,8 +111,8 @@ public class OtherCourseActivity<S> extends BaseModelActivity {
 			itemParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
 			itemParams.addRule(RelativeLayout.BELOW, position);
 		}
-		itemParams.setMargins(DisplayUtil.dp(12), DisplayUtil.dp(12),
-				DisplayUtil.dp(12), DisplayUtil.dp(12));
+		itemParams.setMargins(DisplayUtil.dpToPx(12), DisplayUtil.dpToPx(12),
+				DisplayUtil.dpToPx(12), DisplayUtil.dpToPx(12));
 
 		return itemParams;
 	}
@@ -228,7 +227,6 @@ public class OtherCourseActivity<S> extends BaseModelActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void initView() {
-		pageSiteId = getIntent().getStringExtra("pageSiteID");
 		// If this list is null or empty, initRequest shows the no-data message instead of a grid.
 		foreignCourses = (List<ForeignCourse>) getIntent().getSerializableExtra("foreignCourses");
 	}
@@ -246,7 +244,7 @@ public class OtherCourseActivity<S> extends BaseModelActivity {
 				screenHeight * 134 / 720, 0, screenHeight * 26 / 720);
 		contentScrollView.setLayoutParams(params);
 		contentLayout4 = (RelativeLayout) findViewById(R.id.contentLayout);
-		cursorView = (MetroCursorView) findViewById(R.id.mcv_main);
+		cursorView = (MetroCursorViewForMain) findViewById(R.id.mcv_main);
 	}
 
 	@Override

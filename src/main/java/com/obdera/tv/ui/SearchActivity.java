@@ -30,14 +30,14 @@ import com.obdera.framework.util.DisplayUtil;
 import com.obdera.tv.R;
 import com.obdera.tv.common.ScreenScale;
 import com.obdera.tv.common.StretchImageLoader;
-import com.obdera.tv.pagefactory.PageFactory10;
-import com.obdera.tv.pagefactory.PageFactory11;
+import com.obdera.tv.net.builder.NoteBuilder;
+import com.obdera.tv.net.builder.OrderBuilder;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.entity.Board;
 import com.obdera.tv.entity.Course;
 import com.obdera.tv.player.PlayerActivity;
 import com.obdera.tv.widget.FocusFrame;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 	private TextView loadingText;
 	private TextView noResultText;
 	// 移动框
-	private MetroCursorView cursorView;
+	private MetroCursorViewForMain cursorView;
 	// 右边的面板
 	private LinearLayout rightLayout;
 	// 删除按钮
@@ -86,9 +86,9 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 	private String keyword = "";
 
 	// 热门搜索榜的任务
-	private PageFactory11<S> hotTask;
+	private OrderBuilder<S> hotTask;
 	// 课程搜索的任务
-	private PageFactory10<S> courseTask;
+	private NoteBuilder<S> courseTask;
 	// 热门搜索榜的请求
 	private Request hotRequest;
 	// 课程搜索的请求
@@ -329,7 +329,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 	@Override
 	protected void initBundle() {
 		hotRequest = RequestKey.SEARCH_HOT;
-		hotTask = new PageFactory11<S>(hotRequest, hotCallback);
+		hotTask = new OrderBuilder<S>(hotRequest, hotCallback);
 		courseRequest = RequestKey.SEARCH_COURSE;
 	}
 
@@ -354,7 +354,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 		noticeText = (TextView) findViewById(R.id.tv_search_notice);
 		loadingText = (TextView) findViewById(R.id.loading_text);
 		noResultText = (TextView) findViewById(R.id.tv_search_no);
-		cursorView = (MetroCursorView) findViewById(R.id.mtv_search);
+		cursorView = (MetroCursorViewForMain) findViewById(R.id.mtv_search);
 		rightLayout = (LinearLayout) findViewById(R.id.search_r_layout);
 		buttonBackgroundLayout = (RelativeLayout) findViewById(R.id.btn_background);
 
@@ -399,7 +399,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 				// Deleting down to nothing switches back to the hot list rather than searching an
 				// empty spell.
 				if (TextUtils.isEmpty(keyword)) {
-					hotTask.load();
+					hotTask.start();
 				} else {
 					search();
 				}
@@ -412,7 +412,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 				// Clearing reloads the hot list directly, bypassing the search throttle.
 				keyword = "";
 				searchInput.setText(keyword);
-				hotTask.load();
+				hotTask.start();
 			}
 		});
 	}
@@ -627,15 +627,16 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 			lastSearchTime = System.currentTimeMillis();
 			return;
 		}
+		lastSearchTime = System.currentTimeMillis();
 		showLoading();
 		// The query is read from the input box, trimmed, not from keyword. Callers set the box to
 		// keyword right before calling.
-		courseRequest.setParam("spell", searchInput.getText().toString()
+		courseRequest.addParam("spell", searchInput.getText().toString()
 				.trim());
 		// courseRequest is one shared object, so each search overwrites its "spell" parameter. A
 		// new task wraps it on every search, while hotTask is built once and reused.
-		courseTask = new PageFactory10<S>(courseRequest, courseCallback);
-		courseTask.load();
+		courseTask = new NoteBuilder<S>(courseRequest, courseCallback);
+		courseTask.start();
 	}
 
 	private void showLoading() {
@@ -688,7 +689,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 			public void run() {
 				// The hot list loads once on start. showLoading hides the result scroll until a
 				// callback shows the list or an error.
-				hotTask.load();
+				hotTask.start();
 				showLoading();
 			}
 		});

@@ -15,16 +15,16 @@ import com.obdera.baseui.activity.views.TitleView;
 import com.obdera.baseui.picture.loader.PictureHelper;
 import com.obdera.framework.data.builder.BuilderListener;
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.config.RequestConfig;
+import com.obdera.framework.data.config.Request;
 import com.obdera.framework.util.DisplayUtil;
 import com.obdera.tv.R;
 import com.obdera.tv.common.GlobalState;
 import com.obdera.tv.common.StretchImageLoader;
-import com.obdera.tv.data.pagefactory.SpecialCoursePageFactory;
+import com.obdera.tv.net.builder.PlayerBuilder;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.entity.Course;
 import com.obdera.tv.player.PlayerActivity;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 import java.util.List;
 
@@ -51,15 +51,15 @@ public class SpecialActivity<S> extends BaseModelActivity {
 	private String moduleType;
 	private String moduleName;
 	private List<Course> courseList;
-	private RequestConfig courseRequest;
-	private SpecialCoursePageFactory<S> courseLoader;
+	private Request courseRequest;
+	private PlayerBuilder<S> courseLoader;
 	/**
 	 * Fills contentLayout with one card per course in a five-column grid. A null or empty list
 	 * leaves the screen as it was.
 	 */
 	private BuilderListener<S> courseListListener = new BuilderListener<S>() {
 		@Override
-		public void onResult(final BuilderResult<S> result) {
+		public void onBuildComplete(final BuilderResult<S> result) {
 			// Identity check that works because initView passes this same RequestKey object to the
 			// factory.
 			if (result.getConfig() == RequestKey.SPECIAL_COURSE_LIST) {
@@ -208,7 +208,7 @@ public class SpecialActivity<S> extends BaseModelActivity {
 		// Cell width is a fifth of the content width minus 80 dp, and height keeps a 200:223
 		// ratio. Example: a 1200 px layout at density 1.5 gives (1200 - 120) / 5 = 216 px wide and
 		// 216 * 223 / 200 = 240 px high.
-		int width = (contentWidth - DisplayUtil.dp2px(80)) / 5;
+		int width = (contentWidth - DisplayUtil.dpToPx(80)) / 5;
 		int height = width * 223 / 200;
 		RelativeLayout.LayoutParams params;
 		// The first card is the layout origin, and cards 1-4 sit right of the previous one.
@@ -246,8 +246,8 @@ public class SpecialActivity<S> extends BaseModelActivity {
 			params.addRule(RelativeLayout.BELOW, position);
 		}
 		// Margins of 10 dp left and right and 17 dp above and below every card.
-		params.setMargins(DisplayUtil.dp2px(10), DisplayUtil.dp2px(17),
-				DisplayUtil.dp2px(10), DisplayUtil.dp2px(17));
+		params.setMargins(DisplayUtil.dpToPx(10), DisplayUtil.dpToPx(17),
+				DisplayUtil.dpToPx(10), DisplayUtil.dpToPx(17));
 		return params;
 	}
 
@@ -255,7 +255,7 @@ public class SpecialActivity<S> extends BaseModelActivity {
 	private RelativeLayout contentLayout;
 	private ImageView backgroundView;
 
-	private MetroCursorView cursorView;
+	private MetroCursorViewForMain cursorView;
 	private TextView titleView3;
 
 	private int contentWidth;
@@ -308,8 +308,8 @@ public class SpecialActivity<S> extends BaseModelActivity {
 		courseRequest = RequestKey.SPECIAL_COURSE_LIST;
 		courseRequest.addParam("moduleID", moduleId);
 		courseRequest.addParam("type", moduleType);
-		courseLoader = new SpecialCoursePageFactory<>(courseRequest, courseListListener);
-		courseLoader.request();
+		courseLoader = new PlayerBuilder<>(courseRequest, courseListListener);
+		courseLoader.start();
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class SpecialActivity<S> extends BaseModelActivity {
 		titleView3 = (TextView) findViewById(R.id.tittleView);
 		backgroundView = (ImageView) findViewById(R.id.layoutBackground);
 		contentLayout = (RelativeLayout) findViewById(R.id.contentLayout);
-		cursorView = (MetroCursorView) findViewById(R.id.mcv_main);
+		cursorView = (MetroCursorViewForMain) findViewById(R.id.mcv_main);
 
 	}
 

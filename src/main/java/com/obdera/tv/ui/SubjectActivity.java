@@ -17,17 +17,17 @@ import com.obdera.baseui.activity.views.TitleView;
 import com.obdera.framework.data.builder.BuilderListener;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.framework.data.config.Request;
-import com.obdera.framework.utils.DisplayUtil;
+import com.obdera.framework.util.DisplayUtil;
 import com.obdera.tv.R;
 import com.obdera.tv.common.GlobalState;
 import com.obdera.tv.common.StretchImageLoader;
 import com.obdera.tv.entity.Course;
 import com.obdera.tv.entity.CourseEdu;
-import com.obdera.tv.pagefactory.PageFactory13;
-import com.obdera.tv.pagefactory.PageFactory14;
+import com.obdera.tv.net.builder.QuestionBuilder;
+import com.obdera.tv.net.builder.ReviewBuilder;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.player.PlayerActivity;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 import java.util.List;
 
@@ -64,11 +64,11 @@ public class SubjectActivity<S> extends BaseModelActivity {
 	/** Request */
 	private Request subjectListRequest;
 	/** PageFactory */
-	private PageFactory14 subjectListTask;
+	private ReviewBuilder subjectListTask;
 	/** Request */
 	private Request courseRequest;
 	/** PageFactory */
-	private PageFactory13 courseTask;
+	private QuestionBuilder courseTask;
 	/** data */
 	private List<CourseEdu> subjects;
 	/** data */
@@ -76,7 +76,7 @@ public class SubjectActivity<S> extends BaseModelActivity {
 	/** selected 学科id */
 	private String selectedSubjectId;
 	/** cursor view */
-	private MetroCursorView cursorView;
+	private MetroCursorViewForMain cursorView;
 	/** 分辨率宽 */
 	private int screenWidth;
 	private int screenHeight;
@@ -100,10 +100,10 @@ public class SubjectActivity<S> extends BaseModelActivity {
 					showSubjects(subjects);
 					contentLoadingLayout.setVisibility(View.VISIBLE);
 					courseRequest = RequestKey.SUBJECT_COURSE_LIST;
-					courseRequest.addParam("", selectedSubjectId);
+					courseRequest.addParam("courseEduID", selectedSubjectId);
 					courseRequest.addParam("pageSiteID",pageSiteId );
-					courseTask = new PageFactory13<>(courseRequest, this);
-					courseTask.execute();
+					courseTask = new QuestionBuilder<>(courseRequest, this);
+					courseTask.start();
 				}
 			} else if (result.getConfig() == RequestKey.SUBJECT_COURSE_LIST) {
 				contentLoadingLayout.setVisibility(View.GONE);
@@ -122,10 +122,10 @@ public class SubjectActivity<S> extends BaseModelActivity {
 		for (int i = 0; i < leftLayout.getChildCount(); i++) {
 			if (selectedIndex == i) {
 				TextView title = (TextView) leftLayout.getChildAt(i).findViewById(R.id.title);
-				title.setTextColor(Color.parseColor(""));
+				title.setTextColor(getResources().getColor(R.color.whiteColor));
 			} else {
 				TextView title = (TextView) leftLayout.getChildAt(i).findViewById(R.id.title);
-				title.setTextColor(Color.parseColor(""));
+				title.setTextColor(getResources().getColor(R.color.personal_item_textcolor));
 			}
 		}
 	}
@@ -201,7 +201,7 @@ public class SubjectActivity<S> extends BaseModelActivity {
 			final View itemView = LayoutInflater.from(currentActivity).inflate(R.layout.subject_item, null);
 			final TextView titleView = (TextView) itemView.findViewById(R.id.title);
 			titleView.setText(subjects.get(i).getName());
-			titleView.setTextSize(DisplayUtil.spToPx(16 * screenHeight / 720));
+			titleView.setTextSize(DisplayUtil.pxToSp(16 * screenHeight / 720));
 			// 设置上下焦点
 			itemView.setId(i + 1000);
 			itemView.setNextFocusUpId(itemView.getId() - 1);
@@ -234,10 +234,10 @@ public class SubjectActivity<S> extends BaseModelActivity {
 							selectedIndex = position;
 							contentLoadingLayout.setVisibility(View.VISIBLE);
 							Request courseRequest = RequestKey.SUBJECT_COURSE_LIST;
-							courseRequest.addParam("", SubjectActivity.this.subjects.get(position).getId());
+							courseRequest.addParam("courseEduID", SubjectActivity.this.subjects.get(position).getId());
 							courseRequest.addParam("pageSiteID",pageSiteId );
-							courseTask = new PageFactory13<>(courseRequest, subjectCallback);
-							courseTask.execute();
+							courseTask = new QuestionBuilder<>(courseRequest, subjectCallback);
+							courseTask.start();
 						}
 					} else {
 						titleView.setSelected(false);
@@ -331,7 +331,7 @@ public class SubjectActivity<S> extends BaseModelActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(currentActivity, PlayerActivity.class);
-					intent.putExtra("", courses.get(index).getCourseEduId());
+					intent.putExtra("eduSubjectID", courses.get(index).getEduSubjectId());
 					intent.putExtra("icon",courses.get(index).getIconUrl());
 					intent.putExtra("bgUrl",courses.get(index).getBgUrl());
 					intent.putExtra("", courses.get(index).getCourseEduId());
@@ -389,7 +389,7 @@ public class SubjectActivity<S> extends BaseModelActivity {
 		contentLayout = (RelativeLayout) this.findViewById(R.id.contentLayout);
 		loadingLayout = (RelativeLayout) this.findViewById(R.id.loading_layout);
 		contentLoadingLayout = (RelativeLayout) this.findViewById(R.id.contentLoadingLayout);
-		cursorView = (MetroCursorView) findViewById(R.id.mcv_main);
+		cursorView = (MetroCursorViewForMain) findViewById(R.id.mcv_main);
 	}
 
 	@Override
@@ -422,8 +422,8 @@ public class SubjectActivity<S> extends BaseModelActivity {
 		subjectListRequest.addParam("moduleID", moduleId);
 		subjectListRequest.addParam("pageSiteID", pageSiteId);
 		subjectListRequest.addParam("type", type);
-		subjectListTask = new PageFactory14<>(subjectListRequest, subjectCallback);
-		subjectListTask.execute();
+		subjectListTask = new ReviewBuilder<>(subjectListRequest, subjectCallback);
+		subjectListTask.start();
 	}
 
 	@Override

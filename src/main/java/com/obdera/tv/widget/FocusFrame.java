@@ -2,6 +2,7 @@ package com.obdera.tv.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -34,6 +35,20 @@ public class FocusFrame extends FrameLayout {
 
 	public View getContentView() {
 		return contentView;
+	}
+
+	/** The content holds the click listener: a click or OK on the focused frame reaches it. */
+	@Override
+	public boolean performClick() {
+		return contentView != null ? contentView.performClick() : super.performClick();
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (KeyEvent.isConfirmKey(keyCode) && contentView != null) {
+			return contentView.performClick();
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	public void setReflection(boolean reflection) {
