@@ -3,6 +3,9 @@ package com.obdera.tv.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.content.Intent;
+
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.data.provider.NormalProvider;
 import com.obdera.framework.data.config.Request;
 import com.obdera.tv.request.RequestBuilder;
@@ -29,6 +32,10 @@ public class SessionTask extends NormalProvider {
             // stored sid unchanged.
             if ("1".equals(jsonObject.optString("code"))) {
                 GlobalState.saveSid(jsonObject.optString("sid"));
+                // 登录信息齐全后关闭登录窗口
+                Intent finishLogin = new Intent("finish.login.activity");
+                finishLogin.setPackage(BaseVolleyApplication.appContext.getPackageName());
+                BaseVolleyApplication.appContext.sendBroadcast(finishLogin);
             }
         } catch (JSONException e) {
             e.printStackTrace();

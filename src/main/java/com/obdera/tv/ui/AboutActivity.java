@@ -99,9 +99,9 @@ public class AboutActivity extends BaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 11111) {
-                ToastUtil.showMessage(activityContext, "上传日志成功");
+                ToastUtil.show(activityContext, "上传日志成功");
             } else if (msg.what == 101) {
-                ToastUtil.showMessage(activityContext, "上传日志失败");
+                ToastUtil.show(activityContext, "上传日志失败");
             }
 
         }
@@ -160,17 +160,17 @@ public class AboutActivity extends BaseFragmentActivity {
         final PublicDialog.CourseView view = dialog.getCourseView();
         view.messageView.setText("是否上传日志到后台？");
 
-        view.confirmButton.setFocusable(true);
+        view.buyButton.setFocusable(true);
         view.cancelButton.setFocusable(true);
         // Each button swaps between two backgrounds on focus change, so the remote's current
         // target is visible.
-        view.confirmButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        view.buyButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean focus) {
                 if (focus){
-                    view.confirmButton.setBackgroundResource(R.drawable.kechengjieshao_sel_normal);
+                    view.buyButton.setBackgroundResource(R.drawable.kechengjieshao_sel_normal);
                 }else {
-                    view.confirmButton.setBackgroundResource(R.drawable.kechengjieshao_sel_normal_);
+                    view.buyButton.setBackgroundResource(R.drawable.kechengjieshao_sel_normal_);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class AboutActivity extends BaseFragmentActivity {
             }
         });
 
-        view.confirmButton.setOnClickListener(new View.OnClickListener() {
+        view.buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is closed before the upload starts. The result arrives later through
@@ -202,7 +202,7 @@ public class AboutActivity extends BaseFragmentActivity {
             }
         });
         // Confirm gets the initial focus, so pressing OK right away starts the upload.
-        view.confirmButton.requestFocus();
+        view.buyButton.requestFocus();
     }
 
     // 上传log日志

@@ -20,9 +20,9 @@ import com.obdera.tv.common.ScreenScale;
 import com.obdera.tv.entity.CourseSummary;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.widget.ExitToast;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 import com.obdera.tv.widget.personal.LivingCastItemView;
-import com.obdera.tv.pagefactory.PageFactory2;
+import com.obdera.tv.net.builder.BookBuilder;
 
 import java.util.Date;
 import java.util.List;
@@ -41,9 +41,9 @@ public class CastListActivity<S> extends BaseTimerActivity {
      */
     private int columnCount = 3;
     private List<CourseSummary> courseList;
-    private MetroCursorView cursorView;
+    private MetroCursorViewForMain cursorView;
 
-    private PageFactory2 requestTask;
+    private BookBuilder requestTask;
     private RequestKey courseListType;
     private RelativeLayout listLayout;
     private TextView titleView;
@@ -86,7 +86,7 @@ public class CastListActivity<S> extends BaseTimerActivity {
     @Override
     protected void initViews() {
         listLayout = (RelativeLayout) findViewById(R.id.listLayout);
-        cursorView = (MetroCursorView) findViewById(R.id.mtv_cast);
+        cursorView = (MetroCursorViewForMain) findViewById(R.id.mtv_cast);
         titleView = (TextView) findViewById(R.id.tv_name);
         titleView.setTextSize(ScreenScale.scaleHeight(screenHeight * 23));
         // Padding uses the 1280x720 design scale. On 1920 wide, 145*1920/1280 = 217 px.
@@ -132,6 +132,11 @@ public class CastListActivity<S> extends BaseTimerActivity {
         // Request code 1 covers both the login screen and the live screen. Result codes 2 to 5
         // each show a toast; any other code is silent.
         if (requestCode == 1) {
+            // 从登录界面返回时重新读取用户名和sid
+            if (GlobalState.isLoggedIn()) {
+                userName = GlobalState.getSavedUserName();
+                sessionId = GlobalState.getSavedSid();
+            }
             if (resultCode == 2) {
                 new ExitToast(context, screenHeight, "你被请出了该教室!").show();
             } else if (resultCode == 3) {
@@ -163,7 +168,7 @@ public class CastListActivity<S> extends BaseTimerActivity {
             itemView.setFocusable(true);
             // The tag holds the teacher view. The focus listener reads it back as a TextView.
             itemView.setTag(item.getTeacherView());
-            int interval = DisplayUtil.dip2px(12);
+            int interval = DisplayUtil.dpToPx(12);
             RelativeLayout.LayoutParams itemParams;
             int column = i % columnCount;
             // Item 0 is top-left and item 1 sits right of it. A later item in column 0 goes below
@@ -242,7 +247,7 @@ public class CastListActivity<S> extends BaseTimerActivity {
         // 获取直播课程列表
         courseListType = RequestKey.COURSELIST;
         courseListType.addParam("domain", domain);
-        requestTask = new PageFactory2<S>(courseListType, courseListCallback);
+        requestTask = new BookBuilder<S>(courseListType, courseListCallback);
         requestTask.start();
     }
 

@@ -26,10 +26,10 @@ import com.obdera.tv.common.StretchImageLoader;
 import com.obdera.tv.common.UserPrefs;
 import com.obdera.tv.entity.CourseItem2;
 import com.obdera.tv.entity.EduSubject;
-import com.obdera.tv.pagefactory.PageFactory16;
-import com.obdera.tv.pagefactory.PageFactory8;
+import com.obdera.tv.net.builder.TaskBuilder;
+import com.obdera.tv.net.builder.HomeBuilder;
 import com.obdera.tv.request.RequestKey;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 import com.obdera.tv.widget.personal.LivingItemView;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 	private RelativeLayout liveUpLayout, liveDownLayout;
 
 	private RelativeLayout rootLayout;
-	private MetroCursorView cursorView;
+	private MetroCursorViewForMain cursorView;
 	private ImageView upIcon, downIcon;
 	/**
 	 * Time of the latest subject focus change, read by the handler's debounce.
@@ -66,7 +66,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 	 */
 	private boolean rightFocused = false;
 	private View firstItemView;
-	private PageFactory8 livingSubjectRequest;
+	private HomeBuilder livingSubjectRequest;
 	private Request livingSubjectParams;
 	/**
 	 * 当前的科目id
@@ -127,7 +127,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 					request.addParam("startIndex", startIndex + "");
 					request.addParam("endIndex", "6");
 					request.addParam("type", "frist");
-					new PageFactory16<>(request, livingListCallback).load();
+					new TaskBuilder<>(request, livingListCallback).start();
 
 				}
 				break;
@@ -240,7 +240,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 			// non-zero; RelativeLayout treats a rule value of 0 as no anchor.
 			itemView.setId(i + 1);
 			itemView.setFocusable(true);
-			itemView.setTag(item.getImageView());
+			itemView.setTag(item.getIconView());
 			// The grid has 3 columns. Column 0 of a later row sits below the item 3 ids back; the
 			// other columns sit right of the previous id.
 			final int column = i % 3;
@@ -401,7 +401,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 			final TextView titleView = (TextView) view.findViewById(R.id.title);
 			titleView.setText(list.get(i).getName());
 
-			titleView.setTextSize(DisplayUtil.getTextSize(screenHeight * 16 / 720));
+			titleView.setTextSize(DisplayUtil.pxToSp(screenHeight * 16 / 720));
 			final View subjectView = view;
 			// Subject ids start at 1000 so they never collide with the grid item ids, which start
 			// at 1.
@@ -531,7 +531,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 	@Override
 	protected void initViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-		cursorView = (MetroCursorView) findViewById(R.id.mcv_living);
+		cursorView = (MetroCursorViewForMain) findViewById(R.id.mcv_living);
 		leftContainer = (LinearLayout) findViewById(R.id.leftLinearLayout);
 		RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(screenWidth * 218 / 1280,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -613,7 +613,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 						request.addParam("endIndex", endIndex + "");
 						request.addParam("type", "more");
 						showLoading(rightListLayout);
-						new PageFactory16<>(request, livingListCallback).load();
+						new TaskBuilder<>(request, livingListCallback).start();
 						break;
 					case KeyEvent.KEYCODE_BACK:
 						finish();
@@ -661,7 +661,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 							request.addParam("endIndex", endIndex + "");
 							request.addParam("type", "more");
 							showLoading(rightListLayout);
-							new PageFactory16<>(request, livingListCallback).load();
+							new TaskBuilder<>(request, livingListCallback).start();
 						} else {
 							liveUpLayout.requestFocus();
 						}
@@ -716,8 +716,8 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 
 		livingSubjectParams.addParam("siteID", "1");
 
-		livingSubjectRequest = new PageFactory8<>(livingSubjectParams, subjectCallback);
-		livingSubjectRequest.load();
+		livingSubjectRequest = new HomeBuilder<>(livingSubjectParams, subjectCallback);
+		livingSubjectRequest.start();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import com.obdera.tv.api.PurchaseCheckTask;
 import com.obdera.tv.player.OtherPlayerActivity;
 import com.obdera.tv.widget.ExitToast;
 import com.obdera.tv.widget.LivingCourseInfoDialog;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 import com.obdera.tv.widget.personal.LivingMsgView;
 
 import java.util.Date;
@@ -52,7 +52,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 	private CourseDetail courseMsg;
 	private CourseDetailTask msgLoader;
 	private Request liveMsgRequest;
-	private MetroCursorView metroCursorView;
+	private MetroCursorViewForMain metroCursorView;
 	private LivingCourseInfoDialog courseInfoDialog;
 	private String cpuAbi;
 
@@ -150,7 +150,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 		rootLayout.removeAllViews();
 		infoText.setText("培训对象: " + Html.fromHtml(courseMsg.getTarget()));
 		final LivingMsgView livingMsgView = new LivingMsgView(context, true, screenWidth, screenHeight);
-		View view = livingMsgView.getView();
+		View view = livingMsgView.createView();
 		livingMsgView.setTitle("课程介绍");
 		livingMsgView.setContent(courseMsg.getIntroduction());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -159,14 +159,14 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 		params.setMargins(0, 0, ScreenScale.scaleWidth(50 * screenWidth), 0);
 		view.setLayoutParams(params);
 		rootLayout.addView(view);
-		livingMsgView.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		livingMsgView.getScrollView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					livingMsgView.getContentView().setBackgroundResource(R.drawable.item_highlight);
+					livingMsgView.getScrollView().setBackgroundResource(R.drawable.item_highlight);
 				} else {
-					livingMsgView.getContentView().setBackgroundColor(Color.TRANSPARENT);
+					livingMsgView.getScrollView().setBackgroundColor(Color.TRANSPARENT);
 				}
 
 			}
@@ -202,7 +202,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 		statesText = (TextView) findViewById(R.id.tv_living_states);
 		courseButton = (TextView) findViewById(R.id.tv_living_course);
 		timeText = (TextView) findViewById(R.id.tv_living_time);
-		metroCursorView = (MetroCursorView) findViewById(R.id.mtv_living);
+		metroCursorView = (MetroCursorViewForMain) findViewById(R.id.mtv_living);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) msgIcon.getLayoutParams();
 		// Scaled from a 1280x720 design. Multiplying before dividing keeps integer precision; for
 		// example, 1920*498/1280 = 747 and 1080*281/720 = 421.
@@ -223,21 +223,21 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 		param2.height = screenHeight * 58 / 720;
 		param2.setMargins(screenWidth * 14 / 1280, 0, 0, 0);
 
-		courseButton.setTextSize(ScreenScale.scaleSize(screenHeight * 19));
+		courseButton.setTextSize(ScreenScale.scaleHeight(screenHeight * 19));
 		courseButton.setVisibility(View.GONE);
 		courseButton.setFocusable(false);
-		beginLivingText.setTextSize(ScreenScale.scaleSize(screenHeight * 19));
-		nameText.setTextSize(ScreenScale.scaleSize(screenHeight * 21));
-		teacherText.setTextSize(ScreenScale.scaleSize(screenHeight * 15));
-		priceText.setTextSize(ScreenScale.scaleSize(screenHeight * 15));
-		statesText.setTextSize(ScreenScale.scaleSize(screenHeight * 15));
-		timeText.setTextSize(ScreenScale.scaleSize(screenHeight * 15));
-		infoText.setTextSize(ScreenScale.scaleSize(screenHeight * 15));
+		beginLivingText.setTextSize(ScreenScale.scaleHeight(screenHeight * 19));
+		nameText.setTextSize(ScreenScale.scaleHeight(screenHeight * 21));
+		teacherText.setTextSize(ScreenScale.scaleHeight(screenHeight * 15));
+		priceText.setTextSize(ScreenScale.scaleHeight(screenHeight * 15));
+		statesText.setTextSize(ScreenScale.scaleHeight(screenHeight * 15));
+		timeText.setTextSize(ScreenScale.scaleHeight(screenHeight * 15));
+		infoText.setTextSize(ScreenScale.scaleHeight(screenHeight * 15));
 		infoText.setTextColor(Color.WHITE);
-		priceText.setPadding(ScreenScale.scaleSize(screenHeight * 3), ScreenScale.scaleSize(screenHeight * 3),
-				ScreenScale.scaleSize(screenHeight * 3), ScreenScale.scaleSize(screenHeight * 3));
-		statesText.setPadding(ScreenScale.scaleSize(screenHeight * 5), ScreenScale.scaleSize(screenHeight * 5),
-				ScreenScale.scaleSize(screenHeight * 5), ScreenScale.scaleSize(screenHeight * 5));
+		priceText.setPadding(ScreenScale.heightRatio(screenHeight * 3), ScreenScale.heightRatio(screenHeight * 3),
+				ScreenScale.heightRatio(screenHeight * 3), ScreenScale.heightRatio(screenHeight * 3));
+		statesText.setPadding(ScreenScale.heightRatio(screenHeight * 5), ScreenScale.heightRatio(screenHeight * 5),
+				ScreenScale.heightRatio(screenHeight * 5), ScreenScale.heightRatio(screenHeight * 5));
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 			public void onClick(View v) {
 				courseInfoDialog = new LivingCourseInfoDialog(context);
 				courseInfoDialog.show();
-				courseInfoDialog.getViewHolder().contentText.setText(Html.fromHtml(courseMsg.getCourseInfo()));
+				courseInfoDialog.getInfoView().messageView.setText(Html.fromHtml(courseMsg.getCourseInfo()));
 
 			}
 		});
@@ -353,9 +353,9 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 		if (!TextUtils.isEmpty(castId)) {
 			liveMsgRequest = RequestKey.LIVING_MSG;
 			liveMsgRequest.addParam("id", castId);
-			String url = new RequestBuilder().buildUrl(liveMsgRequest);
+			String url = new RequestBuilder().getUrl(liveMsgRequest);
 			msgLoader = new CourseDetailTask<S>(url, msgCallback);
-			msgLoader.start();
+			msgLoader.execute();
 		}
 		String courseId = castInfo.getSelcourseId();
 		if (!TextUtils.isEmpty(courseId)) {
@@ -364,8 +364,8 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 			beginLivingText.setVisibility(View.GONE);
 			Request buyRequest = RequestKey.LIVING_BUY;
 			buyRequest.addParam("selcourseId", courseId);
-			String url = new RequestBuilder().buildUrl(buyRequest);
-			new PurchaseCheckTask<S>(url, buyCallback).load();
+			String url = new RequestBuilder().getUrl(buyRequest);
+			new PurchaseCheckTask<S>(url, buyCallback).execute();
 		} else
 			refreshButtons();
 		nameText.setText(castInfo.getName());

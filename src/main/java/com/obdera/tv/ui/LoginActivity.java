@@ -110,7 +110,7 @@ public class LoginActivity<S> extends BaseFragmentActivity {
         loginBackground = (LinearLayout) findViewById(R.id.ll_login_bg);
         loginImage = (ImageView) findViewById(R.id.login_image);
         loginImageUrl = RequestKey.LOGIN_IMAGE_URL;
-        String url = new RequestBuilder().buildFullUrl(loginImageUrl);
+        String url = new RequestBuilder().getExtraUrl(loginImageUrl);
         // "&source=tv" is appended with '&', so the built URL is expected to already carry a query
         // string.
         Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(url + "&source=tv");

@@ -1,6 +1,7 @@
 package com.obdera.tv.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -16,16 +17,17 @@ import com.obdera.tv.R;
 import com.obdera.tv.common.AppFlags;
 import com.obdera.tv.common.ScreenScale;
 import com.obdera.tv.update.UpgradeInfo;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 import com.obdera.tv.widget.personal.PersonalMenu;
 
 import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 public class PersonalInfoActivity extends BaseFragmentActivity {
 	private PersonalMenu presenter;
 	private FrameLayout leftLayout;
 	private FrameLayout rightLayout;
-	private MetroCursorView cursorView;
+	private MetroCursorViewForMain cursorView;
 	private String tag3;
 	
 	@Override
@@ -44,7 +46,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 	protected void initView() {
 		leftLayout = (FrameLayout) findViewById(R.id.personal_left_layout);
 		rightLayout = (FrameLayout) findViewById(R.id.personal_right_layout);
-		cursorView = (MetroCursorView) findViewById(R.id.mtv_persnoal);
+		cursorView = (MetroCursorViewForMain) findViewById(R.id.mtv_persnoal);
 
 		WindowManager wm = getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
@@ -75,8 +77,8 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 		UpgradeInfo info = new UpgradeInfo();
 		info.setVersionCode(width);
 		info.setUpgradeType(height);
-		presenter.setup(width, height, getTabIndex(), tag3);
 		presenter.setCursorView(cursorView);
+		presenter.setup(width, height, getTabIndex(), tag3);
 		leftLayout.addView(presenter.getRootView());
 	}
 
@@ -131,6 +133,12 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 		EventBus.getDefault().unregister(this);
 	}
 
+	/** MessageParser posts this from the builder's thread when new push messages arrive. */
+	@Subscriber(tag = "updata_jpush_message")
+	private void onMessagesChanged(Bundle bundle) {
+		handler.sendEmptyMessage(12357001);
+	}
+
 	public void onRefreshMessage() {
 		
 	}
@@ -161,7 +169,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 		super.onDestroy();
 		// presenter stays null if setupPanel never ran.
 		if(presenter != null)
-			presenter.unregister2();
+			presenter.unregister();
 	}
 	
 	@Override

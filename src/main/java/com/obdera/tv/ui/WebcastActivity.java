@@ -21,9 +21,9 @@ import com.elrotra.activity.Welcome;
 import com.elrotra.config.ApiUrls;
 import com.elrotra.config.AppConstants;
 import com.elrotra.util.HashUtil;
-import com.obdera.framework.utils.ConfigLoader;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
 import com.obdera.tv.R;
 import com.obdera.tv.common.GlobalState;
 
@@ -74,7 +74,7 @@ public class WebcastActivity extends BaseModelActivity {
 		long timeStamp = new Date().getTime();
 		userName = GlobalState.getSavedUserName();
 		userId = GlobalState.getSavedSid();
-		String key = HashUtil.digest(userName + userId + domain + salt + timeStamp, 16);
+		String key = HashUtil.hash(userName + userId + domain + salt + timeStamp, 16);
 		String url = ApiUrls.loginUrl + "?gotoURL=" + ApiUrls.liveCourseListUrl + "&userName=" + userName + "" + timeStamp + "&domain="
 				+ domain + "" + userId + "&key=" + key + "&device=Pad";
 		webView.loadUrl(url);
@@ -102,7 +102,7 @@ public class WebcastActivity extends BaseModelActivity {
 
 	// 检测网络
 	public void checkNetworkAndLoad() {
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkUtil.isConnected(this)) {
 			if (GlobalState.isLoggedIn()) {
 				loadWebUrl();
 				setWebViewHidden(false, false, "");
@@ -237,7 +237,7 @@ public class WebcastActivity extends BaseModelActivity {
 		AppConstants.modeOn = modeOn;
 		AppConstants.appKey = appKey;
 		this.userLoginTime = time;
-		String md5 = HashUtil.digest(AppConstants.appKey + AppConstants.modeOn + time + AppConstants.nickname + salt, 16);
+		String md5 = HashUtil.hash(AppConstants.appKey + AppConstants.modeOn + time + AppConstants.nickname + salt, 16);
 		if (md5.equals(sign)) {
 			Intent intent = new Intent(WebcastActivity.this, Welcome.class);
 			intent.putExtra("loginTime", time);

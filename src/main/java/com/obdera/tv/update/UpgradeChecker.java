@@ -42,6 +42,9 @@ public class UpgradeChecker {
                                 UpgradeInfo updateInfo = new UpgradeInfo();
                                 updateInfo.setVersionCode(jsonObject.optInt("versionCode"));
                                 updateInfo.setUpgradeType(jsonObject.optInt("upgradeType"));
+                                updateInfo.setVersionName(jsonObject.optString("versionName"));
+                                updateInfo.setDownloadUrl(jsonObject.optString("downloadUrl"));
+                                updateInfo.setUpgradeMessage(jsonObject.optString("upgradeMessage"));
                                 listener.onSuccess(updateInfo);
                             } else {
                                 listener.onFailure();

@@ -22,7 +22,7 @@ import com.obdera.tv.common.StretchImageLoader;
 import com.obdera.tv.player.PlayerActivity;
 import com.obdera.tv.update.UpgradeInfo;
 import com.obdera.tv.widget.FocusFrame;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class BuyPanel extends LivingBaseItem<Course> {
     public ScrollView scrollView;
     private int screenWidth, screenHeight;
 
-    public BuyPanel(Context context, UpgradeInfo dataSource, MetroCursorView cursorView) {
+    public BuyPanel(Context context, UpgradeInfo dataSource, MetroCursorViewForMain cursorView) {
         super(context, dataSource, cursorView);
     }
 
@@ -44,8 +44,8 @@ public class BuyPanel extends LivingBaseItem<Course> {
     public void init() {
         // Screen sizes are read first because the title sizing below and showCourses depend on
         // them.
-        screenWidth = dataSource.getScreenWidth();
-        screenHeight = dataSource.getScreenHeight();
+        screenWidth = dataSource.getVersionCode();
+        screenHeight = dataSource.getUpgradeType();
         view = View.inflate(context, R.layout.personal_buy_layout, null);
         container = (RelativeLayout) view.findViewById(R.id.personal_buy_grid);
         titleView = (TextView) view.findViewById(R.id.buy_title);
@@ -95,8 +95,8 @@ public class BuyPanel extends LivingBaseItem<Course> {
             //把内容放进focusFrame
             final FocusFrame focusFrame = new FocusFrame(context);
             FrameLayout.LayoutParams framePadding = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            framePadding.setMargins(DisplayUtil.dipToPx(1), DisplayUtil.dipToPx(1), DisplayUtil.dipToPx(1), DisplayUtil.dipToPx(1));
-            focusFrame.addContent(childView, framePadding);
+            framePadding.setMargins(DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(1));
+            focusFrame.setContent(childView, framePadding);
             focusFrame.setFocusable(true);
             // Ids start at 1 because RelativeLayout treats an anchor of 0 as no anchor. The rules
             // below use id - 1 for the left neighbour and id - 5 for the tile above.
@@ -115,13 +115,13 @@ public class BuyPanel extends LivingBaseItem<Course> {
                 focusParam = new RelativeLayout.LayoutParams(
                         column_width, column_height);
                 focusParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                focusParam.setMargins(0, DisplayUtil.dipToPx(8), 0, 0);
+                focusParam.setMargins(0, DisplayUtil.dpToPx(8), 0, 0);
             } else if (i == 1) {
                 focusParam = new RelativeLayout.LayoutParams(
                         column_width, column_height);
                 focusParam.addRule(RelativeLayout.RIGHT_OF, 1);
                 focusParam.addRule(RelativeLayout.ALIGN_TOP, 1);
-                focusParam.setMargins(DisplayUtil.dipToPx(8), 0, 0, 0);
+                focusParam.setMargins(DisplayUtil.dpToPx(8), 0, 0, 0);
             } else {
                 // 每一行的第一个，排在上一行同列的下方
                 if (column == 0) {
@@ -129,7 +129,7 @@ public class BuyPanel extends LivingBaseItem<Course> {
                             column_width, column_height);
                     focusParam.addRule(RelativeLayout.BELOW,
                             focusFrame.getId() - 5);
-                    focusParam.setMargins(0, DisplayUtil.dipToPx(8),
+                    focusParam.setMargins(0, DisplayUtil.dpToPx(8),
                             0, 0);
                 } else if (column == 4) {
                     focusParam = new RelativeLayout.LayoutParams(
@@ -138,7 +138,7 @@ public class BuyPanel extends LivingBaseItem<Course> {
                             focusFrame.getId() - 1);
                     focusParam.addRule(RelativeLayout.ALIGN_TOP,
                             focusFrame.getId() - 1);
-                    focusParam.setMargins(DisplayUtil.dipToPx(8), 0,
+                    focusParam.setMargins(DisplayUtil.dpToPx(8), 0,
                             0, 0);
                 } else {
                     focusParam = new RelativeLayout.LayoutParams(
@@ -147,7 +147,7 @@ public class BuyPanel extends LivingBaseItem<Course> {
                             focusFrame.getId() - 1);
                     focusParam.addRule(RelativeLayout.ALIGN_TOP,
                             focusFrame.getId() - 1);
-                    focusParam.setMargins(DisplayUtil.dipToPx(8), 0,
+                    focusParam.setMargins(DisplayUtil.dpToPx(8), 0,
                             0, 0);
                 }
 
@@ -180,7 +180,7 @@ public class BuyPanel extends LivingBaseItem<Course> {
 
             final int rowIndex = i / 5;
             // Integer division, so 12 courses give 2, matching tiles 10 and 11 on row 2.
-            final int rowCount = courses.size() / 5;
+            final int rowCount = (courses.size() - 1) / 5;
             focusFrame.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {

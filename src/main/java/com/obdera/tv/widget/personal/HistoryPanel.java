@@ -28,7 +28,7 @@ import com.obdera.tv.update.UpgradeInfo;
 import com.obdera.tv.util.TextKeyUtils;
 import com.obdera.tv.widget.FocusFrame;
 import com.obdera.tv.widget.LoadingView;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
 
     public HistoryPanel(Context context,
                         UpgradeInfo upgrade,
-                        MetroCursorView cursorView) {
+                        MetroCursorViewForMain cursorView) {
         super(context, upgrade, cursorView);
     }
 
@@ -153,9 +153,9 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
             }
             // Rows are counted only after every item is bucketed, because the key listeners
             // compare against these values.
-            todayRows = todayList.size() / 5;
-            yesterdayRows = yesterdayList.size() / 5;
-            earlierRows = earlierList.size() / 5;
+            todayRows = (todayList.size() - 1) / 5;
+            yesterdayRows = (yesterdayList.size() - 1) / 5;
+            earlierRows = (earlierList.size() - 1) / 5;
             messageHandler.sendEmptyMessage(1234);
         }
     }
@@ -258,10 +258,10 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
             android.widget.FrameLayout.LayoutParams framePadding = new FrameLayout.LayoutParams(
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-            framePadding.setMargins(DisplayUtil.dipToPx(1),
-                    DisplayUtil.dipToPx(1), DisplayUtil.dipToPx(1),
-                    DisplayUtil.dipToPx(1));
-            focusFrame.addContent(childView, framePadding);
+            framePadding.setMargins(DisplayUtil.dpToPx(1),
+                    DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(1),
+                    DisplayUtil.dpToPx(1));
+            focusFrame.setContent(childView, framePadding);
             // 历史记录播放时间逻辑
             final CourseItem item = list.get(i);
 
@@ -325,8 +325,8 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
                     focusParam.addRule(RelativeLayout.BELOW,
                             3100000);
                 }
-                focusParam.setMargins(DisplayUtil.dipToPx(8),
-                        DisplayUtil.dipToPx(8), 0, 0);
+                focusParam.setMargins(DisplayUtil.dpToPx(8),
+                        DisplayUtil.dpToPx(8), 0, 0);
             } else {
                 // 每一行的第一个，排在上一行同列的下方
                 if (column == 0) {
@@ -334,9 +334,9 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
                             column_width, column_height);
                     focusParam.addRule(RelativeLayout.BELOW,
                             focusFrame.getId() - 5);
-                    focusParam.setMargins(DisplayUtil.dipToPx(8),
-                            DisplayUtil.dipToPx(8), 0,
-                            DisplayUtil.dipToPx(8));
+                    focusParam.setMargins(DisplayUtil.dpToPx(8),
+                            DisplayUtil.dpToPx(8), 0,
+                            DisplayUtil.dpToPx(8));
                 } else if (column == 3) {
                     focusParam = new RelativeLayout.LayoutParams(
                             column_width, column_height);
@@ -346,7 +346,7 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
                     focusParam.addRule(
                             RelativeLayout.ALIGN_TOP,
                             focusFrame.getId() - 1);
-                    focusParam.setMargins(DisplayUtil.dipToPx(8),
+                    focusParam.setMargins(DisplayUtil.dpToPx(8),
                             0, 0, 0);
                 } else {
                     focusParam = new RelativeLayout.LayoutParams(
@@ -357,7 +357,7 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
                     focusParam.addRule(
                             RelativeLayout.ALIGN_TOP,
                             focusFrame.getId() - 1);
-                    focusParam.setMargins(DisplayUtil.dipToPx(8),
+                    focusParam.setMargins(DisplayUtil.dpToPx(8),
                             0, 0, 0);
                 }
             }
@@ -524,8 +524,8 @@ public class HistoryPanel extends LivingBaseItem<CourseItem> {
                 .findViewById(R.id.personal_history_grid);
         scrollView = (ScrollView) view.findViewById(R.id.history_scroll);
         titleView = (TextView) view.findViewById(R.id.tv_histitle);
-        screenWidth = dataSource.getScreenWidth();
-        screenHeight = dataSource.getScreenHeight();
+        screenWidth = dataSource.getVersionCode();
+        screenHeight = dataSource.getUpgradeType();
         RelativeLayout.LayoutParams scrollLP = (RelativeLayout.LayoutParams) scrollView
                 .getLayoutParams();
         scrollLP.setMargins(

@@ -95,12 +95,12 @@ public class HomeCourseView {
             // Two rows tall: two tile heights plus the 8dp gap that the 4dp margins leave between
             // them.
             params = new RelativeLayout.LayoutParams(w2,
-                    (childItemHeight * 2 + DisplayUtil.dipToPx(8)));
+                    (childItemHeight * 2 + DisplayUtil.dpToPx(8)));
             params.addRule(RelativeLayout.RIGHT_OF, index);
         } else if (index == 5) {
             int childItemWidth2 = (layoutWidth * 197 / 840);// 课程条目的宽度
             params = new RelativeLayout.LayoutParams(childItemWidth2,
-                    (childItemHeight * 2 + DisplayUtil.dipToPx(8)));
+                    (childItemHeight * 2 + DisplayUtil.dpToPx(8)));
             params.addRule(RelativeLayout.BELOW, 2);
         } else if (index > 5 && index < 9) {
             params = new RelativeLayout.LayoutParams(childItemWidth, childItemHeight);
@@ -122,8 +122,8 @@ public class HomeCourseView {
             int w2 = (layoutWidth * 210 / 840);
             // Sized so that row 3 ends where tile 4 ends: 3 × 141 + 195 − 2 × 210 units plus one
             // 8dp gap. At screenWidth 1920 that is 633 + 292 − 630 = 295 px plus 8dp.
-            params = new RelativeLayout.LayoutParams((childItemWidth * 3 + w1 + DisplayUtil.dipToPx(8)
-                    * 3 - w2 * 2 - DisplayUtil.dipToPx(8) * 2), childItemHeight);
+            params = new RelativeLayout.LayoutParams((childItemWidth * 3 + w1 + DisplayUtil.dpToPx(8)
+                    * 3 - w2 * 2 - DisplayUtil.dpToPx(8) * 2), childItemHeight);
             params.addRule(RelativeLayout.BELOW, 7);
             params.addRule(RelativeLayout.RIGHT_OF, index);
         } else if ((index - 12) % 5 == 0) {
@@ -151,8 +151,8 @@ public class HomeCourseView {
         }
         // The 8dp terms for tiles 4, 5 and 11 equal two of these margins. Changing the margins
         // means changing those terms too.
-        params.setMargins(DisplayUtil.dipToPx(4), DisplayUtil.dipToPx(4), DisplayUtil.dipToPx(4),
-                DisplayUtil.dipToPx(4));
+        params.setMargins(DisplayUtil.dpToPx(4), DisplayUtil.dpToPx(4), DisplayUtil.dpToPx(4),
+                DisplayUtil.dpToPx(4));
         return params;
     }
 
@@ -231,7 +231,7 @@ public class HomeCourseView {
                             callback.setEnabled(true);
                         } else {
                             if (index >= 12) {
-                                if ((index - 12) % 6 == 0) {
+                                if ((index - 12) % 5 == 0) {
                                     cursorView.setFocusViewDelayed(view);
                                     callback.setEnabled(true);
                                 } else {

@@ -22,7 +22,7 @@ import com.obdera.tv.update.UpgradeInfo;
 import com.obdera.tv.ui.LivingMsgActivity;
 import com.obdera.tv.ui.PersonalInfoActivity;
 import com.obdera.tv.widget.ExitToast;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 import java.util.Date;
 import java.util.List;
@@ -40,7 +40,7 @@ public class LiveCoursePage extends LivingBaseItem<CourseItem2> {
     private String cpuAbi;
 
     public LiveCoursePage(Context context, UpgradeInfo upgradeInfo,
-                          MetroCursorView metroCursor) {
+                          MetroCursorViewForMain metroCursor) {
         super(context, upgradeInfo, metroCursor);
     }
 
@@ -161,7 +161,6 @@ public class LiveCoursePage extends LivingBaseItem<CourseItem2> {
      * 进入直播
      */
     private void launchLive(String type,String appKey) {
-        startWebSocketService();
         cpuAbi = Build.CPU_ABI;
         if (cpuAbi.toLowerCase().contains("arm")) {
             startWebSocketService();
@@ -211,8 +210,8 @@ public class LiveCoursePage extends LivingBaseItem<CourseItem2> {
         scrollView = (ScrollView) view.findViewById(R.id.buy_scroll);
         titleView = (TextView) view.findViewById(R.id.buy_title);
 
-        screenWidth = dataSource.getScreenWidth();
-        screenHeight = dataSource.getScreenHeight();
+        screenWidth = dataSource.getVersionCode();
+        screenHeight = dataSource.getUpgradeType();
 
         // Text size and top padding scale with screen height.
         titleView.setTextSize(ScreenScale.scaleHeight(screenHeight * 23));

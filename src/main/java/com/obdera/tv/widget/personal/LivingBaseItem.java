@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 
 import com.obdera.tv.update.UpgradeInfo;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 public abstract class LivingBaseItem<S> {
 	public View view;
-	public MetroCursorView cursorView;
+	public MetroCursorViewForMain cursorView;
 	private View overlayView;
 	
 	public Context context;
 	public UpgradeInfo dataSource;
 	
-	public LivingBaseItem(Context context, UpgradeInfo dataSource , MetroCursorView cursorView) {
+	public LivingBaseItem(Context context, UpgradeInfo dataSource , MetroCursorViewForMain cursorView) {
 		this.context = context;
 		this.dataSource = dataSource;
 		this.cursorView = cursorView ;

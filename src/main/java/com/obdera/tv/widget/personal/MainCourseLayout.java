@@ -66,7 +66,7 @@ public class MainCourseLayout {
 		// Sizes scale from a 720-high design. At 720 px the padding is 86 top and 26 bottom; at
 		// 1080 px it is 129 and 39.
 		titleView.setPadding(0, screenHeight * 86 / 720, 0, screenHeight * 26 / 720);
-		titleView.setTextSize(DisplayUtil.px2sp(screenHeight * 23 / 720));
+		titleView.setTextSize(DisplayUtil.pxToSp(screenHeight * 23 / 720));
 		titleView.setText(category.getTitle());
 		contentLayout.removeAllViews();
 
@@ -105,7 +105,7 @@ public class MainCourseLayout {
 			itemView.setId(i + 1);
 			if (i == 0) {
 				// This fires before the tile has layout params or a parent.
-				focusListener.onFirstItemCreated(category.getTitle(), itemView);
+				focusListener.onAttach(category.getTitle(), itemView);
 			}
 
 			final int position = i;
@@ -117,24 +117,24 @@ public class MainCourseLayout {
 				public void onFocusChange(View arg0, boolean hasFocus) {
 					if (hasFocus) {
 
-						focusListener.onItemFocused(itemView.getX(), itemView.getY(), category.getTitle());// coordinate
+						focusListener.onProgress(itemView.getX(), itemView.getY(), category.getTitle());// coordinate
 
 						titleText.setSelected(true);
 						// setCursorView must have been called before any tile can take focus. The
-						// scroll bar shows for indexes 0, 5, 14, 20, 26 and so on; every other
-						// index hides it.
+						// scroll bar shows for the first column, indexes 0, 5, 13, 18, 23 and so on
+						// (rows of five from 13); every other index hides it.
 						if (position == 0 || position == 5) {
 							cursorView.setFocusViewDelayed(itemView);
-							focusListener.setScrollBarVisible(true);
-						} else if (position < 14) {
+							focusListener.setEnabled(true);
+						} else if (position < 13) {
 							cursorView.setFocusViewDelayed(itemView);
-							focusListener.setScrollBarVisible(false);
-						} else if ((position - 14) % 6 == 0) {
+							focusListener.setEnabled(false);
+						} else if ((position - 13) % 5 == 0) {
 							cursorView.setFocusViewDelayed(itemView);
-							focusListener.setScrollBarVisible(true);
+							focusListener.setEnabled(true);
 						} else {
 							cursorView.setFocusViewDelayed(itemView);
-							focusListener.setScrollBarVisible(false);
+							focusListener.setEnabled(false);
 						}
 					} else {
 						cursorView.setUnFocusView(itemView);
@@ -219,7 +219,7 @@ public class MainCourseLayout {
 			view.setNextFocusRightId(view.getId());
 
 			// large width 226
-			params = new RelativeLayout.LayoutParams(226 * width / 840, smallheight * 2 + DisplayUtil.dip2px(8));
+			params = new RelativeLayout.LayoutParams(226 * width / 840, smallheight * 2 + DisplayUtil.dpToPx(8));
 
 			// Twice the small height plus 8 dp, the two 4 dp margins between rows, so this tile
 			// spans rows one and two right of index 3.
@@ -230,7 +230,7 @@ public class MainCourseLayout {
 			// This fills the left column under index 0 down to the bottom of the third small row.
 			// At 1280 wide that is 519 + 8 dp - 266 = 253 px plus 8 dp.
 			params = new RelativeLayout.LayoutParams(
-					(194 * width / 840), smallheight*3+DisplayUtil.dip2px(8)-(194 * width / 840) * 266 / 194);
+					(194 * width / 840), smallheight*3+DisplayUtil.dpToPx(8)-(194 * width / 840) * 266 / 194);
 			params.addRule(RelativeLayout.BELOW, 1);
 
 		} else if (5 < position && position < 9) {
@@ -309,7 +309,7 @@ public class MainCourseLayout {
 			params.addRule(RelativeLayout.BELOW, position);
 		}
 		// Each tile gets 4 dp on every side, which gives 8 dp between neighbours.
-		params.setMargins(DisplayUtil.dip2px(4), DisplayUtil.dip2px(4), DisplayUtil.dip2px(4), DisplayUtil.dip2px(4));// 4dp
+		params.setMargins(DisplayUtil.dpToPx(4), DisplayUtil.dpToPx(4), DisplayUtil.dpToPx(4), DisplayUtil.dpToPx(4));// 4dp
 		return params;
 
 	}

@@ -80,9 +80,10 @@ public class MainCourseLayout2 {
 			params.addRule(RelativeLayout.RIGHT_OF, position);
 
 		} else if ((position - 5) % 5 == 0) {
-			// From the second row on, Down keeps focus on the same tile, which relies on the id
-			// being set before this method runs. Each such row goes below an id in the previous
-			// row. Its first column has no horizontal rule, so it starts at the left.
+			// From the second row on, Down keeps focus on the same tile (in the last row, see
+			// below), which relies on the id being set before this method runs. Each such row
+			// goes below an id in the previous row. Its first column has no horizontal rule, so it
+			// starts at the left.
 			view.setNextFocusDownId(view.getId());
 			params = new RelativeLayout.LayoutParams(width, height);
 			params.addRule(RelativeLayout.BELOW, position - 1);
@@ -115,6 +116,8 @@ public class MainCourseLayout2 {
 			params = new RelativeLayout.LayoutParams(width, height);
 			params.addRule(RelativeLayout.BELOW, position);
 		}
+		// Down stays on the tile only in the last row; from the rows above it reaches the next row.
+		if (position / 5 < (courses.size() - 1) / 5) view.setNextFocusDownId(View.NO_ID);
 		// 6 dp on every side gives 12 dp between neighbouring tiles.
 		params.setMargins(DisplayUtil.dpToPx(6), DisplayUtil.dpToPx(6),
 				DisplayUtil.dpToPx(6), DisplayUtil.dpToPx(6));

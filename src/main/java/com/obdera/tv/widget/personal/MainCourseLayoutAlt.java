@@ -66,7 +66,7 @@ public class MainCourseLayoutAlt {
 		// Sizes scale from a 720-high design. At 720 px the padding is 86 top and 26 bottom; at
 		// 1080 px it is 129 and 39.
 		titleView.setPadding(0, screenHeight * 86 / 720, 0, screenHeight * 26 / 720);
-		titleView.setTextSize(DisplayUtil.px2sp(screenHeight * 23 / 720));
+		titleView.setTextSize(DisplayUtil.pxToSp(screenHeight * 23 / 720));
 		titleView.setText(category.getTitle());
 		contentLayout.removeAllViews();
 
@@ -104,7 +104,7 @@ public class MainCourseLayoutAlt {
 			itemView.setId(i + 1);
 			if (i == 0) {
 				// This fires before the tile has layout params or a parent.
-				focusListener.onFirstItemCreated(category.getTitle(), itemView);
+				focusListener.onAttach(category.getTitle(), itemView);
 			}
 
 			final int position = i;
@@ -116,24 +116,24 @@ public class MainCourseLayoutAlt {
 				public void onFocusChange(View arg0, boolean hasFocus) {
 					if (hasFocus) {
 
-						focusListener.onItemFocused(itemView.getX(), itemView.getY(), category.getTitle());// coordinate
+						focusListener.onProgress(itemView.getX(), itemView.getY(), category.getTitle());// coordinate
 
 						titleText.setSelected(true);
 						// setCursorView must have been called before any tile can take focus. The
-						// scroll bar shows for indexes 0, 5, 19, 25, 31 and so on. Index 13 hides
-						// it because it falls under the < 14 branch.
+						// scroll bar shows for the first column, indexes 0, 5, 14, 19, 24 and so on
+						// (rows of five from 14); every other index hides it.
 						if (position == 0 || position == 5) {
 							cursorView.setFocusViewDelayed(itemView);
-							focusListener.setScrollBarVisible(true);
+							focusListener.setEnabled(true);
 						} else if (position < 14) {
 							cursorView.setFocusViewDelayed(itemView);
-							focusListener.setScrollBarVisible(false);
-						} else if ((position - 13) % 6 == 0) {
+							focusListener.setEnabled(false);
+						} else if ((position - 14) % 5 == 0) {
 							cursorView.setFocusViewDelayed(itemView);
-							focusListener.setScrollBarVisible(true);
+							focusListener.setEnabled(true);
 						} else {
 							cursorView.setFocusViewDelayed(itemView);
-							focusListener.setScrollBarVisible(false);
+							focusListener.setEnabled(false);
 						}
 					} else {
 						cursorView.setUnFocusView(itemView);
@@ -228,7 +228,7 @@ public class MainCourseLayoutAlt {
 			// This fills the left column under index 0 down to the bottom of the third small row.
 			// At 1280 wide that is 519 + 8 dp - 261 = 258 px plus 8 dp.
 			params = new RelativeLayout.LayoutParams(
-					(204 * width / 840), smallheight * 3 + DisplayUtil.dip2px(8) - (204 * width / 840) * 261 / 204);
+					(204 * width / 840), smallheight * 3 + DisplayUtil.dpToPx(8) - (204 * width / 840) * 261 / 204);
 			params.addRule(RelativeLayout.BELOW, 1);
 
 		} else if (position == 6 || position == 8) {
@@ -316,7 +316,7 @@ public class MainCourseLayoutAlt {
 			params.addRule(RelativeLayout.BELOW, position);
 		}
 		// Each tile gets 4 dp on every side, which gives 8 dp between neighbours.
-		params.setMargins(DisplayUtil.dip2px(4), DisplayUtil.dip2px(4), DisplayUtil.dip2px(4), DisplayUtil.dip2px(4));// 4dp
+		params.setMargins(DisplayUtil.dpToPx(4), DisplayUtil.dpToPx(4), DisplayUtil.dpToPx(4), DisplayUtil.dpToPx(4));// 4dp
 		return params;
 
 	}

@@ -134,18 +134,18 @@ public class MainLeftMenu {
 				 params = new LinearLayout.LayoutParams(itemWidth,itemHeight);
 				 lp.width = itemHeight - ScreenScale.heightRatio(10  *  screenHeight );
 				 lp.height = itemHeight - ScreenScale.heightRatio(10  * screenHeight );
-				 lp.setMargins(ScreenScale.scaleWidth(25 * screenWidth ), 0, 0, 0);
+				 lp.setMargins(ScreenScale.widthRatio(25 * screenWidth ), 0, 0, 0);
 				 icon.setTag("1");
 			}else{
 				 params = new LinearLayout.LayoutParams(itemWidth,itemHeight);
 				 lp.width = itemHeight - ScreenScale.heightRatio(18  *  screenHeight );
 				 lp.height = itemHeight - ScreenScale.heightRatio(18  *  screenHeight );
-				 lp.setMargins(ScreenScale.scaleWidth(30 * screenWidth ), 0, 0, 0);
+				 lp.setMargins(ScreenScale.widthRatio(30 * screenWidth ), 0, 0, 0);
 				 icon.setTag("0");
 			}
 			icon.setLayoutParams(lp);
-			params.setMargins( ScreenScale.widthRatio(84 * screenWidth ),DisplayUtil.dip2px(4), 0,
-					DisplayUtil.dip2px(4));
+			params.setMargins( ScreenScale.widthRatio(84 * screenWidth ),DisplayUtil.dpToPx(4), 0,
+					DisplayUtil.dpToPx(4));
 			main.setId(i + 1);
 			final CourseCategory category = tabs.get(i);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obdera.jpush.model.Message2;
 import com.obdera.c.db.MessageDao;
-import com.obdera.framework.utils.DisplayUtil;
+import com.obdera.framework.util.DisplayUtil;
 import com.obdera.tv.R;
 import com.obdera.tv.common.AppFlags;
 import com.obdera.tv.common.ScreenScale;
@@ -23,7 +23,7 @@ import com.obdera.tv.jpush.JMessageDetailActivity;
 import com.obdera.tv.jpush.JMessageWebActivity;
 import com.obdera.tv.update.UpgradeInfo;
 import com.obdera.tv.widget.FocusFrame;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class MessageList extends LivingBaseItem<Message2> {
 	public ScrollView scrollView;
 
 	public MessageList(Context context, UpgradeInfo scaleInfo,
-			MetroCursorView cursorView) {
+			MetroCursorViewForMain cursorView) {
 		super(context, scaleInfo, cursorView);
 	}
 
@@ -126,15 +126,15 @@ public class MessageList extends LivingBaseItem<Message2> {
 			RelativeLayout.LayoutParams subItemLP = (RelativeLayout.LayoutParams) icon.getLayoutParams();
 			// For example, baseWidth 1280 gives 37 and 1920 gives 55 before conversion to px. The
 			// right margin below is a fixed 100 px.
-			subItemLP.width = DisplayUtil.toSizePx(37 * baseWidth/1280);
-			subItemLP.height = DisplayUtil.toSizePx(37 * baseWidth/1280);
+			subItemLP.width = DisplayUtil.dpToPx(37 * baseWidth/1280);
+			subItemLP.height = DisplayUtil.dpToPx(37 * baseWidth/1280);
 			subItemLP.setMargins(60 *baseWidth/1280, 0 , 100, 0);
 
 			// 5 大的容身器
 			final FocusFrame frame = new FocusFrame(context);
 			FrameLayout.LayoutParams contentLP = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			contentLP.setMargins(DisplayUtil.toMarginPx(1), DisplayUtil.toMarginPx(0), DisplayUtil.toMarginPx(1), DisplayUtil.toMarginPx(0));
+			contentLP.setMargins(DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(0), DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(0));
 			frame.setContent(tempView, contentLP);
 			frame.setFocusable(true);
 

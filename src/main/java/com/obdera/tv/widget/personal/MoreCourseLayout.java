@@ -239,7 +239,7 @@ public class MoreCourseLayout {
 							cursorView.setFocusViewDelayed(v);
 							listener.setEnabled(true);
 						} else if (position >= 12) {
-							if ((position - 12) % 6 == 0) {
+							if ((position - 12) % 5 == 0) {
 								cursorView.setFocusViewDelayed(v);
 								listener.setEnabled(true);
 							} else {

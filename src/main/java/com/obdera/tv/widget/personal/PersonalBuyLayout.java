@@ -18,7 +18,7 @@ import com.obdera.tv.common.ScreenScale;
 import com.obdera.tv.ui.CwareActivity;
 import com.obdera.tv.update.UpgradeInfo;
 import com.obdera.tv.widget.FocusFrame;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class PersonalBuyLayout extends LivingBaseItem<MyCourse> {
 
 
 	public PersonalBuyLayout(Context context, UpgradeInfo dataSource,
-			MetroCursorView cursorView) {
+			MetroCursorViewForMain cursorView) {
 		super(context, dataSource, cursorView);
 
 	}
@@ -84,7 +84,7 @@ public class PersonalBuyLayout extends LivingBaseItem<MyCourse> {
 					DisplayUtil.dpToPx(1));
 			// The frame is the focusable unit. The inner view is made unfocusable so D-pad focus
 			// lands on the frame and the cursor tracks it.
-			frame.setContentView(view, frameParams);
+			frame.setContent(view, frameParams);
 			frame.setFocusable(true);
 			// Ids start at 1 so that no anchor is 0. The rules below anchor to id - 1 (the
 			// previous frame) and id - 5 (the frame above), so the id must be set first.
@@ -124,7 +124,7 @@ public class PersonalBuyLayout extends LivingBaseItem<MyCourse> {
 			}
 			// m is the row where Down stops. With 12 courses, m = 2 and j = 2 for items 10 and 11,
 			// so Down is consumed there and focus stays.
-			final int m = buyCourses.size() / 5;
+			final int m = (buyCourses.size() - 1) / 5;
 			final int j = i / 5;
 			frame.setOnKeyListener(new View.OnKeyListener() {
 				@Override
@@ -161,7 +161,7 @@ public class PersonalBuyLayout extends LivingBaseItem<MyCourse> {
 						}
 
 					} else {
-						cursorView.setFocusView(frame);
+						cursorView.setUnFocusView(frame);
 						titleTextView.setSelected(false);
 					}
 				}
@@ -193,8 +193,8 @@ public class PersonalBuyLayout extends LivingBaseItem<MyCourse> {
 				.findViewById(R.id.personal_buy_grid);
 		scrollView = (ScrollView) view.findViewById(R.id.buy_scroll);
 		titleView = (TextView) view.findViewById(R.id.buy_title);
-		screenWidth = dataSource.getScreenWidth();
-		screenHeight = dataSource.getScreenHeight();
+		screenWidth = dataSource.getVersionCode();
+		screenHeight = dataSource.getUpgradeType();
 
 		titleView.setTextSize(ScreenScale
 				.scaleHeight((23 * screenHeight)));

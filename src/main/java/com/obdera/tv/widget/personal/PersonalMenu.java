@@ -18,7 +18,7 @@ import com.obdera.framework.data.builder.BuilderListener;
 import com.obdera.framework.data.builder.BuilderResult;
 import com.obdera.framework.data.config.Request;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.DisplayUtil;
+import com.obdera.framework.util.DisplayUtil;
 import com.obdera.tv.R;
 import com.obdera.tv.common.AppFlags;
 import com.obdera.tv.common.GlobalState;
@@ -27,15 +27,15 @@ import com.obdera.tv.common.StretchImageLoader;
 import com.obdera.tv.common.UserPrefs;
 import com.obdera.tv.entity.CourseItem;
 import com.obdera.tv.dao.HistoryDao;
-import com.obdera.tv.data.loader.FavoriteCourseLoader;
-import com.obdera.tv.data.loader.LiveListLoader;
-import com.obdera.tv.data.loader.UserCourseLoader;
+import com.obdera.tv.net.builder.CatalogBuilder;
+import com.obdera.tv.net.builder.TaskBuilder;
+import com.obdera.tv.net.builder.UserBuilder;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.ui.LoginActivity;
 import com.obdera.tv.update.UpgradeInfo;
 import com.obdera.tv.widget.FocusFrame;
 import com.obdera.tv.widget.LoadingView;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 import com.obdera.jpush.model.Message2;
 import com.obdera.c.db.MessageDao;
 
@@ -53,7 +53,7 @@ public class PersonalMenu<S> {
 	private RelativeLayout headLayout;
 	private RelativeLayout bodyLayout;
 	private UpgradeInfo scaleInfo;
-	private MetroCursorView cursorView;
+	private MetroCursorViewForMain cursorView;
 
 	private String[] menuLabels = { "已  购", "直  播", "收  藏", "历  史", "消  息",
 			"设  置" };
@@ -84,8 +84,8 @@ public class PersonalMenu<S> {
 	private Context context;
 	private Request courseType;
 
-	private FavoriteCourseLoader<S> cwareLoader;
-	private UserCourseLoader<S> courseLoader;
+	private CatalogBuilder<S> cwareLoader;
+	private UserBuilder<S> courseLoader;
 
 	/**
 	 * The menu registers with EventBus here and keeps receiving "un_connect" events until
@@ -154,8 +154,8 @@ public class PersonalMenu<S> {
 			item.setFocusable(false);
 			FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			p.setMargins(DisplayUtil.toMarginPx(1), DisplayUtil.toMarginPx(1),
-					DisplayUtil.toMarginPx(1), DisplayUtil.toMarginPx(1));
+			p.setMargins(DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(1),
+					DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(1));
 			frame.setContent(item, p);
 			final int pos = i;
 			RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
@@ -363,7 +363,7 @@ public class PersonalMenu<S> {
 			SettingPage view = new SettingPage(context, scaleInfo, cursorView);
 			container.removeAllViews();
 			container.addView(view.getView());
-			setFocusedView(view.getFocusedView());
+			setFocusedView(view.getOverlayView());
 			break;
 
 		default:
@@ -422,7 +422,7 @@ public class PersonalMenu<S> {
 			// After a successful load courseType is null, and it stays that way until focus on
 			// item 0 resets it.
 			if (courseType != null) {
-				courseLoader = new UserCourseLoader<S>(courseType, buyCallback);
+				courseLoader = new UserBuilder<S>(courseType, buyCallback);
 				// The loading view goes in before start(), so a result delivered at any time
 				// replaces it rather than being covered by it.
 				showLoading();
@@ -453,7 +453,7 @@ public class PersonalMenu<S> {
 										context, scaleInfo, cursorView);
 								v.showCourses((List) list);
 
-								setFocusedView(v.getFocusedView());
+								setFocusedView(v.getOverlayView());
 
 								container.removeAllViews();
 								container.addView(v.getView());
@@ -479,7 +479,7 @@ public class PersonalMenu<S> {
 	private void loadCwares() {
 		// Replacing courseType also makes any pending purchase result stop matching buyCallback.
 		courseType = RequestKey.CWARE;
-		cwareLoader = new FavoriteCourseLoader<S>(courseType, favoriteCallback);
+		cwareLoader = new CatalogBuilder<S>(courseType, favoriteCallback);
 		showLoading();
 		cwareLoader.start();
 	}
@@ -497,7 +497,7 @@ public class PersonalMenu<S> {
 					BuyPanel v = new BuyPanel(context, scaleInfo, cursorView);
 					v.showCourses((List) list);
 
-					setFocusedView(v.getFocusedView());
+					setFocusedView(v.getOverlayView());
 
 					container.removeAllViews();
 					container.addView(v.getView());
@@ -517,7 +517,7 @@ public class PersonalMenu<S> {
 		if(list.size()>0){
 			MessageList v = new MessageList(context, scaleInfo, cursorView);
 			v.showMessages(list);
-			setFocusedView(v.getFocusedView());
+			setFocusedView(v.getOverlayView());
 			container.removeAllViews();
 			container.addView(v.getView());
 		}else{
@@ -538,7 +538,7 @@ public class PersonalMenu<S> {
 			v.setChildListener(new HistoryPanel.ChildViewListener<View>() {
 	
 				@Override
-				public void onChildClick(View v) {
+				public void onChildReady(View v) {
 					setFocusedView(v);
 				}
 			});
@@ -558,7 +558,7 @@ public class PersonalMenu<S> {
 			RequestKey type=RequestKey.USERCAST_LIST;
 			// No loading view is shown and no courseType check applies: whichever live result
 			// arrives replaces the content.
-			new LiveListLoader<>(type, liveCallback).start();
+			new TaskBuilder<>(type, liveCallback).start();
 		} else {
 			showMessage("您尚未登录，按\"确认\"按钮登录");
 		}
@@ -577,7 +577,7 @@ public class PersonalMenu<S> {
 							scaleInfo, cursorView);
 					page.populate((List) list);
 
-					setFocusedView(page.getFocusedView());
+					setFocusedView(page.getOverlayView());
 
 					container.removeAllViews();
 					container.addView(page.getView());
@@ -643,7 +643,7 @@ public class PersonalMenu<S> {
 
 		// 2 用户头像
 		RelativeLayout.LayoutParams iconLP = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-		iconLP.height = ScreenScale.heightRatio(95 * versionCode);
+		iconLP.height = ScreenScale.heightRatio(95 * upgradeType);
 		iconLP.width = ScreenScale.widthRatio(95 * versionCode);
 		iconLP.setMargins(0, ScreenScale.heightRatio(50 * upgradeType), 0, 0);
 		iconView.setLayoutParams(iconLP);
@@ -668,7 +668,7 @@ public class PersonalMenu<S> {
 		this.focusedView = focusedView;
 	}
 
-	public void setCursorView(MetroCursorView cursorView) {
+	public void setCursorView(MetroCursorViewForMain cursorView) {
 		this.cursorView = cursorView;
 	}
 
@@ -676,7 +676,7 @@ public class PersonalMenu<S> {
 	 * 重置菜单的选中状态
 	 */
 	public void restoreFocus() {
-		for (int i = 0 ; i >bodyLayout.getChildCount() ; i++) {
+		for (int i = 0 ; i <bodyLayout.getChildCount() ; i++) {
 				View child = bodyLayout.getChildAt(i);
 				ImageView icon = (ImageView) child.findViewById(R.id.personal_buy_icon);
 				TextView textView = (TextView) child.findViewById(R.id.personal_buy_textView);

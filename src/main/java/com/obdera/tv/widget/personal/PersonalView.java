@@ -116,8 +116,8 @@ public class PersonalView {
             params.addRule(RelativeLayout.RIGHT_OF, index);
         }
         // 3dp on every side leaves a 6dp gap between neighbouring tiles.
-        params.setMargins(DisplayUtil.dipToPx(3), DisplayUtil.dipToPx(3), DisplayUtil.dipToPx(3),
-                DisplayUtil.dipToPx(3));
+        params.setMargins(DisplayUtil.dpToPx(3), DisplayUtil.dpToPx(3), DisplayUtil.dpToPx(3),
+                DisplayUtil.dpToPx(3));
         return params;
     }
 
@@ -429,8 +429,8 @@ public class PersonalView {
 
         }
 
-        params.setMargins(DisplayUtil.dipToPx(3), DisplayUtil.dipToPx(3), DisplayUtil.dipToPx(3),
-                DisplayUtil.dipToPx(3));
+        params.setMargins(DisplayUtil.dpToPx(3), DisplayUtil.dpToPx(3), DisplayUtil.dpToPx(3),
+                DisplayUtil.dpToPx(3));
         return params;
     }
 

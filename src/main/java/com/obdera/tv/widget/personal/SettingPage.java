@@ -26,7 +26,7 @@ import com.obdera.tv.update.AppUpdater;
 import com.obdera.tv.update.UpgradeInfo;
 import com.obdera.tv.widget.ExitToast;
 import com.obdera.tv.widget.FocusFrame;
-import com.obdera.tv.widget.MetroCursorView;
+import com.obdera.tv.widget.MetroCursorViewForMain;
 
 /**
  * Settings page with three rows: version check, about, and logout. The logout row is only attached
@@ -35,7 +35,7 @@ import com.obdera.tv.widget.MetroCursorView;
 public class SettingPage extends LivingBaseItem {
     private RelativeLayout grid;
 
-    public SettingPage(Context context, UpgradeInfo upgradeInfo, MetroCursorView cursorView) {
+    public SettingPage(Context context, UpgradeInfo upgradeInfo, MetroCursorViewForMain cursorView) {
         super(context, upgradeInfo, cursorView);
     }
 
@@ -46,8 +46,8 @@ public class SettingPage extends LivingBaseItem {
         grid = (RelativeLayout) view.findViewById(R.id.rl_setting);
 
 
-        int screenWidth = dataSource.getScreenWidth();
-        int screenHeight = dataSource.getScreenHeight();
+        int screenWidth = dataSource.getVersionCode();
+        int screenHeight = dataSource.getUpgradeType();
         // Row width is 681/1280 of the screen. For example, 1920 px gives 1021 px.
         int width = screenWidth * 681 / 1280;
         int height = ScreenScale.heightRatio(screenHeight * 90);
@@ -87,7 +87,7 @@ public class SettingPage extends LivingBaseItem {
             layoutParams.setMargins(DisplayUtil.dpToPx(1),
                     DisplayUtil.dpToPx(0), DisplayUtil.dpToPx(1),
                     DisplayUtil.dpToPx(0));
-            frame.addContent(itemView, layoutParams);
+            frame.setContent(itemView, layoutParams);
             frame.setFocusable(true);
             // Frame ids are 1 to 3. Row 2 goes below id 1 and row 3 goes below id 2.
             frame.setId(i + 1);
@@ -180,12 +180,13 @@ public class SettingPage extends LivingBaseItem {
                                         GlobalState.saveLoggedIn(false);
                                         GlobalState.saveUserName("");
                                         GlobalState.saveUid("");
+                                        GlobalState.saveSid("");
                                         new ExitToast(context, dataSource
-                                                .getScreenHeight(), "退出登录").show();
+                                                .getUpgradeType(), "退出登录").show();
                                         ((Activity) context).finish();
                                     } else {
                                         new ExitToast(context, dataSource
-                                                .getScreenHeight(), result
+                                                .getUpgradeType(), result
                                                 .getMessage()).show();
                                     }
                                 }
