@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -32,7 +33,12 @@ public class UpLoadLogService extends Service {
 		// The receiver only reacts to broadcasts with this action, and onReceive checks the same
 		// action again.
 		filter.addAction("com.cdeledu.upload_log");
-		registerReceiver(receiver, filter);
+		// Sent from outside the app too; targetSdk 34 wants that said.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -199,7 +200,12 @@ public class LoginActivity<S> extends BaseFragmentActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("finish.login.activity");
-        registerReceiver(finishReceiver, filter);
+        // Sent from outside the app too; targetSdk 34 wants that said.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(finishReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, filter);
+        }
 
         // Callers must pass a nonzero "login" extra. It is returned as the result code, and 0 is
         // rejected here after the receiver is already registered.
