@@ -33,9 +33,9 @@ import com.obdera.tv.entity.CourseCategory;
 import com.obdera.tv.entity.ForeignCourse;
 import com.obdera.tv.entity.Weather;
 import com.obdera.tv.api.WeatherForecastTask;
-import com.obdera.tv.net.pagefactory.ForeignCourseFactory;
-import com.obdera.tv.net.pagefactory.SplashAdvertFactory;
-import com.obdera.tv.net.pagefactory.TabListFactory;
+import com.obdera.tv.net.builder.ArticleBuilder;
+import com.obdera.tv.net.builder.GradeBuilder;
+import com.obdera.tv.net.builder.ScoreBuilder;
 import com.obdera.tv.request.RequestBuilder;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.util.LocationHelper;
@@ -119,7 +119,7 @@ public class MainActivity<S> extends BaseTimerActivity {
 				|| foreignCourses.size() <= 0) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			tabRequestType = RequestKey.TAB_lIST;
-			tabListRequest = new TabListFactory(tabRequestType, requestCallback);
+			tabListRequest = new ScoreBuilder(tabRequestType, requestCallback);
 			tabListRequest.addOrder(new int[] { 1 });
 			tabListRequest.start();
 		} else {
@@ -281,7 +281,7 @@ public class MainActivity<S> extends BaseTimerActivity {
 
 
 
-	private TabListFactory tabListRequest;
+	private ScoreBuilder tabListRequest;
 
 	/**
 	 * tab列表
@@ -370,7 +370,7 @@ public class MainActivity<S> extends BaseTimerActivity {
 	 */
 	private Request tabRequestType;
 
-	private ForeignCourseFactory currentRequest;
+	private GradeBuilder currentRequest;
 
 	/**
 	 * 外网课程请求类型
@@ -388,7 +388,7 @@ public class MainActivity<S> extends BaseTimerActivity {
 				MainActivity.this.tabs = (List<CourseCategory>) result
 						.getData();
 				currentRequestType = RequestKey.FOREIGN_COURSE_LIST;
-				currentRequest = new ForeignCourseFactory(currentRequestType,
+				currentRequest = new GradeBuilder(currentRequestType,
 						requestCallback);
 				currentRequest.addOrder(new int[] { 1 });
 				currentRequest.start();
@@ -495,8 +495,12 @@ public class MainActivity<S> extends BaseTimerActivity {
 	 * 访问开屏广告地址
 	 */
 	private void loadSplashAdvert() {
+		// SplashActivity's one-time gate: once the ads were fetched they are not fetched again.
+		if ("1".equals(UserPrefs.getInstance().getIsLoad())) {
+			return;
+		}
 		RequestKey type = RequestKey.SPLASH_ADVERTIZE;
-		SplashAdvertFactory<BuilderResult> advPageFactory1 = new SplashAdvertFactory<BuilderResult>(
+		ArticleBuilder<BuilderResult> advPageFactory1 = new ArticleBuilder<BuilderResult>(
 				type, new BuilderListener() {
 					@Override
 					public void onBuildComplete(BuilderResult adResult) {

@@ -17,7 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.data.builder.BuilderListener;
 import com.obdera.framework.data.builder.BuilderResult;
-import com.obdera.framework.net.config.RequestConfig;
+import com.obdera.framework.data.config.Request;
 import com.obdera.framework.stat.StatisticsAgent;
 import com.obdera.startup.bean.DeviceInfoBean;
 import com.obdera.startup.bean.DeviceType;
@@ -32,9 +32,9 @@ import com.obdera.tv.common.UserPrefs;
 import com.obdera.tv.dao.AdvDao;
 import com.obdera.tv.api.LoginTask;
 import com.obdera.tv.api.SessionTask;
-import com.obdera.tv.data.pagefactory.ForeignCoursePageFactory;
-import com.obdera.tv.data.pagefactory.SplashAdvPageFactory;
-import com.obdera.tv.data.pagefactory.TabListPageFactory;
+import com.obdera.tv.net.builder.ArticleBuilder;
+import com.obdera.tv.net.builder.GradeBuilder;
+import com.obdera.tv.net.builder.ScoreBuilder;
 import com.obdera.tv.request.RequestKey;
 import com.obdera.tv.entity.AdvItem;
 import com.obdera.tv.entity.CourseCategory;
@@ -55,7 +55,7 @@ public class SplashActivity<S> extends BaseTimerActivity {
 	private static final int LOAD_METHOD = 111005;
 
 	private static final String SPLASH = "SPLASH";
-	private SplashAdvPageFactory<S> advRequest;
+	private ArticleBuilder<S> advRequest;
 
 	private ScrollView backgroundScroll;
 
@@ -102,7 +102,7 @@ public class SplashActivity<S> extends BaseTimerActivity {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onResult(BuilderResult<S> result) {
+		public void onBuildComplete(BuilderResult<S> result) {
 
 			if (result.isSuccess()) {
 				if (result.getData() != null && ((List) result.getData()).size() > 0) {
@@ -127,7 +127,7 @@ public class SplashActivity<S> extends BaseTimerActivity {
 
 	};
 
-	private RequestConfig advRequestType;
+	private Request advRequestType;
 	private List<CourseCategory> mainTabs;
 	/**
 	 * Start of the chain tab list → foreign courses → update check → main page. Each step runs
@@ -137,11 +137,11 @@ public class SplashActivity<S> extends BaseTimerActivity {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onResult(BuilderResult<S> result) {
+		public void onBuildComplete(BuilderResult<S> result) {
 			if (result.isSuccess()) {
 				mainTabs = (List<CourseCategory>) result.getData();
 			}
-			new ForeignCoursePageFactory<>(RequestKey.FOREIGN_COURSE_LIST, foreignCoursesListener).request();
+			new GradeBuilder<>(RequestKey.FOREIGN_COURSE_LIST, foreignCoursesListener).start();
 		}
 	};
 
@@ -150,7 +150,7 @@ public class SplashActivity<S> extends BaseTimerActivity {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onResult(BuilderResult<S> result) {
+		public void onBuildComplete(BuilderResult<S> result) {
 			if (result.isSuccess()) {
 				foreignCourses = (List<ForeignCourse>) result.getData();
 			}
@@ -188,7 +188,7 @@ public class SplashActivity<S> extends BaseTimerActivity {
 	 */
 	private void requestUserSid() {
 		RequestKey key = RequestKey.USER_SID;
-		new SessionTask(key).request();
+		new SessionTask(key).execute();
 	}
 
 	/**
@@ -197,8 +197,8 @@ public class SplashActivity<S> extends BaseTimerActivity {
 	private void showSplashLayer() {
 		WindowManager m = getWindowManager();
 		UpgradeInfo info = new UpgradeInfo();
-		info.setScreenWidth(m.getDefaultDisplay().getWidth());
-		info.setScreenHeight(m.getDefaultDisplay().getHeight());
+		info.setVersionCode(m.getDefaultDisplay().getWidth());
+		info.setUpgradeType(m.getDefaultDisplay().getHeight());
 		splashController = new AppUpdater(this, info, handler, SPLASH, getWindow().getDecorView());
 		splashController.checkUpdate();
 	}
@@ -222,7 +222,7 @@ public class SplashActivity<S> extends BaseTimerActivity {
 			// 已登录时请求sid并发送登录请求
 			requestUserSid();
 			RequestKey key = RequestKey.LOIGN_REQUEST;
-			new LoginTask(key, null).request();
+			new LoginTask(key, null).execute();
 		}
 
 		// isLoad不为"1"时才请求广告
@@ -234,8 +234,8 @@ public class SplashActivity<S> extends BaseTimerActivity {
 			AdvDao.clear();
 			UserPrefs.getInstance().saveIsLoad("1");
 			advRequestType = RequestKey.SPLASH_ADVERTIZE;
-			advRequest = new SplashAdvPageFactory<>(advRequestType, advListener);
-			advRequest.request();
+			advRequest = new ArticleBuilder<>(advRequestType, advListener);
+			advRequest.start();
 		}
 		// Both paths reach requestTabList, either directly or through onActivityResult when
 		// SplashAdvActivity finishes.
@@ -290,7 +290,7 @@ public class SplashActivity<S> extends BaseTimerActivity {
 	}
 
 	public void requestTabList() {
-		new TabListPageFactory<S>(RequestKey.TAB_lIST, tabListListener).request();
+		new ScoreBuilder<S>(RequestKey.TAB_lIST, tabListListener).start();
 	}
 
 	/**

@@ -69,8 +69,8 @@ public class SplashAdvActivity extends BaseModelActivity {
 	private int countdown = 9;
 
 	/**
-	 * Pages flip at the fixed remaining counts 6 and 3, and once more when countdown reaches 0.
-	 * With three ads (countdown 9), each page shows for about three seconds.
+	 * Pages flip every three seconds (countdown is three per ad), and once more when countdown
+	 * reaches 0. With three ads (countdown 9) they flip at 6 and 3.
 	 */
 	private Runnable countdownRunnable = new Runnable() {
 
@@ -79,7 +79,7 @@ public class SplashAdvActivity extends BaseModelActivity {
 			Message msg = new Message();
 			msg.what = 10001;
 			handler.sendMessage(msg);
-			if (countdown == 3 || countdown == 6) {
+			if (countdown > 0 && countdown % 3 == 0) {
 				handler.sendEmptyMessage(100002);
 			}
 
@@ -145,6 +145,7 @@ public class SplashAdvActivity extends BaseModelActivity {
 			handler.removeMessages(100002);
 			handler.removeMessages(10001);
 			handler.removeMessages(100003);
+			handler.removeCallbacks(countdownRunnable);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

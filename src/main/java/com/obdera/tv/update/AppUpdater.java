@@ -73,9 +73,10 @@ public class AppUpdater implements UpgradeCallback {
 
     private void showDialog(final UpgradeInfo info, final boolean forced) {
         final UpdateDialog dialog = new UpdateDialog(context);
-        dialog.setCancelable(!forced);
-        // The dialog builds its views in onCreate, which show() runs.
+        // The dialog builds its views in onCreate, which show() runs; onCreate also makes it
+        // cancelable, so a forced update's dialog is made uncancelable after that.
         dialog.show();
+        dialog.setCancelable(!forced);
         TextView version = (TextView) dialog.findViewById(R.id.update_version);
         TextView message = (TextView) dialog.findViewById(R.id.update_message);
         View confirm = dialog.findViewById(R.id.update_btn);

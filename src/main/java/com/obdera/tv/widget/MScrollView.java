@@ -48,7 +48,7 @@ public class MScrollView extends ScrollView {
 		int scrollYDelta = 0;
 
 		if (rect.bottom > screenBottom && rect.top > screenTop) {
-			if (rect.width() > height) {
+			if (rect.height() > height) {
 				scrollYDelta += (rect.top - screenTop);
 			} else {
 				scrollYDelta += (rect.bottom - screenBottom);
@@ -58,7 +58,7 @@ public class MScrollView extends ScrollView {
 			// Never scrolls past the bottom of the child.
 			scrollYDelta = Math.min(scrollYDelta, distance);
 		} else if (rect.top < screenTop && rect.bottom < screenBottom) {
-			if (rect.width() > height) {
+			if (rect.height() > height) {
 				scrollYDelta -= (screenBottom - rect.bottom);
 			} else {
 				scrollYDelta -= (screenTop - rect.top);

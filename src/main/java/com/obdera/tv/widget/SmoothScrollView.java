@@ -59,7 +59,7 @@ public class SmoothScrollView extends ScrollView {
 		// A rect crossing both inset edges matches neither branch and causes no scroll.
 		if (rect.bottom > screenBottom && rect.top > screenTop) {
 
-			if (rect.width() > height) {
+			if (rect.height() > height) {
 				// align to top
 				scrollYDelta += (rect.top - screenTop);
 			} else {
@@ -75,7 +75,7 @@ public class SmoothScrollView extends ScrollView {
 
 		} else if (rect.top < screenTop && rect.bottom < screenBottom) {
 
-			if (rect.width() > height) {
+			if (rect.height() > height) {
 				// align to bottom
 				scrollYDelta -= (screenBottom - rect.bottom);
 			} else {

@@ -71,7 +71,7 @@ public class TimmerLayout extends RelativeLayout {
 		timeView.setLayoutParams(layoutParams);
 		timeView.setTextColor(Color.WHITE);
 		// Text size scales with height from 20 at 720, e.g. 30 at 1080.
-		timeView.setTextSize(DisplayUtil.scaleTextSize(height * 20 / 720));
+		timeView.setTextSize(DisplayUtil.pxToSp(height * 20 / 720));
 		timeView.setText("00:0000");
 		timeView.setId(timeViewId);
 
@@ -82,7 +82,7 @@ public class TimmerLayout extends RelativeLayout {
 		layoutParams_1.addRule(RelativeLayout.LEFT_OF, timeViewId);
 		weatherView.setLayoutParams(layoutParams_1);
 		weatherView.setTextColor(Color.WHITE);
-		weatherView.setTextSize(DisplayUtil.scaleTextSize(height * 20 / 720));
+		weatherView.setTextSize(DisplayUtil.pxToSp(height * 20 / 720));
 		weatherView.setPadding(0, ScreenScale.heightRatio(height * 15),
 				DisplayUtil.dpToPx(width * 10 / 1280), 0);
 		weatherView.setId(weatherViewId);
