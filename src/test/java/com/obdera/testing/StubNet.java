@@ -4,6 +4,15 @@ import android.os.Looper;
 
 import org.robolectric.Shadows;
 
+import com.android.volley.RequestQueue;
+import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.task.TaskExecutors;
+import com.obdera.framework.task.TaskRunnable;
+import com.obdera.framework.task.executor.TaskExecutor;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -56,5 +65,83 @@ public final class StubNet {
 				throw new AssertionError("interrupted while waiting", e);
 			}
 		}
+	}
+
+	/**
+	 * Gives the next request a new Volley queue. The app's queue is static and outlives the test's
+	 * application. An answer to a request the last test left in flight is posted to the main looper
+	 * that Robolectric clears between tests, so that request never finishes and the queue holds
+	 * back every later GET of its URL (the same second) behind it. The old queue's requests are
+	 * cancelled (no answer reaches this test) and the queue stopped, those on the wire ending
+	 * first so that they reach the stand-in before its reset.
+	 */
+	public static void freshQueue() throws Exception {
+		Field field = field(BaseVolleyApplication.class, "requestQueue");
+		RequestQueue queue = (RequestQueue) field.get(null);
+		if (queue != null) {
+			field.set(null, null);
+			queue.cancelAll(request -> true);
+			queue.stop();
+			((Thread) field(RequestQueue.class, "mCacheDispatcher").get(queue)).join(10000);
+			for (Thread dispatcher : (Thread[]) field(RequestQueue.class, "mDispatchers").get(queue)) {
+				dispatcher.join(10000);
+			}
+		}
+	}
+
+	/**
+	 * Runs the main looper until the app's data layer is quiet: no builder running on the shared
+	 * pool, no request of the app's Volley queue unanswered, no answer being parsed and nothing due
+	 * on the main looper. A screen that loads twice (a load at create, another when its menu takes
+	 * the focus) has then shown its last result. Checked again 20 ms later, as a pool thread takes
+	 * its task a moment before it counts as active. Fails the test when millis pass first.
+	 */
+	public static void settle(long millis) {
+		await(() -> {
+			if (!quiet()) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			return quiet();
+		}, millis);
+	}
+
+	private static boolean quiet() {
+		try {
+			Object queue = field(BaseVolleyApplication.class, "requestQueue").get(null);
+			if (queue != null) {
+				Set<?> current = (Set<?>) field(queue.getClass(), "mCurrentRequests").get(queue);
+				synchronized (current) {
+					if (!current.isEmpty()) {
+						return false;
+					}
+				}
+			}
+			return idle(TaskExecutors.class, "poolExecutor") && idle(TaskRunnable.class, "serialExecutor")
+					&& Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Whether the static TaskExecutor name of type has no task queued or running. */
+	private static boolean idle(Class<?> type, String name) throws ReflectiveOperationException {
+		TaskExecutor executor = (TaskExecutor) field(type, name).get(null);
+		if (executor == null) {
+			return true;
+		}
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) field(TaskExecutor.class, "executor").get(executor);
+		return pool.getQueue().isEmpty() && pool.getActiveCount() == 0;
+	}
+
+	private static Field field(Class<?> type, String name) throws ReflectiveOperationException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 }

@@ -398,8 +398,8 @@ public class MainActivity<S> extends BaseTimerActivity {
 				MainActivity.this
 						.populateContent((ArrayList) foreignCourses);
 			}
-			// This runs for every result handled here. On the network path the splash advert is
-			// therefore requested after each of the two responses.
+			// This runs for every result handled here; loadSplashAdvert fetches the adverts only
+			// while SplashActivity's one-time gate is still open.
 			loadingLayout.setVisibility(View.GONE);
 			// 加载开屏广告
 			loadSplashAdvert();

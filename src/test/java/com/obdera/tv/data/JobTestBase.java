@@ -25,8 +25,9 @@ import stub.server.StubServer;
 
 /**
  * What the tv data-layer tests share: the manifest's application (ModelApplication), the stand-in
- * server, a fresh database and request keys without parameters left by an earlier test, and a
- * listener that waits for a job's result the way a screen receives it.
+ * server, a fresh Volley queue (StubNet.freshQueue), a fresh database and request keys without
+ * parameters left by an earlier test, and a listener that waits for a job's result the way a
+ * screen receives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
@@ -34,6 +35,7 @@ public abstract class JobTestBase {
 	@Before
 	public void freshState() throws Exception {
 		StubNet.start();
+		StubNet.freshQueue();
 		StubServer.reset();
 		// Each test gets a new application and data dir; drop the database opened by the last one.
 		DatabaseHelper helper = (DatabaseHelper) clearStatic(DatabaseHelper.class, "instance");

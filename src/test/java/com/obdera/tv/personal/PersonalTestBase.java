@@ -104,8 +104,9 @@ public abstract class PersonalTestBase extends JobTestBase {
 		StubNet.await(() -> GlobalState.isLoggedIn() && !GlobalState.getSid().isEmpty(), 20000);
 	}
 
+	/** Lets the screen finish what it started: its loads answered and shown (StubNet.settle). */
 	static void idle() {
-		StubNet.await(() -> true, 1000);
+		StubNet.settle(20000);
 	}
 
 	/** The focused view (Robolectric's Activity.getCurrentFocus does not follow requestFocus). */

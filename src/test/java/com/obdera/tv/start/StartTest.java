@@ -28,6 +28,7 @@ import com.obdera.testing.CityGeocoder;
 import com.obdera.jpush.model.Message2;
 import com.obdera.tv.R;
 import com.obdera.tv.common.GlobalState;
+import com.obdera.tv.common.UserPrefs;
 import com.obdera.tv.dao.AdvDao;
 import com.obdera.tv.dao.HistoryDao;
 import com.obdera.tv.data.JobTestBase;
@@ -116,6 +117,7 @@ public class StartTest extends JobTestBase {
 	public void forcedUpdateStopsAtItsDialog() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+		laterStart();
 		Activity splash = launch();
 		Dialog update = updateDialog();
 		assertEquals(View.GONE, update.findViewById(R.id.update_close).getVisibility());
@@ -128,6 +130,7 @@ public class StartTest extends JobTestBase {
 	/** BACK on the splash leaves the app. */
 	@Test
 	public void backOnTheSplashLeavesTheApp() {
+		laterStart();
 		launch().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
@@ -253,6 +256,11 @@ public class StartTest extends JobTestBase {
 		ViewGroup cards = (ViewGroup) main.findViewById(R.id.container_right);
 		assertTrue(AppFlow.texts(cards.getChildAt(4)).contains("Intro to Statistics"));
 		assertEquals(menuRequests, count("getMenuList"));
+	}
+
+	/** A start after the first: the adverts were fetched then, so no download outlives the test. */
+	private static void laterStart() {
+		UserPrefs.getInstance().saveIsLoad("1");
 	}
 
 	private static Activity launch() {
