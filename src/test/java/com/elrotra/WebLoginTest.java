@@ -53,6 +53,7 @@ public class WebLoginTest {
 	public void pageSignsInAndOpensTheRoom() throws Exception {
 		StubNet.start();
 		StubServer.reset();
+		StubServer.recordPurchase("501", "1001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class);
 		intent.putExtra("uname", "stu1");
 		intent.putExtra("", "sid-9");

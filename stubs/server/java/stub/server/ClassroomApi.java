@@ -43,7 +43,8 @@ import org.json.JSONObject;
  * picture.</li>
  * <li>live.liveroom.example/login.shtm?gotoURL&amp;userName=&lt;name&gt;&lt;time&gt;&amp;domain=&lt;domain&gt;&lt;tag&gt;&amp;key,
  * key = hash(name + tag + domain + time) — the user's live course list page: one link per course
- * that calls StartActivity.setUserInfo(course, name, userId, displayName, time, sign), sign =
+ * of the user's that a test recorded as bought (StubServer.recordPurchase(userId, coursecode)),
+ * which calls StartActivity.setUserInfo(course, name, userId, displayName, time, sign), sign =
  * hash(course + userId + time + name), as the page's script would.</li>
  * </ul>
  */
@@ -61,7 +62,7 @@ final class ClassroomApi {
 	/** The answer, or null when the request is not for the classroom's hosts. */
 	static StubResponse handle(StubRequest r, boolean self, State state) {
 		if (WEB_HOST.equals(r.host) && r.path.equals("/login.shtm")) {
-			return loginPage(r);
+			return loginPage(r, state);
 		}
 		if (!API_HOST.equals(r.host)) {
 			return null;
@@ -225,7 +226,7 @@ final class ClassroomApi {
 		return null;
 	}
 
-	private static StubResponse loginPage(StubRequest r) {
+	private static StubResponse loginPage(StubRequest r, State state) {
 		String gluedName = nz(r.param("userName"));
 		String gluedDomain = nz(r.param("domain"));
 		for (JSONObject user : PlatformData.objects(data().optJSONArray("users"))) {
@@ -238,14 +239,14 @@ final class ClassroomApi {
 				String domain = gluedDomain.substring(0, cut);
 				String tag = gluedDomain.substring(cut);
 				if (sign(name + tag + domain + time).equals(r.param("key"))) {
-					return StubResponse.html(coursePage(user));
+					return StubResponse.html(coursePage(user, state));
 				}
 			}
 		}
 		return StubResponse.html("<html><body><p>登录失败</p></body></html>");
 	}
 
-	private static String coursePage(JSONObject user) {
+	private static String coursePage(JSONObject user, State state) {
 		String name = user.optString("username");
 		String uid = user.optString("userId");
 		String display = user.optString("displayName");
@@ -254,6 +255,11 @@ final class ClassroomApi {
 		JSONArray courses = user.optJSONArray("courses");
 		for (int i = 0; courses != null && i < courses.length(); i++) {
 			String course = courses.optString(i);
+			synchronized (state) {
+				if (!state.bought(uid, course)) {
+					continue;
+				}
+			}
 			JSONObject room = room("coursecode", course);
 			String sign = sign(course + uid + time + name);
 			html.append("<li><a href=\"javascript:void(0)\" onclick=\"StartActivity.setUserInfo('").append(course)

@@ -39,15 +39,6 @@ public class PushDispatcher {
     }
 
     /**
-     * 设置处理推送消息的Listener；未设置时打开默认的消息详情页
-     *
-     * @param actionListener
-     */
-    public static void setActionListener(PushActionListener actionListener) {
-        listener = actionListener;
-    }
-
-    /**
      * 跳转到App首页
      *
      * @param context

@@ -437,7 +437,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	 * 暂停播放方法
 	 */
 	private void pausePlayback() {
-		// Only takes effect while the video is expanded (isFullScreen set). In the windowed list
+		// Only takes effect while the video is expanded (useFixedLayout set). In the windowed list
 		// layout it does nothing.
 		if (videoPlayer.useFixedLayout) {
 			videoPlayer.pausePlayback();
@@ -1660,7 +1660,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		requestSender.addParam("pageSiteID", pageSiteId);
 		requestSender.addParam("cwID", cwareInfo.getCwId());
 		requestSender.addParam("isFree", isFree);
-		// onResult tells this request apart by comparing the result config with
+		// onBuildComplete tells this request apart by comparing the result config with
 		// RequestKey.USER_CHAPTER_LIST.
 		dataRequest = new ExamBuilder<>(requestSender, requestListener);
 		dataRequest.start();
@@ -1901,8 +1901,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			course.setEduSubjectName(courseName);
 			course.setPageSiteId(pageSiteId);
 			// Trial courses (isFree "1") are stored as history type "0" and kept local. Others are
-			// stored as type "1" and also submitted when online. onResult reads history with the
-			// same types.
+			// stored as type "1" and also submitted when online. onBuildComplete reads history with
+			// the same types.
 			if ("1".equals(isFree)) {
 				HistoryDao.saveVideoHistory(course, playList.getCurrentItem(),
 						videoPlayer.getCurrentPosition(), "0");

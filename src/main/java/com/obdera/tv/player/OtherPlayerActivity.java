@@ -151,8 +151,8 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 									.getCurrentItem().getVideoId());
 				}
 				progressBar.setVisibility(View.GONE);
-				// savedPosition is kept in seconds while startAt takes milliseconds, so 83 becomes
-				// 83000.
+				// savedPosition is kept in seconds while resumeFromPosition takes milliseconds, so
+				// 83 becomes 83000.
 				player.resumeFromPosition(savedPosition * 1000);
 				player.getVideoView().invalidate();
 			}
@@ -1051,8 +1051,8 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 		
 	}
 	private void pausePlayback() {
-		// Does nothing until useFixedLayout is set, so a pause request before initData finishes
-		// has no effect.
+		// Does nothing until useFixedLayout is set, so a pause request before fillCourseInfo
+		// finishes has no effect.
 		if(player.useFixedLayout){
 		player.pausePlayback();
 		playButton.setVisibility(View.VISIBLE);

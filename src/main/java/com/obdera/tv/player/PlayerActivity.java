@@ -700,7 +700,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                     "");
             loadPaperWithUrls(StringUtil.nullToEmpty(((CourseWare) currentCourse.getCourseWares().get(0)).getVideoId()));
             paperView.showPaper();
-            // setupContentView always stores "1", so this branch is the one taken. The mobile
+            // setupWindow always stores "1", so this branch is the one taken. The mobile
             // address is used only when it contains ".mp4"; otherwise the live address is played.
             if ("1".equals(PlayerPrefs.getInstance().getPlayVideoType())) {
                 if (((CourseWare) currentCourse.getCourseWares().get(0)).getMobileUrl().contains(".mp4")) {
@@ -2655,7 +2655,7 @@ public class PlayerActivity<S> extends BasePlayerActivity {
 
     @Override
     protected void onInactive() {
-        // Pauses a prepared player before the base view setup runs.
+        // Pauses a prepared player and stops the progress ticks.
         if (videoPlayer != null && videoPlayer.isPrepared()) {
             resumePlayback();
             onStopInternal();

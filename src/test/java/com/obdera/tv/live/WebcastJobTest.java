@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stub.server.StubServer;
+
 /**
  * Job 5, the web live list (WebcastActivity, which no screen starts): for a logged-in user it opens
  * the classroom's web login page, and the page's course link (its setUserInfo call, made here as
@@ -36,6 +38,7 @@ public class WebcastJobTest extends LiveTestBase {
 		GlobalState.saveLoggedIn(true);
 		GlobalState.saveUserName("stu1");
 		GlobalState.saveSid("sid-stu1");
+		StubServer.recordPurchase("501", "1001");
 		WebcastActivity screen = Robolectric.buildActivity(WebcastActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WebcastActivity.class)).setup().get();
 		WebView web = (WebView) screen.findViewById(R.id.tv_web);

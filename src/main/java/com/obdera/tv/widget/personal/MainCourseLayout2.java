@@ -117,7 +117,9 @@ public class MainCourseLayout2 {
 			params.addRule(RelativeLayout.BELOW, position);
 		}
 		// Down stays on the tile only in the last row; from the rows above it reaches the next row.
-		if (position / 5 < (courses.size() - 1) / 5) view.setNextFocusDownId(View.NO_ID);
+		if (position / 5 < (courses.size() - 1) / 5) {
+			view.setNextFocusDownId(View.NO_ID);
+		}
 		// 6 dp on every side gives 12 dp between neighbouring tiles.
 		params.setMargins(DisplayUtil.dpToPx(6), DisplayUtil.dpToPx(6),
 				DisplayUtil.dpToPx(6), DisplayUtil.dpToPx(6));

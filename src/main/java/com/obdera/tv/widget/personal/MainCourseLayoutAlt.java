@@ -41,7 +41,7 @@ public class MainCourseLayoutAlt {
 
 	/**
 	 * Builds the whole grid here, so the listener must be non-null and category.getModules() must
-	 * not be null. An empty list gives only the title, with no item and no onFirstItemCreated
+	 * not be null. An empty list gives only the title, with no item and no onAttach
 	 * call.
 	 */
 	public MainCourseLayoutAlt(Activity activity, CourseCategory category, final ViewCallback listener) {

@@ -534,7 +534,7 @@ public class PersonalMenu<S> {
 			HistoryPanel v = new HistoryPanel(context, scaleInfo, cursorView);
 			v.loadHistory(list);
 	
-			// Here focusedView changes only when a history row is clicked.
+			// Here focusedView becomes the tile the panel hands over once its rows are sorted.
 			v.setChildListener(new HistoryPanel.ChildViewListener<View>() {
 	
 				@Override
