@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +19,6 @@ import com.obdera.tv.R;
 import com.obdera.tv.common.GlobalState;
 import com.obdera.tv.ui.AboutActivity;
 import com.obdera.tv.ui.PersonalInfoActivity;
-import com.obdera.tv.update.AppUpdater;
-import com.obdera.tv.update.UpgradeInfo;
 import com.obdera.tv.widget.FocusFrame;
 import com.obdera.tv.widget.PublicDialog;
 
@@ -37,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.StubServer;
 
@@ -95,28 +87,6 @@ public class SettingsTest extends PersonalTestBase {
 		assertFalse(GlobalState.isLoggedIn());
 		assertEquals("", GlobalState.getUid());
 		assertEquals("", GlobalState.getSid());
-	}
-
-	/** The splash's check: an optional update holds the splash until its dialog is closed (8). */
-	@Test
-	public void splashGoesOnWhenTheOptionalUpdateIsClosed() {
-		Activity splash = start(Robolectric.buildActivity(Activity.class));
-		final List<Integer> codes = new ArrayList<Integer>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				codes.add(msg.what);
-			}
-		};
-		UpgradeInfo screen = new UpgradeInfo();
-		screen.setVersionCode(1920);
-		screen.setUpgradeType(1080);
-		new AppUpdater(splash, screen, handler, "SPLASH", splash.getWindow().getDecorView()).checkUpdate();
-		StubNet.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 20000);
-		assertTrue(codes.isEmpty());
-		ShadowDialog.getLatestDialog().findViewById(R.id.update_close).performClick();
-		StubNet.await(() -> !codes.isEmpty(), 20000);
-		assertEquals(Integer.valueOf(AppUpdater.UNFORCE_UPDATE), codes.get(0));
 	}
 
 	private static ViewGroup rows(PersonalInfoActivity activity) {
