@@ -3,7 +3,8 @@ package com.obdera.tv.common;
 import com.obdera.framework.util.DisplayUtil;
 
 /**
- * Divides by a 1280x720 reference size using int division, so 2560/1280 gives 2.
+ * Divides by a 1280x720 reference size using int division, so 2560/1280 gives 2. scaleWidth and
+ * scaleHeight give text sizes (sp, for setTextSize); widthRatio and heightRatio give sizes in px.
  */
 public class ScreenScale {
 	public static int scaleWidth(int size) {

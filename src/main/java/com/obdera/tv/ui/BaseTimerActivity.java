@@ -152,8 +152,8 @@ public abstract class BaseTimerActivity extends Activity {
         llError.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout.LayoutParams lpItem = (RelativeLayout.LayoutParams) errorImage
                 .getLayoutParams();
-        lpItem.width = ScreenScale.scaleWidth(fw * Integer.parseInt("160"));
-        lpItem.height = ScreenScale.scaleHeight(fh * 160);
+        lpItem.width = ScreenScale.widthRatio(fw * Integer.parseInt("160"));
+        lpItem.height = ScreenScale.heightRatio(fh * 160);
         errorTextView.setTextSize(ScreenScale.scaleHeight(fh * Integer.parseInt("18")));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) errorTextView
                 .getLayoutParams();

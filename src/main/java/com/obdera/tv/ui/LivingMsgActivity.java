@@ -156,7 +156,7 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		view.setId(2);
-		params.setMargins(0, 0, ScreenScale.scaleWidth(50 * screenWidth), 0);
+		params.setMargins(0, 0, ScreenScale.widthRatio(50 * screenWidth), 0);
 		view.setLayoutParams(params);
 		rootLayout.addView(view);
 		livingMsgView.getScrollView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -208,11 +208,11 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 		// example, 1920*498/1280 = 747 and 1080*281/720 = 421.
 		layoutParams.width = screenWidth * 498 / 1280;
 		layoutParams.height = screenHeight * 281 / 720;
-		layoutParams.setMargins(ScreenScale.scaleWidth(screenWidth * 145), ScreenScale.scaleHeight(screenHeight * 134), 0, 0);
+		layoutParams.setMargins(ScreenScale.widthRatio(screenWidth * 145), ScreenScale.heightRatio(screenHeight * 134), 0, 0);
 		RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) topLeftLayout.getLayoutParams();
 		layoutParams1.setMargins(screenWidth * 30 / 1280, 0, screenWidth * 30 / 1280, 0);
 		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
-		layoutParams2.setMargins(ScreenScale.scaleWidth(screenWidth * 145), ScreenScale.scaleHeight(screenHeight * 20), 0, 0);
+		layoutParams2.setMargins(ScreenScale.widthRatio(screenWidth * 145), ScreenScale.heightRatio(screenHeight * 20), 0, 0);
 
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) beginLivingText.getLayoutParams();
 		// On a 1920x1080 screen this gives 148x87 px (148.5 and 87 truncated).

@@ -64,13 +64,13 @@ public class LoginActivity<S> extends BaseFragmentActivity {
         // Kept for sizing the ExitToast shown on success.
         screenHeight = mWindowManager.getDefaultDisplay().getHeight();
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) loginBackground.getLayoutParams();
-        params1.width = ScreenScale.scaleWidth(w * 800);
-        params1.height = ScreenScale.scaleHeight(h * 600);
+        params1.width = ScreenScale.widthRatio(w * 800);
+        params1.height = ScreenScale.heightRatio(h * 600);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) loginImage.getLayoutParams();
-        params.width = ScreenScale.scaleWidth(w * 803);
-        params.height = ScreenScale.scaleHeight(h * 450);
-        params.setMargins(ScreenScale.scaleWidth(w * 20), ScreenScale.scaleHeight(h * 40), ScreenScale.scaleWidth(w * 20),
-                ScreenScale.scaleHeight(h * 40));
+        params.width = ScreenScale.widthRatio(w * 803);
+        params.height = ScreenScale.heightRatio(h * 450);
+        params.setMargins(ScreenScale.widthRatio(w * 20), ScreenScale.heightRatio(h * 40), ScreenScale.widthRatio(w * 20),
+                ScreenScale.heightRatio(h * 40));
     }
 
     private Handler handler = new Handler() {

@@ -52,8 +52,8 @@ public class OtherCourseActivity<S> extends BaseModelActivity {
 
 		RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) image
 				.getLayoutParams();
-		params.width = ScreenScale.scaleWidth(screenWidth * 160);
-		params.height = ScreenScale.scaleHeight(screenHeight * 160);
+		params.width = ScreenScale.widthRatio(screenWidth * 160);
+		params.height = ScreenScale.heightRatio(screenHeight * 160);
 
 		text.setTextSize(ScreenScale.scaleHeight(screenHeight * 18));
 

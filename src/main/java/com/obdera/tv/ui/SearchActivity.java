@@ -226,7 +226,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 		LayoutParams leftParams = (LayoutParams) leftLayout.getLayoutParams();
 		leftParams.width = ScreenScale.widthRatio(screenWidth * 521);
 		leftParams.height = screenHeight;
-		leftParams.setMargins(ScreenScale.scaleWidth(screenWidth * 130), 0, 0,
+		leftParams.setMargins(ScreenScale.widthRatio(screenWidth * 130), 0, 0,
 				0);
 
 		// ----------按钮前的背景设置-----------------------------///
@@ -248,10 +248,10 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 				.getLayoutParams();
 		params2.width = ScreenScale.widthRatio(screenWidth * 414);
 		params2.setMargins(0, ScreenScale.heightRatio(screenHeight * 25), 0, 0);
-		letterGrid.setPadding(ScreenScale.scaleWidth(screenWidth * 40),
-				ScreenScale.scaleHeight(screenHeight * 40),
-				ScreenScale.scaleWidth(screenWidth * 40),
-				ScreenScale.scaleHeight(screenHeight * 40));
+		letterGrid.setPadding(ScreenScale.widthRatio(screenWidth * 40),
+				ScreenScale.heightRatio(screenHeight * 40),
+				ScreenScale.widthRatio(screenWidth * 40),
+				ScreenScale.heightRatio(screenHeight * 40));
 
 		// ----------左边的提示文字-----------------------------///
 		noticeText.setTextSize(ScreenScale.scaleHeight(screenHeight * 23));
@@ -261,7 +261,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 		// ----------搜索失败的文本提示-----------------------------///
 		loadingText.setTextSize(ScreenScale.scaleHeight(screenHeight * 23));
 		errorText.setTextSize(ScreenScale.scaleHeight(screenHeight * 23));
-		noResultText.setPadding(0, ScreenScale.scaleHeight(screenHeight * 36),
+		noResultText.setPadding(0, ScreenScale.heightRatio(screenHeight * 36),
 				0, 0);
 		noResultText.setTextSize(ScreenScale.scaleHeight(screenHeight * 18));
 

@@ -66,8 +66,8 @@ public class LivingCourseInfoDialog extends CustomDialog {
 			messageView.setGravity(Gravity.LEFT);
 			messageView.setTextColor(Color.parseColor("#FFFFFF"));
 			messageView.setTextSize(ScreenScale.scaleHeight(25 * screenHeight)); 
-			messageView.setPadding(ScreenScale.widthRatio(150 * screenWidth), ScreenScale.scaleHeight(80 * screenHeight),
-					0, ScreenScale.scaleHeight(110 * screenHeight));
+			messageView.setPadding(ScreenScale.widthRatio(150 * screenWidth), ScreenScale.heightRatio(80 * screenHeight),
+					0, ScreenScale.heightRatio(110 * screenHeight));
 			LinearLayout.LayoutParams paramParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);

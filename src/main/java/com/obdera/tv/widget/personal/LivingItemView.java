@@ -66,8 +66,8 @@ public class LivingItemView {
 			titleView.setPadding(L, L, L, L);
 
 			lp = (RelativeLayout.LayoutParams) isFree.getLayoutParams();
-			lp.width = ScreenScale.scaleWidth(90 * widthScale);
-			lp.height = ScreenScale.scaleHeight(90 * heightScale);
+			lp.width = ScreenScale.widthRatio(90 * widthScale);
+			lp.height = ScreenScale.heightRatio(90 * heightScale);
 			lp = (RelativeLayout.LayoutParams) teacherView.getLayoutParams();
 			lp.setMargins(L, L, L, 0);
 

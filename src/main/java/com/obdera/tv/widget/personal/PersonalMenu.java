@@ -391,8 +391,8 @@ public class PersonalMenu<S> {
 		RelativeLayout.LayoutParams p2 = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		// scaleInfo is set only in setup(), which must run before any message or loading view is
 		// shown.
-		p2.width = ScreenScale.scaleWidth(160 * scaleInfo.getVersionCode());
-		p2.height = ScreenScale.scaleHeight(160 * scaleInfo.getUpgradeType());
+		p2.width = ScreenScale.widthRatio(160 * scaleInfo.getVersionCode());
+		p2.height = ScreenScale.heightRatio(160 * scaleInfo.getUpgradeType());
 
 		// 透明图大小，文字大小
 		errotView.setTextSize(ScreenScale.scaleHeight(18 * scaleInfo.getUpgradeType()));

@@ -73,8 +73,8 @@ public class SettingPage extends LivingBaseItem {
             title.setTextSize(ScreenScale.scaleWidth(screenWidth * 15));
 
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) icon.getLayoutParams();
-            param.width = ScreenScale.scaleWidth(screenWidth * 50);
-            param.height = ScreenScale.scaleWidth(screenWidth * 50);
+            param.width = ScreenScale.widthRatio(screenWidth * 50);
+            param.height = ScreenScale.widthRatio(screenWidth * 50);
             // The right margin of 100 is raw pixels and is not scaled.
             param.setMargins(ScreenScale.widthRatio(screenWidth * 60), 0, 100, 0);
             icon.setLayoutParams(param);
