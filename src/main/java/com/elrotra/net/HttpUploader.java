@@ -1,11 +1,9 @@
 package com.elrotra.net;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
+import com.obdera.framework.util.HttpUtil;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -15,8 +13,6 @@ import java.util.Map;
  * 返回服务器的回复正文（图片为存放路径，语音视频为 {path} JSON）；失败时返回 null。
  */
 public class HttpUploader {
-	private static final String BOUNDARY = "----liveroomUploadBoundary";
-
 	public static String uploadImage(String url, Map<String, String> fields, String path) {
 		return upload(url, fields, new File(path), "image/jpeg");
 	}
@@ -31,44 +27,11 @@ public class HttpUploader {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
-			conn.setDoOutput(true);
-			conn.setUseCaches(false);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			if (fields != null) {
-				for (Map.Entry<String, String> field : fields.entrySet()) {
-					out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + field.getKey()
-							+ "\"\r\n\r\n" + field.getValue() + "\r\n").getBytes("UTF-8"));
-				}
-			}
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
-					+ "\"\r\nContent-Type: " + contentType + "\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-			out.flush();
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			String text = HttpUtil.postMultipart(conn, fields, file, contentType);
+			if (text == null) {
 				return null;
 			}
-			InputStream body = conn.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = body.read(buf)) > 0) {
-				reply.write(buf, 0, n);
-			}
-			body.close();
-			String text = new String(reply.toByteArray(), "UTF-8").trim();
+			text = text.trim();
 			return text.length() == 0 ? null : text;
 		} catch (IOException e) {
 			e.printStackTrace();

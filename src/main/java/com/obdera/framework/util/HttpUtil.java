@@ -12,6 +12,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -38,44 +39,18 @@ public class HttpUtil {
 		if (!file.isFile()) {
 			return null;
 		}
-		String boundary = "----obdera" + System.currentTimeMillis();
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			if (headers != null) {
 				for (Map.Entry<String, String> header : headers.entrySet()) {
 					conn.setRequestProperty(header.getKey(), header.getValue());
 				}
 			}
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			out.write(("--" + boundary + "\r\n"
-					+ "Content-Disposition: form-data; name=\"type\"\r\n\r\n"
-					+ (type == null ? "" : type) + "\r\n").getBytes("UTF-8"));
-			out.write(("--" + boundary + "\r\n"
-					+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n"
-					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.flush();
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			return read(conn.getInputStream());
+			return postMultipart(conn, Collections.singletonMap("type", type == null ? "" : type), file,
+					"application/octet-stream");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -84,6 +59,45 @@ public class HttpUtil {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 在已打开的连接上以 multipart/form-data POST 表单字段和一个文件（字段名 file，文件名取路径末段）。
+	 * 返回响应内容；响应码不是 200 时返回 null。
+	 */
+	public static String postMultipart(HttpURLConnection conn, Map<String, String> fields, File file,
+			String contentType) throws IOException {
+		String boundary = "----obdera" + System.currentTimeMillis();
+		conn.setDoOutput(true);
+		conn.setUseCaches(false);
+		conn.setRequestMethod("POST");
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+		if (fields != null) {
+			for (Map.Entry<String, String> field : fields.entrySet()) {
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey()
+						+ "\"\r\n\r\n" + field.getValue() + "\r\n").getBytes("UTF-8"));
+			}
+		}
+		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+				+ file.getName() + "\"\r\nContent-Type: " + contentType + "\r\n\r\n").getBytes("UTF-8"));
+		InputStream in = new FileInputStream(file);
+		try {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		out.flush();
+		out.close();
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			return null;
+		}
+		return read(conn.getInputStream());
 	}
 
 	private static String read(InputStream in) throws IOException {
