@@ -4,11 +4,6 @@
 // stubs/server/data/classroom.json.
 package stub.server;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -309,22 +304,8 @@ final class ClassroomApi {
 	private static synchronized JSONObject data() {
 		if (data == null) {
 			try {
-				InputStream in = ClassroomApi.class.getClassLoader().getResourceAsStream(RESOURCE);
-				if (in == null) {
-					in = new FileInputStream(new File("stubs/server/data/classroom.json"));
-				}
-				try {
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
-					}
-					data = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-				} finally {
-					in.close();
-				}
-			} catch (IOException | JSONException e) {
+				data = new JSONObject(PlatformData.read(RESOURCE));
+			} catch (JSONException e) {
 				throw new IllegalStateException(RESOURCE + " could not be read", e);
 			}
 		}

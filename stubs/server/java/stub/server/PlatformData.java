@@ -33,7 +33,7 @@ final class PlatformData {
 	private final JSONObject root;
 
 	PlatformData(String base) {
-		String text = daysAgo(read().replace("${base}", base));
+		String text = daysAgo(read(RESOURCE).replace("${base}", base));
 		try {
 			root = new JSONObject(text);
 		} catch (JSONException e) {
@@ -54,13 +54,14 @@ final class PlatformData {
 		return out.toString();
 	}
 
-	private static String read() {
+	/** A data file from the test class path (stub-data/NAME), or from stubs/server/data/NAME. */
+	static String read(String resource) {
 		try {
-			InputStream in = PlatformData.class.getClassLoader().getResourceAsStream(RESOURCE);
+			InputStream in = PlatformData.class.getClassLoader().getResourceAsStream(resource);
 			if (in == null) {
-				File f = new File("stubs/server/data/platform.json");
+				File f = new File("stubs/server/data/" + resource.substring(resource.indexOf('/') + 1));
 				if (!f.exists()) {
-					throw new IllegalStateException(RESOURCE + " is not on the class path");
+					throw new IllegalStateException(resource + " is not on the class path");
 				}
 				in = new FileInputStream(f);
 			}
