@@ -809,7 +809,7 @@ final class CourseApi {
 
 	private static JSONObject liveItem(JSONObject l) {
 		return Json.pick(l, "id", "endtime", "imageurl", "isOpen", "mobileVideoUrl", "name", "playFlag", "roomNum", "title",
-				"starttime", "price", "selcourseId", "siteID", "zbCode", "tutorshipId", "loginFlag");
+				"starttime", "price", "selcourseId", "siteID", "zbCode", "tutorshipId", "loginFlag", "teacherName");
 	}
 
 	private static JSONObject courseItem(JSONObject c) {

@@ -168,6 +168,10 @@ public class CourseItem2 implements Serializable {
 		return teacherName;
 	}
 
+	public void setTeacherName(String teacherName) {
+		this.teacherName = teacherName;
+	}
+
 	public String getLoginFlag() {
 		return loginFlag;
 	}

@@ -61,6 +61,7 @@ public class LiveListParser<S> extends ResultParser<S> {
 							item.setZbCode(subObject.optString("zbCode"));
 							item.setTutorshipId(subObject.optString("tutorshipId"));
 							item.setLoginFlag(subObject.optString("loginFlag"));
+							item.setTeacherName(subObject.optString("teacherName"));
 							// Course type is 1 when there is no selcourseId and 2 when there is
 							// one.
 							if (TextUtils.isEmpty(item.getSelcourseId())) {

@@ -29,6 +29,7 @@ import com.obdera.tv.widget.FocusFrame;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,8 +117,12 @@ public class BrowseTest extends JobTestBase {
 		assertEquals("1", player.getStringExtra("pageSiteID"));
 	}
 
-	/** A module of type 1: the topic's background, its title (topicNameDisplay "1") and courses. */
+	/**
+	 * A module of type 1: the topic's background, its title (topicNameDisplay "1") and courses;
+	 * on a TV screen, Down brings the third row into view.
+	 */
 	@Test
+	@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 	public void topicShowsBackgroundTitleAndCourses() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialActivity.class);
 		intent.putExtra("moduleID", "301");
@@ -126,14 +131,25 @@ public class BrowseTest extends JobTestBase {
 		Activity topic = start(intent);
 		ViewGroup content = (ViewGroup) topic.findViewById(R.id.contentLayout);
 		ImageView background = (ImageView) topic.findViewById(R.id.layoutBackground);
-		StubNet.await(() -> content.getChildCount() == 2 && background.getDrawable() instanceof BitmapDrawable, 20000);
+		StubNet.await(() -> content.getChildCount() == 12 && background.getDrawable() instanceof BitmapDrawable, 20000);
 		assertEquals("名师专题", text(topic, R.id.tittleView));
-		assertEquals(Arrays.asList("中级财务管理", "建设工程法规"), titles(content));
+		assertEquals(Arrays.asList("中级财务管理", "建设工程法规"), titles(content).subList(0, 2));
 
-		content.getChildAt(1).performClick();
+		View third = content.getChildAt(10);
+		StubNet.await(() -> content.getChildAt(0).hasFocus(), 20000);
+		down(topic);
+		down(topic);
+		assertTrue(third.hasFocus());
+		int[] at = new int[2];
+		StubNet.await(() -> {
+			third.getLocationOnScreen(at);
+			return at[1] >= 0 && at[1] + third.getHeight() <= topic.getWindow().getDecorView().getHeight();
+		}, 20000);
+		topic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		topic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 		Intent player = opened(topic);
-		assertEquals("6002", player.getStringExtra("eduSubjectID"));
-		assertEquals("2", player.getStringExtra("pageSiteID"));
+		assertEquals("5001", player.getStringExtra("eduSubjectID"));
+		assertEquals("1", player.getStringExtra("pageSiteID"));
 	}
 
 	/** MoreCourseLayout's last tile: the foreign courses; a tile opens the player with from=other. */

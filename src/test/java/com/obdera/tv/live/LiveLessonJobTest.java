@@ -85,6 +85,7 @@ public class LiveLessonJobTest extends LiveTestBase {
 	public void aPaidLessonAsksForLoginThenPurchase() throws Exception {
 		LivingMsgActivity<?> screen = open(9002, "立即购买");
 		assertEquals("培训对象: 备考学员", text(screen, R.id.tv_lining_info));
+		assertEquals("名师: 王老师", text(screen, R.id.tv_living_teacher));
 		assertEquals("价格：199", text(screen, R.id.tv_living_price));
 		screen.findViewById(R.id.tv_begin_living).performClick();
 		Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
