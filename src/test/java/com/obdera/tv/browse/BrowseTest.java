@@ -145,8 +145,7 @@ public class BrowseTest extends JobTestBase {
 			third.getLocationOnScreen(at);
 			return at[1] >= 0 && at[1] + third.getHeight() <= topic.getWindow().getDecorView().getHeight();
 		}, 20000);
-		topic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		topic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		click(third);
 		Intent player = opened(topic);
 		assertEquals("5001", player.getStringExtra("eduSubjectID"));
 		assertEquals("1", player.getStringExtra("pageSiteID"));
@@ -177,8 +176,8 @@ public class BrowseTest extends JobTestBase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** A search tile or key as a remote picks it: the frame takes the focus, then OK is pressed. */
-	private static void click(FocusFrame frame) {
+	/** A tile or key as a remote picks it: the view takes the focus, then OK is pressed. */
+	private static void click(View frame) {
 		assertTrue(frame.requestFocus());
 		Activity screen = (Activity) frame.getContext();
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
