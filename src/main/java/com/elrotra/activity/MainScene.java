@@ -326,11 +326,12 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
             public void run() {
                 super.run();
                 URL url;
+                HttpURLConnection conn = null;
 
                 try {
                     url = new URL(ApiUrls.fmsConfigUrl);
 
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setRequestMethod("GET");
@@ -345,6 +346,10 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.i("fmsConfig load fail-->>", "onFailure");
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();
