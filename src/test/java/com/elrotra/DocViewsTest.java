@@ -100,4 +100,13 @@ public class DocViewsTest {
 		RoomViews.teacherSends("{\"cmd\":\"sendClean\",\"cmdinfo\":\"2\"}", () -> !drawnOn(second).contains("Path"));
 		assertTrue(textsOn(scene, 1).isEmpty());
 	}
+
+	/** The teacher writes before any slide is shown: the text is kept and the course card stays. */
+	@Test
+	public void textWrittenWhileTheCourseCardShowsIsKept() {
+		MainScene scene = RoomViews.enterRoom("1001");
+		RoomViews.teacherSends("{\"cmd\":\"sendDrawText\",\"cmdinfo\":\"2@$$@0@$$@重点@$$@24@$$@255@$$@120@$$@30@$$@40@$$@s\"}",
+				() -> textsOn(scene, 1) != null);
+		assertEquals(View.VISIBLE, scene.findViewById(ViewResIds.courseInfo_container).getVisibility());
+	}
 }

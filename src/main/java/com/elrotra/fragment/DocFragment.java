@@ -72,8 +72,8 @@ public class DocFragment extends Fragment {
     int currentPage;
     private float lastRatio = 0.0f;
     @SuppressLint("UseSparseArrays")
-    private HashMap<Integer, ArrayList<ChartData>> drawInfoMap;
-    private HashMap<Integer, ArrayList<ScaleData>> drawTextMap;
+    private HashMap<Integer, ArrayList<ChartData>> drawInfoMap = new HashMap<Integer, ArrayList<ChartData>>();
+    private HashMap<Integer, ArrayList<ScaleData>> drawTextMap = new HashMap<Integer, ArrayList<ScaleData>>();
     private HashMap<Integer, HashMap<Integer, ArrayList<ChartData>>> drawInfoCache = new HashMap<Integer, HashMap<Integer, ArrayList<ChartData>>>();
     private HashMap<Integer, HashMap<Integer, ArrayList<ScaleData>>> drawTextCache = new HashMap<Integer, HashMap<Integer, ArrayList<ScaleData>>>();
     private boolean drawPanReady = false;
@@ -741,6 +741,8 @@ public class DocFragment extends Fragment {
                             }
                         }
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
