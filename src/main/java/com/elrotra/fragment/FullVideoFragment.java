@@ -91,6 +91,9 @@ public class FullVideoFragment extends Fragment implements PlaybackListener {
 			public void surfaceCreated(SurfaceHolder holder) {
 				System.out.println("开始播放2");
 				surfaceReady = true;
+				if(player==null){
+					player = new VideoPlayer(FullVideoFragment.this);
+				}
 				player.setSurfaceHolder(FullVideoFragment.this.holder);
 				player.play(videoPath,1);
 			}
@@ -104,6 +107,8 @@ public class FullVideoFragment extends Fragment implements PlaybackListener {
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
 			System.out.println("surfaceDestroyed");
+			surfaceReady = false;
+			releasePlayer();
 			}
 		});
 		if(surfaceReady){
