@@ -93,7 +93,7 @@ public class PicSelectDialogFragment extends DialogFragment implements View.OnCl
 		if (resultCode == Activity.RESULT_OK) {
 			Intent data2 = new Intent();
 			// Gallery picks return data, so their extras and URI are copied. A camera that wrote
-			// to EXTRA_OUTPUT may return null data, and then the stored photoUri is sent instead.
+			// to EXTRA_OUTPUT may return no URI, and then the stored photoUri is sent instead.
 			if (data != null) {
 				if (data.getExtras() != null) {
 					data2.putExtras(data.getExtras());
@@ -101,7 +101,8 @@ public class PicSelectDialogFragment extends DialogFragment implements View.OnCl
 				if (data.getData() != null) {
 					data2.setData(data.getData());
 				}
-			} else if (requestCode == 1) {
+			}
+			if (requestCode == 1 && data2.getData() == null) {
 				// 摄像
 				data2.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 				data2.setData(photoUri);
