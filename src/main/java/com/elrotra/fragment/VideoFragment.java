@@ -192,6 +192,7 @@ implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyLis
 		videoView = (IjkVideoView)rootView.findViewById(ViewResIds.video_view);
 		init();
 		context = getActivity();
+		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		
 		// A no-argument Handler binds to the looper of the thread running onCreateView. Its
 		// messages are handled only after this method returns, so loadingBar and restTextView are
