@@ -108,6 +108,9 @@ public class FixGridLayout extends ViewGroup {
 		int nChildCount = getChildCount();
 		// 计算每行显示控件的列数。
 		this.columnCount = this.width / cellWidth;
+		if (this.columnCount <= 0) {
+			this.columnCount = 1;
+		}
 		// 获得控件所占行数。
 		this.rowCount = (int) Math.ceil((float) nChildCount
 				/ columnCount);
