@@ -147,7 +147,7 @@ public class LivingDialog extends CustomDialog {
 			cancelButton.setBackgroundResource(Drawable2.kechengjieshao_sel_normal_);
 			cancelButton.setText("取消");
 			cancelButton.setPadding(0, screenWidth * 12 / 1080, 0,
-					screenWidth * 12 / 720);
+					screenWidth * 12 / 1080);
 			LinearLayout.LayoutParams cancelTextParam = new LinearLayout.LayoutParams(
 					LivingDialog.this.getWindow().getWindowManager().getDefaultDisplay()
 							.getWidth()
