@@ -63,7 +63,6 @@ public class WebSocketServer extends Service {
 
 				public void onError(Exception ex) {
 					WebSocketServer.this.client.close();
-					WebSocketServer.this.scheduleReconnect();
 				}
 
 				public void send(String message) {
@@ -76,8 +75,10 @@ public class WebSocketServer extends Service {
 					WebSocketServer.this.retryCount = 0;
 					System.out.println("连接成功。。。。");
 					if (WebSocketServer.this.reconnecting) {
-						WebSocketServer.this
-								.sendMessage(WebSocketServer.this.loginMessage);
+						if (WebSocketServer.this.loginMessage != null) {
+							WebSocketServer.this
+									.sendMessage(WebSocketServer.this.loginMessage);
+						}
 						WebSocketServer.this.reconnecting = false;
 					}
 					Intent intent = new Intent("socket_connect_succ");
@@ -124,6 +125,7 @@ public class WebSocketServer extends Service {
 
 	public void startConnection(String uri) {
 		this.active = true;
+		this.retryCount = 0;
 		try {
 			this.socketUri = uri;
 			this.connectSocket();
@@ -134,6 +136,9 @@ public class WebSocketServer extends Service {
 	}
 
 	public void sendMessage(String s) {
+		if (client == null || !this.connected) {
+			return;
+		}
 		client.send(s);
 		System.out.println("发送的消息内容是："+s);
 	}
