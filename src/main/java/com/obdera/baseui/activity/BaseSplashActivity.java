@@ -142,4 +142,10 @@ public abstract class BaseSplashActivity extends BaseActivity {
 
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
