@@ -23,6 +23,7 @@ public abstract class BaseTitleActivity extends BaseFragmentActivity {
 
 	@Override
 	public void setTitle(CharSequence title) {
+		super.setTitle(title);
 		if (titleText != null) {
 			titleText.setText(title);
 		}
