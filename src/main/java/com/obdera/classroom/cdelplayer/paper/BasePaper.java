@@ -231,14 +231,13 @@ public class BasePaper extends WebView {
 
 	public void showPaper() {
 		// Empty html is polled every 500 ms until content arrives. If the page is not loaded yet,
-		// one retry runs after 1 s, and that retry loads the content without checking pageLoaded
-		// again.
+		// showPaper is retried every 1 s, checking pageLoaded again each time.
 		if (StringUtil.isNotEmpty(html)) {
 			if (pageLoaded) {
 				Logger.info("BasePaper", "拿到讲义数据即将显示");
 				loadHtml();
 			} else {
-				handler.sendEmptyMessageDelayed(1, 1000);
+				handler.sendEmptyMessageDelayed(2, 1000);
 			}
 		} else {
 				handler.sendEmptyMessageDelayed(2, 500);
