@@ -33,6 +33,7 @@ public class PaperLoader {
 	private boolean newPaper;
 	private boolean paperFromLocal;
 	private boolean timeListFromLocal;
+	private int generation;
 
 	public PaperLoader(Context context, TimeList timeList) {
 		this.timeList = timeList;
@@ -78,9 +79,13 @@ public class PaperLoader {
 	}
 
 	private void requestPaper(final String url, final boolean isNew) {
+		final int gen = generation;
 		send(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (gen != generation) {
+					return;
+				}
 				String paper = field(response, "paper");
 				if (StringUtil.isNotEmpty(paper)) {
 					newPaper = isNew;
@@ -92,6 +97,9 @@ public class PaperLoader {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (gen != generation) {
+					return;
+				}
 				paperFailed(isNew);
 			}
 		});
@@ -107,9 +115,13 @@ public class PaperLoader {
 	}
 
 	private void requestTimeList() {
+		final int gen = generation;
 		send(oldTimeUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (gen != generation) {
+					return;
+				}
 				List<TimeListItem> list = null;
 				try {
 					JSONObject json = new JSONObject(response);
@@ -129,6 +141,9 @@ public class PaperLoader {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (gen != generation) {
+					return;
+				}
 				callback.onTimeListFail();
 			}
 		});
@@ -156,6 +171,7 @@ public class PaperLoader {
 	 * 换视频时清空上次的结果
 	 */
 	public void reset() {
+		generation++;
 		localPaper = null;
 		localTimeList = new ArrayList<TimeListItem>();
 		newPaper = false;
