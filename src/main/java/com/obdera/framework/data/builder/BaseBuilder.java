@@ -19,7 +19,8 @@ import com.obdera.framework.util.ToastUtil;
  */
 public abstract class BaseBuilder<S> implements ProviderListener<S>, Runnable {
 	private String tag = "BaseBuilder";
-	private boolean running = true;
+	private volatile boolean running = true;
+	private volatile boolean stopped;
 	protected Context context;
 	protected BuilderResult<S> result;
 	protected Request config;
@@ -80,6 +81,7 @@ public abstract class BaseBuilder<S> implements ProviderListener<S>, Runnable {
 		order.reset();
 
 		running = true;
+		stopped = false;
 		// 1 uses the single executor, 2 the pool and 3 a new thread. Any other value keeps the
 		// executor from the previous start, or falls back to a new thread if there was none.
 		switch (threadMode) {
@@ -131,6 +133,7 @@ public abstract class BaseBuilder<S> implements ProviderListener<S>, Runnable {
 	 * executor only if it is still queued there.
 	 */
 	public void stop() {
+		stopped = true;
 		running = false;
 		if (taskExecutor != null) {
 			if (taskExecutor.contains(this)) {
@@ -149,7 +152,7 @@ public abstract class BaseBuilder<S> implements ProviderListener<S>, Runnable {
 		Logger.info(tag, "baseBuilder is start");
 		// Polls every 300 ms. The loop ends once the order has no more steps, even if the last
 		// provider call has not answered yet.
-		while (order.hasNext()) {
+		while (!stopped && order.hasNext()) {
 			try {
 				if (running) {
 					BuilderResult<S> next = order.next();
@@ -169,7 +172,7 @@ public abstract class BaseBuilder<S> implements ProviderListener<S>, Runnable {
 					}
 				}
 				// An interrupt from stop arrives here as InterruptedException, which is logged;
-				// the loop continues while steps remain.
+				// the loop continues while steps remain and stop has not been called.
 				Thread.sleep(300);
 			} catch (Exception e) {
 				Logger.error(tag, e.toString());
