@@ -67,7 +67,7 @@ public class BuilderOrder<S> {
 			result = new BuilderResult<S>(2);
 			break;
 		}
-		if (results != null && !results.contains(result)) {
+		if (result != null && results != null && !results.contains(result)) {
 			results.add(result);
 		}
 	}
