@@ -27,7 +27,7 @@ public class DateUtil {
 			day.setLenient(false);
 			Date then = day.parse(date.trim().substring(0, 10));
 			Date today = day.parse(day.format(new Date()));
-			return (int) ((today.getTime() - then.getTime()) / (24L * 60 * 60 * 1000));
+			return (int) Math.round((today.getTime() - then.getTime()) / (double) (24L * 60 * 60 * 1000));
 		} catch (ParseException e) {
 			return 0;
 		}
