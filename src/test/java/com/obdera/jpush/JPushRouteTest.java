@@ -83,6 +83,13 @@ public class JPushRouteTest {
 		assertEquals("<p><img src='http://m.alpha.example/img/a.jpg'>新课上线</p>", shown(page, R.id.detail_view));
 	}
 
+	/** An action with no data still decides the route: open_app starts the launcher. */
+	@Test
+	public void openAppPushWithoutDataStartsTheLauncher() throws Exception {
+		Intent opened = deliver("m3", new JSONObject().put("action", "command_action_open_app").toString());
+		assertEquals("com.obdera.tv.ui.SplashActivity", opened.getComponent().getClassName());
+	}
+
 	@Test
 	public void messageDetailActivityFetchesTheTextOfItsPushInfo() {
 		PushMessage info = new PushMessage();

@@ -122,7 +122,12 @@ public class PushDispatcher {
         try {
             JSONObject json = new JSONObject(msg == null ? "{}" : msg);
             String data = json.optString("data");
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(data);
+            } catch (JSONException e) {
+                jsonObject = new JSONObject();
+            }
             if (jsonObject != null) {
                 String action = json.optString("action", "");
                 if (action != null) {
