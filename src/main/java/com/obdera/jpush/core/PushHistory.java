@@ -97,12 +97,15 @@ public class PushHistory {
             ContentValues values = toContentValues(context, message);
             if (values != null) {
                 try {
+                    boolean hasPushId = !TextUtils.isEmpty(message.getPushId());
                     resolver.update(
                             Uri.parse(uri),
                             values,
-                            "msg_id=? or pushID=?",
-                            new String[]{String.valueOf(message.getMsgId()),
-                                    String.valueOf(message.getPushId())});
+                            hasPushId ? "msg_id=? or pushID=?" : "msg_id=?",
+                            hasPushId
+                                    ? new String[]{String.valueOf(message.getMsgId()),
+                                    String.valueOf(message.getPushId())}
+                                    : new String[]{String.valueOf(message.getMsgId())});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
