@@ -98,9 +98,9 @@ public class AdvPagerAdapter extends PagerAdapter {
 	}
 
 	private void playVideo(View view, int position) {
-		// The field keeps the most recently played video view, and progressRunnable reads its
-		// duration and position.
-		videoView = (VideoView) view.findViewById(R.id.vv_adv);
+		// The field keeps the video view of the visible page, set in setPrimaryItem, and
+		// progressRunnable reads its duration and position.
+		final VideoView videoView = (VideoView) view.findViewById(R.id.vv_adv);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -115,15 +115,21 @@ public class AdvPagerAdapter extends PagerAdapter {
 		}else{ //本地没有读取网络
 			uri = Uri.parse(advItems.get(position).getAdvUrl());
 		}
+		videoView.setTag(null);
 		videoView.setVideoURI(uri);
-		videoView.start();
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					Logger.error(logTag, "vedio error code = " + what);
 					// Error and completion both send 100002, so the handler sees the same signal
 					// either way.
-					handler.sendEmptyMessage(100002);
+					if (videoView == AdvPagerAdapter.this.videoView) {
+						handler.sendEmptyMessage(100002);
+					} else {
+						// An off-screen page's error is kept on its view and reported when the page
+						// is shown.
+						videoView.setTag(Boolean.TRUE);
+					}
 					return false;
 				}
 			});
@@ -146,14 +152,19 @@ public class AdvPagerAdapter extends PagerAdapter {
 				public void onPrepared(MediaPlayer mp) {
 					// Progress reporting starts once the video is prepared, so duration and
 					// position are known by then.
-					handler.post(progressRunnable);
+					if (videoView == AdvPagerAdapter.this.videoView) {
+						handler.removeCallbacks(progressRunnable);
+						handler.post(progressRunnable);
+					}
 				}
 			});
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				Logger.info(logTag, "vedio  complete");
-				handler.sendEmptyMessage(100002);
+				if (videoView == AdvPagerAdapter.this.videoView) {
+					handler.sendEmptyMessage(100002);
+				}
 			}
 		});
 		
@@ -209,6 +220,29 @@ public class AdvPagerAdapter extends PagerAdapter {
 		// against.
 		container.addView(view);
 		return view;
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		View view = (View) object;
+		VideoView current = "3".equals(view.getTag()) ? (VideoView) view.findViewById(R.id.vv_adv) : null;
+		if (current == videoView) {
+			return;
+		}
+		handler.removeCallbacks(progressRunnable);
+		if (videoView != null) {
+			videoView.pause();
+		}
+		videoView = current;
+		if (videoView != null && videoView.getTag() != null) {
+			handler.sendEmptyMessage(100002);
+		} else if (videoView != null) {
+			videoView.start();
+			if (videoView.getDuration() > 0) {
+				handler.post(progressRunnable);
+			}
+		}
 	}
 
 	@Override

@@ -146,6 +146,8 @@ public class SplashAdvActivity extends BaseModelActivity {
 			handler.removeMessages(10001);
 			handler.removeMessages(100003);
 			handler.removeCallbacks(countdownRunnable);
+			// The adapter's progress updates repost themselves on this handler.
+			handler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
