@@ -45,14 +45,19 @@ public class FileDownloader {
 			client.getParams().setParameter("http.connection.timeout", Integer.valueOf(5000));
 			client.getParams().setParameter("http.socket.timeout", Integer.valueOf(5000));
 			int tmpCount = 0;
+			InputStream is = null;
+			OutputStream os = null;
 			try {
 				HttpGet get = new HttpGet(url);
 				HttpResponse response = client.execute(get);
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode < 200 || statusCode >= 300) {
+					throw new IOException("HTTP status " + statusCode);
+				}
 				HttpEntity entity = response.getEntity();
 				long length = entity.getContentLength();
 				int position = 0;
-				InputStream is = entity.getContent();
-				OutputStream os = null;
+				is = entity.getContent();
 				if (is != null) {
 					os = new FileOutputStream(file);
 					byte[] buffer = new byte[1024];
@@ -82,6 +87,20 @@ public class FileDownloader {
 				Logger.error("AdvDownLoader", e.toString());
 				listener.onError("下载失败");
 			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException e) {
+						Logger.error("AdvDownLoader", e.toString());
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						Logger.error("AdvDownLoader", e.toString());
+					}
+				}
 				client.getConnectionManager().shutdown();
 			}
 
