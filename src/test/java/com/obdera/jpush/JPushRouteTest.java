@@ -47,8 +47,8 @@ public class JPushRouteTest {
 	/** Runs the main looper until the page's web view has content, and returns it. */
 	private static String shown(Activity page, int webId) {
 		WebView web = (WebView) page.findViewById(webId);
-		StubNet.await(() -> shadowOf(web).getLastLoadData() != null, 15000);
-		return shadowOf(web).getLastLoadData().data;
+		StubNet.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 15000);
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	private Intent deliver(String msgId, String extra) {

@@ -33,7 +33,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 
     // 修复单引号图片
     private String fixSingleQuoteImages(String html, String domain) {
-        String str = "('/([^>]+.[g|j][i|p][f|g])')";
+        String str = "('/([^>']+.[g|j][i|p][f|g])')";
         Pattern pattern = Pattern.compile(str);
         Matcher m = pattern.matcher(html);
         while (m.find()) {
@@ -50,7 +50,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
         progressBar.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(msg)) {
             msg = fixSingleQuoteImages(msg, getBaseUrl());
-            webView.loadData(msg, "text/html; charset=UTF-8", null);// 加载推送消息内容
+            webView.loadDataWithBaseURL(null, msg, "text/html", "UTF-8", null);// 加载推送消息内容
         } else {
             String err = "页面请求失败!";
             webView.loadData(err, "text/html; charset=UTF-8", null);
@@ -59,7 +59,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 
     // 修复双引号图片
     private String fixDoubleQuoteImages(String html, String domain) {
-        String str = "(\"/([^>]+.[g|j][i|p][f|g])\")";
+        String str = "(\"/([^>\"]+.[g|j][i|p][f|g])\")";
         Pattern pattern = Pattern.compile(str);
         Matcher m = pattern.matcher(html);
         while (m.find()) {

@@ -33,7 +33,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 
 
     private String resolveImagePaths(String contents,String baseUrl) {
-		String regex = "(\'/([^>]+.[g|j][i|p][f|g])\')";
+		String regex = "(\'/([^>\']+.[g|j][i|p][f|g])\')";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(contents);
 		while (matcher.find()) {
@@ -52,14 +52,14 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 		webView.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(content)) {
 			String html =resolveImagePaths(content,getBaseUrl());
-			webView.loadData(html, "text/html; charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		} else {
 			webView.loadData("页面请求失败!", "text/html; charset=UTF-8", null);
 		}
 	}
 
     private String resolveQuotedImagePaths(String contents,String baseUrl) {
-        String regex = "(\"/([^>]+.[g|j][i|p][f|g])\")";
+        String regex = "(\"/([^>\"]+.[g|j][i|p][f|g])\")";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(contents);
         while (matcher.find()) {
@@ -148,7 +148,10 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void releaseResources() {
-
+		if (request != null) {
+			request.cancel();
+			request = null;
+		}
 	}
 
 	@Override
