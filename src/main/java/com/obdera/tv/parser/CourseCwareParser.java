@@ -181,10 +181,8 @@ public class CourseCwareParser<S> extends ResultParser<S> {
 							courseCware.setCwId(cwareID);
 							courseCware.setTitle(jsObj.optString("cwareTitle", ""));
 							courseCware.setCwareClassId(jsObj.optString("cwareClassID", ""));
-							// getString throws when teacherName is missing. The outer catch then
-							// ends parsing, and the courseware collected so far is still grouped
-							// and returned.
-							String teacherName = jsObj.getString("teacherName");
+							// A missing or empty teacherName falls back to the default name.
+							String teacherName = jsObj.optString("teacherName", "");
 							if (TextUtils.isEmpty(teacherName)) {
 								teacherName = "网校名师";
 							}
