@@ -103,7 +103,7 @@ public class BuyActivity<S> extends BaseModelActivity {
 
 		messageView = (TextView) this.findViewById(R.id.buyMessage);
 		messageView.setTextSize(DisplayUtil.pxToSp(24 * screenHeight / 720));
-		messageView.setLineSpacing(DisplayUtil.pxToSp(42 * screenHeight / 720), 1f);
+		messageView.setLineSpacing(42 * screenHeight / 720, 1f);
 		android.widget.RelativeLayout.LayoutParams messageLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
