@@ -96,7 +96,7 @@ public class LivingBuyActivity<S> extends BaseModelActivity {
 
 		buyMessage = (TextView) findViewById(R.id.buyMessage);
 		buyMessage.setTextSize(DisplayUtil.pxToSp(screenHeight * 16 / 720));
-		buyMessage.setLineSpacing(DisplayUtil.pxToSp(screenHeight * 10 / 720), 1.0F);
+		buyMessage.setLineSpacing(screenHeight * 10 / 720, 1.0F);
 		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
