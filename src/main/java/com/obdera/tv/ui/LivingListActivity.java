@@ -77,6 +77,10 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 	 */
 	private int startIndex = 1;
 	/**
+	 * True while the latest page request was made by the up button.
+	 */
+	private boolean pagingUp = false;
+	/**
 	 * 当前科目下直播的总数
 	 */
 	private int totalCount;
@@ -127,7 +131,8 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 					request.addParam("startIndex", startIndex + "");
 					request.addParam("endIndex", "6");
 					request.addParam("type", "frist");
-					new TaskBuilder<>(request, livingListCallback).start();
+					pagingUp = false;
+					new TaskBuilder<>(request, forSubject(subjectId)).start();
 
 				}
 				break;
@@ -141,6 +146,19 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 	private void setRightLayoutHeight(int height) {
 		RelativeLayout.LayoutParams layoutParams11 = (RelativeLayout.LayoutParams) rightListLayout.getLayoutParams();
 		layoutParams11.height = height;
+	}
+
+	/**
+	 * Passes a list result on only while its subject is still the selected one.
+	 */
+	private BuilderListener<S> forSubject(final String requestedSubjectId) {
+		return new BuilderListener<S>() {
+			@Override
+			public void onBuildComplete(BuilderResult<S> data) {
+				if (requestedSubjectId.equals(subjectId))
+					livingListCallback.onBuildComplete(data);
+			}
+		};
 	}
 
 	/**
@@ -180,7 +198,9 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 			} else {
 				// A failed page load only rolls startIndex back. The network error is shown only
 				// for the first load of a subject.
-				if (startIndex > 1) {
+				if (pagingUp) {
+					startIndex = startIndex + 6;
+				} else if (startIndex > 1) {
 					liveDownLayout.setTag("nomore");
 					startIndex = startIndex - 6;
 				} else {
@@ -602,6 +622,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 						}
 						// endIndex is inclusive: start 7 requests items 7 to 12.
 						endIndex = startIndex + 5;
+						pagingUp = false;
 
 						request = RequestKey.LIVING_LIST;
 						if (subjectId.equals("allcourse")) {
@@ -613,7 +634,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 						request.addParam("endIndex", endIndex + "");
 						request.addParam("type", "more");
 						showLoading(rightListLayout);
-						new TaskBuilder<>(request, livingListCallback).start();
+						new TaskBuilder<>(request, forSubject(subjectId)).start();
 						break;
 					case KeyEvent.KEYCODE_BACK:
 						finish();
@@ -650,6 +671,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 						// startIndex 1 is the first page, so there is nothing above it.
 						if (startIndex > 1) {
 							startIndex = startIndex - 6;// 上翻6条
+							pagingUp = true;
 							int endIndex = startIndex + 5;
 							Request request = RequestKey.LIVING_LIST;
 							if (subjectId.equals("allcourse")) {
@@ -661,7 +683,7 @@ public class LivingListActivity<S> extends BaseTimerActivity {
 							request.addParam("endIndex", endIndex + "");
 							request.addParam("type", "more");
 							showLoading(rightListLayout);
-							new TaskBuilder<>(request, livingListCallback).start();
+							new TaskBuilder<>(request, forSubject(subjectId)).start();
 						} else {
 							liveUpLayout.requestFocus();
 						}
