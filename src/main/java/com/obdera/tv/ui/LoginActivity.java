@@ -189,6 +189,16 @@ public class LoginActivity<S> extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (imageThread == null) {
+            handler.removeMessages(199212);
+            imageThread = new LoginThread(handler);
+            imageThread.start();
+        }
+    }
+
+    @Override
     protected void initWindow() {
         setContentView(R.layout.login_layout);
     }
