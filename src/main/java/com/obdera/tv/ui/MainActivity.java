@@ -134,6 +134,14 @@ public class MainActivity<S> extends BaseTimerActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationHelper != null) {
+			locationHelper.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 退出
 	 */
@@ -397,12 +405,12 @@ public class MainActivity<S> extends BaseTimerActivity {
 				ArrayList<S> foreignCourses = (ArrayList<S>) result.getData();
 				MainActivity.this
 						.populateContent((ArrayList) foreignCourses);
+				// This runs once the cards are built; loadSplashAdvert fetches the adverts only
+				// while SplashActivity's one-time gate is still open.
+				loadingLayout.setVisibility(View.GONE);
+				// 加载开屏广告
+				loadSplashAdvert();
 			}
-			// This runs for every result handled here; loadSplashAdvert fetches the adverts only
-			// while SplashActivity's one-time gate is still open.
-			loadingLayout.setVisibility(View.GONE);
-			// 加载开屏广告
-			loadSplashAdvert();
 		}
 	};
 
