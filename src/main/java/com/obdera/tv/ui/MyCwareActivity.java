@@ -86,6 +86,10 @@ public class MyCwareActivity<S> extends BaseModelActivity {
 				if (historys != null && historys.size() > 0) {
 					history = historys.get(0);
 				}
+				if (cwareGroups == null || cwareGroups.isEmpty()) {
+					contentLoadingLayout.setVisibility(View.GONE);
+					return;
+				}
 				currentCware = cwareGroups.get(0).getCwares().get(0);
 				for (int i = 0; i < cwareGroups.size(); i++) {
 					CwareGroup cwareGroup = cwareGroups.get(i);

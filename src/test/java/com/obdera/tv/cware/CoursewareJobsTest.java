@@ -135,6 +135,16 @@ public class CoursewareJobsTest extends JobTestBase {
 		assertEquals("2", shadowOf(myCwares).getNextStartedActivity().getStringExtra("isFree"));
 	}
 
+	/** The user's coursewares of a course not bought: none are listed and the loading view goes away. */
+	@Test
+	public void myCoursewaresOfACourseNotBoughtEndLoading() {
+		Intent mine = new Intent().putExtra("eduSubjectID", "5001").putExtra("pageSiteID", "1")
+				.putExtra("eduSubjectName", "初级会计实务").putExtra("isFree", false);
+		MyCwareActivity<?> myCwares = Robolectric.buildActivity(MyCwareActivity.class, mine).setup().get();
+		StubNet.await(() -> myCwares.findViewById(R.id.contentLoadingLayout).getVisibility() == android.view.View.GONE, 20000);
+		assertEquals(0, ((ViewGroup) myCwares.findViewById(R.id.leftLayout)).getChildCount());
+	}
+
 	@Test
 	public void buyPageShowsTheQrCodeOfTheCourseBuyUrl() throws Exception {
 		Course course = course();
