@@ -61,7 +61,7 @@ public class OtherCourseActivity<S> extends BaseModelActivity {
 				.getLayoutParams();
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		text.setText(message);
-		contentLayout4.addView(view);
+		contentLayout4.addView(view, layoutParams);
 	};
 
 	/**
