@@ -451,6 +451,10 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onBuildComplete(BuilderResult<S> result) {
+			// 关键字已清空时,热门榜优先
+			if (TextUtils.isEmpty(keyword)) {
+				return;
+			}
 
 			// The previous list is emptied before it is replaced by the new result.
 			if (courses != null) {
@@ -547,7 +551,7 @@ public class SearchActivity<S> extends BaseFragmentActivity {
 			} else {
 				if (j == 0) {// 放在上一行的下面,且本身为第一个,要设置下边距
 					// 最后一行
-					if (i + 3 > courses.size()) {
+					if (i + 4 >= courses.size()) {
 						lp = new RelativeLayout.LayoutParams(w, h);
 						lp.addRule(RelativeLayout.BELOW, ff.getId() - 4);
 						lp.setMargins(0,
