@@ -165,6 +165,7 @@ public class MetroCursorViewForMain extends View {
 
 				@Override
 				public void onAnimationEnd(Animator animator) {
+					animator.removeListener(this);
 					drawEnabled = true;
 					if (view instanceof FocusFrame) {
 						((FocusFrame) view).setReflection(false);
