@@ -491,7 +491,7 @@ public class PersonalMenu<S> {
 		public void onBuildComplete(BuilderResult<S> results) {
 			// A non-null empty list still builds the panel; only a null list shows the
 			// no-favorites message.
-			if (results.getConfig() == courseType) {
+			if (GlobalState.getIndexCount() == 2 && results.getConfig() == courseType) {
 				List<S> list = results.getData();
 				if (list != null) {
 					BuyPanel v = new BuyPanel(context, scaleInfo, cursorView);
