@@ -58,7 +58,7 @@ public class PushDispatcher {
 		Message2 msg = PushMessageParser.parse(bundle);
 		MessageDao.save(msg);
 		String command = msg.getCommand();
-		if (action.equals(cn.jpush.android.api.d.g)) {
+		if (action.equals(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)) {
 			// A message without a command just opens the app.
 			if (command == null) {
 				AppLauncher.launch(context);

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.obdera.c.db.MessageDao;
 import com.obdera.c.db.MessageDatabase;
@@ -155,11 +155,11 @@ public class PushMessageListTest {
 		extra.put("action", "command_action_web");
 		extra.put("data", data.toString());
 		Bundle bundle = new Bundle();
-		bundle.putString(d.q, "m9");
-		bundle.putString(d.v, "新课上线");
-		bundle.putString(d.t, "点击查看");
-		bundle.putString(d.w, extra.toString());
-		Intent intent = new Intent(d.g);
+		bundle.putString(JPushInterface.EXTRA_MSG_ID, "m9");
+		bundle.putString(JPushInterface.EXTRA_NOTIFICATION_TITLE, "新课上线");
+		bundle.putString(JPushInterface.EXTRA_ALERT, "点击查看");
+		bundle.putString(JPushInterface.EXTRA_EXTRA, extra.toString());
+		Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		intent.putExtras(bundle);
 
 		new MessageReceiver().onReceive(context, intent);

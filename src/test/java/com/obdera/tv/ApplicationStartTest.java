@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.webkit.WebView;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.framework.BaseVolleyApplication;
@@ -47,10 +47,10 @@ public class ApplicationStartTest {
 
 		// MessageNavigator is the push dispatcher's listener: an opened web push shows its page
 		Bundle extras = new Bundle();
-		extras.putString(d.w, new JSONObject().put("action", "command_action_web")
+		extras.putString(JPushInterface.EXTRA_EXTRA, new JSONObject().put("action", "command_action_web")
 				.put("data", new JSONObject().put("pushID", "n1").put("url", "http://m.course.example/n1")
 						.toString()).toString());
-		PushDispatcher.dispatch(d.g, app, extras);
+		PushDispatcher.dispatch(JPushInterface.ACTION_NOTIFICATION_OPENED, app, extras);
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(JMessageWebActivity.class.getName(), opened.getComponent().getClassName());
 		JMessageWebActivity page = Robolectric.buildActivity(JMessageWebActivity.class, opened).setup().get();

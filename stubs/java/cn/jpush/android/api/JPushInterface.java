@@ -17,6 +17,22 @@ import java.util.UUID;
  * category) reads.
  */
 public class JPushInterface {
+	/** The broadcast actions and extras that JPush documents for its receiver. */
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+	public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+	public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
 	private static boolean debugMode;
 	private static boolean initialised;
 	private static boolean resumed;
@@ -45,16 +61,16 @@ public class JPushInterface {
 	public static void receiveNotification(Context context, String msgId, String title, String alert,
 			String extra) {
 		Bundle extras = new Bundle();
-		extras.putString(d.q, msgId);
-		extras.putString(d.v, title);
-		extras.putString(d.t, alert);
+		extras.putString(EXTRA_MSG_ID, msgId);
+		extras.putString(EXTRA_NOTIFICATION_TITLE, title);
+		extras.putString(EXTRA_ALERT, alert);
 		if (extra != null) {
-			extras.putString(d.w, extra);
+			extras.putString(EXTRA_EXTRA, extra);
 		}
 		synchronized (shown) {
 			shown.put(msgId, extras);
 		}
-		broadcast(context, d.f, extras);
+		broadcast(context, ACTION_NOTIFICATION_RECEIVED, extras);
 	}
 
 	/** The user opens the shown notification msgId: ACTION_NOTIFICATION_OPENED with its extras. */
@@ -64,7 +80,7 @@ public class JPushInterface {
 			extras = shown.remove(msgId);
 		}
 		if (extras != null) {
-			broadcast(context, d.g, extras);
+			broadcast(context, ACTION_NOTIFICATION_OPENED, extras);
 		}
 	}
 
@@ -74,6 +90,10 @@ public class JPushInterface {
 		intent.setPackage(context.getPackageName());
 		intent.putExtras(extras);
 		context.sendBroadcast(intent);
+	}
+
+	/** The SDK reports an opened notification to its server; nothing is sent here. */
+	public static void reportNotificationOpened(Context context, String msgId) {
 	}
 
 	/** Activity went to the background (the SDK counts it for its statistics). */

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.obdera.framework.log.Logger;
 import com.obdera.jpush.model.PushMessage;
@@ -106,18 +106,18 @@ public class PushDispatcher {
      */
     private static PushMessage buildMessage(Bundle extra, String sticky) {
         PushMessage model = new PushMessage();
-        String title = extra.getString(d.v);
+        String title = extra.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
         if (TextUtils.isEmpty(title)) {
-            title = extra.getString(d.o);
+            title = extra.getString(JPushInterface.EXTRA_TITLE);
         }
         model.setTitle(title);
-        String content = extra.getString(d.t);
+        String content = extra.getString(JPushInterface.EXTRA_ALERT);
         if (TextUtils.isEmpty(content)) {
-            content = extra.getString(d.s);
+            content = extra.getString(JPushInterface.EXTRA_MESSAGE);
         }
         model.setMessage(content);
         model.setMsgId(sticky);
-        String msg = extra.getString(d.w);
+        String msg = extra.getString(JPushInterface.EXTRA_EXTRA);
         Log.i("test","extraJson="+msg);
         try {
             JSONObject json = new JSONObject(msg == null ? "{}" : msg);

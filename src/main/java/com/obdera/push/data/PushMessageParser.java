@@ -3,7 +3,7 @@ package com.obdera.push.data;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.obdera.jpush.model.Message2;
 
@@ -23,18 +23,18 @@ public class PushMessageParser {
 		if (bundle == null) {
 			return msg;
 		}
-		String title = bundle.getString(d.v);
+		String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 		if (TextUtils.isEmpty(title)) {
-			title = bundle.getString(d.o);
+			title = bundle.getString(JPushInterface.EXTRA_TITLE);
 		}
 		msg.setPushTitle(title);
-		String content = bundle.getString(d.t);
+		String content = bundle.getString(JPushInterface.EXTRA_ALERT);
 		if (TextUtils.isEmpty(content)) {
-			content = bundle.getString(d.s);
+			content = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 		}
 		msg.setPushContent(content);
-		msg.setMsgId(bundle.getString(d.q));
-		String extra = bundle.getString(d.w);
+		msg.setMsgId(bundle.getString(JPushInterface.EXTRA_MSG_ID));
+		String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		if (TextUtils.isEmpty(extra)) {
 			return msg;
 		}
