@@ -382,7 +382,7 @@ public class PersonalMenu<S> {
 		container.removeAllViews();
 		View errorView = View.inflate(context, R.layout.error_layout, null);
 		ImageView view = (ImageView) errorView.findViewById(R.id.error_image);
-		TextView errotView = (TextView) errorView.findViewById(R.id.error_text);
+		TextView errorText = (TextView) errorView.findViewById(R.id.error_text);
 		// These are 0 if the container has not been laid out yet.
 		int width = container.getWidth();
 		int height = container.getHeight();
@@ -395,12 +395,12 @@ public class PersonalMenu<S> {
 		p2.height = ScreenScale.heightRatio(160 * scaleInfo.getUpgradeType());
 
 		// 透明图大小，文字大小
-		errotView.setTextSize(ScreenScale.scaleHeight(18 * scaleInfo.getUpgradeType()));
+		errorText.setTextSize(ScreenScale.scaleHeight(18 * scaleInfo.getUpgradeType()));
 
 		// 文字居中
-		RelativeLayout.LayoutParams p3 = (RelativeLayout.LayoutParams) errotView.getLayoutParams();
+		RelativeLayout.LayoutParams p3 = (RelativeLayout.LayoutParams) errorText.getLayoutParams();
 		p3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		errotView.setText(message);
+		errorText.setText(message);
 		this.setFocusedView((View) null);
 		container.addView(errorView);
 

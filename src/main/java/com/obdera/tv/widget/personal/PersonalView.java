@@ -389,17 +389,17 @@ public class PersonalView {
                     } else if ("2".equals(item.getType())) {
                         // ForeignCourse is passed as an intent extra, so it must stay Serializable
                         // or Parcelable.
-                        ForeignCourse coures = new ForeignCourse();
-                        coures.setCourseId(item.getCourseId());
-                        coures.setBgUrl(item.getBgUrl());
-                        coures.setCourseId(item.getEduSubjectId());
-                        coures.setCwareId(item.getCwareId());
-                        coures.setVideoId(item.getVideoId());
-                        coures.setCwareUrl(item.getCwareUrl());
-                        coures.setCourseName(item.getEduSubjectName());
-                        coures.setIcon(item.getIconUrl());
+                        ForeignCourse course = new ForeignCourse();
+                        course.setCourseId(item.getCourseId());
+                        course.setBgUrl(item.getBgUrl());
+                        course.setCourseId(item.getEduSubjectId());
+                        course.setCwareId(item.getCwareId());
+                        course.setVideoId(item.getVideoId());
+                        course.setCwareUrl(item.getCwareUrl());
+                        course.setCourseName(item.getEduSubjectName());
+                        course.setIcon(item.getIconUrl());
                         Intent intent = new Intent(activity, PlayerActivity.class);
-                        intent.putExtra("foreignCourse", coures);
+                        intent.putExtra("foreignCourse", course);
                         intent.putExtra("from", "other");
                         activity.startActivityForResult(intent, 99);
                     }
