@@ -56,8 +56,8 @@ public class RoomJoinTest {
 		StubNet.start();
 		StubServer.reset();
 		ClassroomSocket.reset();
-		AppConstants.password = null;
-		AppConstants.modeOn = null;
+		AppConstants.displayName = null;
+		AppConstants.userId = null;
 	}
 
 	@After
@@ -77,11 +77,11 @@ public class RoomJoinTest {
 		assertNotNull("the manifest declares the service's action", declared);
 		service = Robolectric.buildService(WebSocketServer.class, start).create().startCommand(0, 1);
 
-		AppConstants.nickname = "stu1";
-		if (AppConstants.password == null || AppConstants.password.equals("")) {
-			AppConstants.password = AppConstants.nickname;
+		AppConstants.userName = "stu1";
+		if (AppConstants.displayName == null || AppConstants.displayName.equals("")) {
+			AppConstants.displayName = AppConstants.userName;
 		}
-		AppConstants.appKey = courseCode;
+		AppConstants.courseCode = courseCode;
 		Intent intent = new Intent(app, Welcome.class);
 		intent.putExtra("loginTime", "" + new Date().getTime());
 		intent.putExtra("sid", "sid-1");
@@ -108,11 +108,11 @@ public class RoomJoinTest {
 	public void joinOpensTheRoom() {
 		MainScene scene = join();
 		assertEquals("[stu1]", ClassroomSocket.users("7").toString());
-		assertEquals("0", AppConstants.modeOff);
+		assertEquals("0", AppConstants.userType);
 		assertEquals("http://api.liveroom.example/mobile/doc_3", AppConstants.docUrl);
 		assertEquals(1, AppConstants.pageIndex);
 		// room mode 3 with the teacher away: the document fills the screen, no video yet
-		assertFalse(AppConstants.debugEnabled);
+		assertFalse(AppConstants.teacherPresent);
 		assertEquals(View.VISIBLE, scene.findViewById(ViewResIds.id_doc_container).getVisibility());
 		assertEquals(View.GONE, scene.findViewById(ViewResIds.id_video_container1).getVisibility());
 	}

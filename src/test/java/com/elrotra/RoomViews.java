@@ -48,9 +48,9 @@ final class RoomViews {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		Intent start = new Intent("com.app.websocketServer").setPackage(app.getPackageName());
 		service = Robolectric.buildService(WebSocketServer.class, start).create().startCommand(0, 1);
-		AppConstants.nickname = "stu1";
-		AppConstants.password = "Student One";
-		AppConstants.appKey = courseCode;
+		AppConstants.userName = "stu1";
+		AppConstants.displayName = "Student One";
+		AppConstants.courseCode = courseCode;
 		Intent intent = new Intent(app, Welcome.class);
 		intent.putExtra("loginTime", "" + new Date().getTime());
 		intent.putExtra("sid", "sid-1");
@@ -63,9 +63,9 @@ final class RoomViews {
 		return scene;
 	}
 
-	/** The teacher's event to the room (id AppConstants.modeMax); waits until seen holds. */
+	/** The teacher's event to the room (id AppConstants.roomId); waits until seen holds. */
 	static void teacherSends(String json, BooleanSupplier seen) {
-		ClassroomSocket.sendToRoom(AppConstants.modeMax, json);
+		ClassroomSocket.sendToRoom(AppConstants.roomId, json);
 		StubNet.await(seen, 10000);
 	}
 
@@ -79,17 +79,17 @@ final class RoomViews {
 	/** A student in room 7 of course 1001, teacher absent, as Welcome's chain sets it. */
 	static void joinRoom(int roomMode, boolean teacherOnline) {
 		StubNet.start();
-		AppConstants.nickname = "stu1";
-		AppConstants.password = "Student One";
-		AppConstants.appKey = "1001";
-		AppConstants.modeOn = "501";
-		AppConstants.modeOff = "1";
-		AppConstants.modeMax = "7";
-		AppConstants.connectState = 1;
-		AppConstants.maxRetries = roomMode;
-		AppConstants.defaultQuality = 1;
-		AppConstants.retryCount = 2;
-		AppConstants.debugEnabled = teacherOnline;
+		AppConstants.userName = "stu1";
+		AppConstants.displayName = "Student One";
+		AppConstants.courseCode = "1001";
+		AppConstants.userId = "501";
+		AppConstants.userType = "1";
+		AppConstants.roomId = "7";
+		AppConstants.classRest = 1;
+		AppConstants.roomMode = roomMode;
+		AppConstants.shutUpTag = 1;
+		AppConstants.onlineCount = 2;
+		AppConstants.teacherPresent = teacherOnline;
 		AppConstants.docUrl = "";
 		AppConstants.pageIndex = 1;
 		AppConstants.rtmpServerUrl = "rtmp://live.liveroom.example/live";

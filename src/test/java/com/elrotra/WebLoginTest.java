@@ -70,10 +70,10 @@ public class WebLoginTest {
 		// the user picks the first course: the page's script calls the activity's JS interface
 		start.setUserInfo(call.group(1), call.group(2), call.group(3), call.group(4), call.group(5), call.group(6));
 
-		assertEquals("1001", AppConstants.appKey);
-		assertEquals("stu1", AppConstants.nickname);
-		assertEquals("501", AppConstants.modeOn);
-		assertEquals("Student One", AppConstants.password);
+		assertEquals("1001", AppConstants.courseCode);
+		assertEquals("stu1", AppConstants.userName);
+		assertEquals("501", AppConstants.userId);
+		assertEquals("Student One", AppConstants.displayName);
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(service);
 		assertEquals("com.app.websocketServer", service.getAction());

@@ -185,7 +185,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
     }
 
     private void onRoomModeSwitch() {
-        if (AppConstants.maxRetries == ROOM_MODE_THREE) {
+        if (AppConstants.roomMode == ROOM_MODE_THREE) {
             if (docContainer != null) {
                 this.docContainer.setVisibility(View.VISIBLE);
             }
@@ -236,7 +236,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
 
         synchronized (VideoFragment.lock) {
             this.currentVideoUrl = AppConstants.rtmpServerUrl + "/"
-                    + AppConstants.appKey;
+                    + AppConstants.courseCode;
 
             if (!this.currentVideoUrl.equals(this.lastVideoUrl)) {
                 this.removePlayerFragment();
@@ -259,7 +259,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
     private void showVideoFragment() {
         synchronized (VideoFragment.lock) {
             this.currentVideoUrl = AppConstants.rtmpServerUrl + "/srs_"
-                    + AppConstants.modeMax + "_line2";
+                    + AppConstants.roomId + "_line2";
 
             if (!this.currentVideoUrl.equals(this.lastVideoUrl)) {
                 this.videoContainer.setVisibility(View.VISIBLE);
@@ -573,10 +573,10 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
 
     private void updateRoomLayout() {
         this.menuLayout.setVisibility(View.GONE);
-        Boolean l = AppConstants.maxRetries == ROOM_MODE_THREE;
+        Boolean l = AppConstants.roomMode == ROOM_MODE_THREE;
 
         if (l) {
-            if (AppConstants.debugEnabled) {
+            if (AppConstants.teacherPresent) {
                 if (this.chatFragment != null) {
                     this.chatFragment.showRecordControls(true);
                 }
@@ -592,7 +592,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
                 }
             }
         } else {
-            if (AppConstants.debugEnabled) {
+            if (AppConstants.teacherPresent) {
                 this.showPlayerFragment();
             } else {
                 this.removePlayerFragment();
@@ -777,7 +777,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
             this.docContainer.setAnimation(scaleAnimation);
             this.scaleAnimation.start();
 
-            if (AppConstants.maxRetries == ROOM_MODE_THREE) {
+            if (AppConstants.roomMode == ROOM_MODE_THREE) {
             }
         } else {
             this.hideDocWithAnimation();
@@ -1053,7 +1053,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
         int heightPixels = metrics.heightPixels;
 
         AppConstants.screenHeight = heightPixels;
-        AppConstants.sampleRate = this.screenWidth;
+        AppConstants.screenWidth = this.screenWidth;
 
         this.screenHeightAdjusted = (int) (heightPixels - this
                 .dpToPx(30));
@@ -1068,7 +1068,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
         this.menuContainer = (RelativeLayout) findViewById(AppSettingsKeys.ViewResIds.id_menu_container);
         this.barrageView = (BarrageView) findViewById(AppSettingsKeys.ViewResIds.chatInfoTxt);
 
-        this.configScreenWidth = AppConstants.sampleRate;
+        this.configScreenWidth = AppConstants.screenWidth;
         this.scaleRatio = (this.screenWidth - this.chatMargin) * 1.0f / this.configScreenWidth;
 
         LayoutParams laypar2 = (LayoutParams) this.menuContainer
@@ -1200,7 +1200,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
                         menuLayout.setVisibility(View.GONE);
                     } else {
                         if (!this.docFragment.isCourseInfoVisible()) {
-                            if (AppConstants.maxRetries == ROOM_MODE_THREE) {
+                            if (AppConstants.roomMode == ROOM_MODE_THREE) {
                                 showMenuSelect();
                             } else {
                                 showMenuFocus();
@@ -1234,11 +1234,11 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
             this.unregisterReceiver(this.networkReceiver);
         }
         this.pauseTime = new Date().getTime();
-        AppConstants.lastSyncTime += (pauseTime - resumeTime) / 1000;
+        AppConstants.totalWatchSeconds += (pauseTime - resumeTime) / 1000;
         SharedPreferences.Editor editor = getSharedPreferences(
                 AppConstants.prefsName, MODE_PRIVATE).edit();
-        editor.putString("totalTime", String.valueOf(AppConstants.lastSyncTime));
-        System.out.println("总界面的onPause方法____总时间：" + AppConstants.lastSyncTime);
+        editor.putString("totalTime", String.valueOf(AppConstants.totalWatchSeconds));
+        System.out.println("总界面的onPause方法____总时间：" + AppConstants.totalWatchSeconds);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         editor.putString(
                 "runSP",
@@ -1297,7 +1297,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
                                     || evtName.equals(SocketEvents.closeQuestion)
                                     || evtName.equals(SocketEvents.sendAnswerToAll)) {
                             } else if (evtName.equals(SocketEvents.currentRoomMode)) {
-                                AppConstants.maxRetries = mJsonObject.getInt("roommode");
+                                AppConstants.roomMode = mJsonObject.getInt("roommode");
                                 hideResultPanel();
                                 updateRoomLayout();
                             } else if (evtName.equals(SocketEvents.kickSign)) {
@@ -1308,7 +1308,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
                             } else if (evtName.equals(SocketEvents.removeSign)) {
                                 sendKickAndFinish(3);
                             } else if (evtName.equals(SocketEvents.videoHidden)) {
-                                AppConstants.reconnectCount = 0;
+                                AppConstants.videoShown = 0;
                                 if (playerFragment != null) {
                                     playerFragment.setVideoVisible(0);
                                 }
@@ -1317,7 +1317,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
                                     docFragment.fillContainer();
                                 }
                             } else if (evtName.equals(SocketEvents.videoShow)) {
-                                AppConstants.reconnectCount = 1;
+                                AppConstants.videoShown = 1;
 
                                 if (docFragment != null) {
                                     docFragment.fillContainer();
@@ -1349,10 +1349,10 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
 
                                 if (usertype.equals("3")) {
                                     if (!userID.equals("")) {
-                                        AppConstants.lastErrorMessage = userID;
+                                        AppConstants.teacherId = userID;
                                     }
 
-                                    AppConstants.debugEnabled = true;
+                                    AppConstants.teacherPresent = true;
                                     onRoomModeSwitch();
                                 }
                             } else if (evtName.equals(SocketEvents.userLeave)) {
@@ -1375,7 +1375,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
                                 if (usertype.equals("3")) {
                                     if ((userID != null) && !userID.equals("")
                                             && !userID.equals("null")) {
-                                        AppConstants.debugEnabled = false;
+                                        AppConstants.teacherPresent = false;
 
                                         if (docFragment != null) {
                                             docFragment.showTeacherOffline();

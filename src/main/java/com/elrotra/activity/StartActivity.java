@@ -219,12 +219,12 @@ public class StartActivity extends Activity {
 
         // 设置数据统计
         pauseTime = new Date().getTime();
-        AppConstants.lastSyncTime += (pauseTime - resumeTime) / 1000;
+        AppConstants.totalWatchSeconds += (pauseTime - resumeTime) / 1000;
         SharedPreferences sharedPreferences = getSharedPreferences(
                 AppConstants.prefsName, MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString("totalTime", AppConstants.lastSyncTime + "");
-        System.out.println("初始界面的onPause方法____总时间：" + AppConstants.lastSyncTime);
+        edit.putString("totalTime", AppConstants.totalWatchSeconds + "");
+        System.out.println("初始界面的onPause方法____总时间：" + AppConstants.totalWatchSeconds);
 
         // 程序运行信息，格式：设备信息#最后运行时间
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -276,21 +276,21 @@ public class StartActivity extends Activity {
      * 网页回传用户信息，校验通过后进入教室
      */
     @JavascriptInterface
-    public void setUserInfo(String jsessionId, String userName,
-                            String accountMode, String password, String loginTime,
+    public void setUserInfo(String courseCode, String userName,
+                            String liveUserId, String displayName, String loginTime,
                             String sign) {
         startWebsocketService();
 
-        AppConstants.nickname = userName;
-        AppConstants.password = password;
-        if (AppConstants.password == null || AppConstants.password.equals("")) {
-            AppConstants.password = AppConstants.nickname;
+        AppConstants.userName = userName;
+        AppConstants.displayName = displayName;
+        if (AppConstants.displayName == null || AppConstants.displayName.equals("")) {
+            AppConstants.displayName = AppConstants.userName;
         }
-        AppConstants.modeOn = accountMode;
-        AppConstants.appKey = jsessionId;
+        AppConstants.userId = liveUserId;
+        AppConstants.courseCode = courseCode;
         this.loginTime = loginTime;
-        String tmpkey = HashUtil.hash(AppConstants.appKey + AppConstants.modeOn
-                + loginTime + AppConstants.nickname + salt, 16);
+        String tmpkey = HashUtil.hash(AppConstants.courseCode + AppConstants.userId
+                + loginTime + AppConstants.userName + salt, 16);
 
         if (tmpkey.equals(sign)) {
             Intent intent = new Intent(this,

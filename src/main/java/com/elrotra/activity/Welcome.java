@@ -127,8 +127,8 @@ public class Welcome extends Activity {
                             String event = json.getString("cmd");
                             String userName = json.getString("username");
                             if ((event != null) && (userName != null)) {
-                                if ((event.equals(SocketEvents.userJoin)) && (userName.equals(AppConstants.nickname))) {
-                                    AppConstants.modeOff = json.getString("usertype");
+                                if ((event.equals(SocketEvents.userJoin)) && (userName.equals(AppConstants.userName))) {
+                                    AppConstants.userType = json.getString("usertype");
                                     progressBar.setProgress(61);
                                     loadingDescView.setText(getResources().getString(com.elrotra.AppSettingsKeys.PreferenceKeyNames.loading_desc) + "61%");
                                     fetchUserInfo();
@@ -141,7 +141,7 @@ public class Welcome extends Activity {
                 }
             } else if (intent.getAction().equals("socket_connect_succ")) {
                 Log.d("msg-->>", "gotoLogin");
-                String str = "login_act|:|" + AppConstants.nickname + "|:|" + AppConstants.modeMax + "|:|" + AppConstants.password + "|:|0";
+                String str = "login_act|:|" + AppConstants.userName + "|:|" + AppConstants.roomId + "|:|" + AppConstants.displayName + "|:|0";
                 Intent intent2 = SocketIntents.createSendMessageIntent(str);
                 intent2.setPackage(getPackageName());
                 sendBroadcast(intent2);
@@ -181,11 +181,11 @@ public class Welcome extends Activity {
 
     private void checkCourseBought() {
         String str;
-        if (AppConstants.appKey.indexOf("") == 0) {
+        if (AppConstants.courseCode.indexOf("") == 0) {
             fetchRoomInfo();
         } else {
-            str = HashUtil.hash(AppConstants.appKey + loginTime + AppConstants.modeOn + keySuffix, 16);
-            String url = ApiUrls.checkEnterUrl + "?coursecode=" + AppConstants.appKey + "&userID=" + AppConstants.modeOn + "" + loginTime + "&key=" + str;
+            str = HashUtil.hash(AppConstants.courseCode + loginTime + AppConstants.userId + keySuffix, 16);
+            String url = ApiUrls.checkEnterUrl + "?coursecode=" + AppConstants.courseCode + "&userID=" + AppConstants.userId + "" + loginTime + "&key=" + str;
             StringRequest request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -215,9 +215,9 @@ public class Welcome extends Activity {
     }
 
     private void fetchRoomInfo() {
-        AppConstants.connectState = 1;
-        String str = HashUtil.hash(AppConstants.modeOn + AppConstants.nickname + AppConstants.appKey + loginTime + keySuffix, 16);
-        String url = ApiUrls.roomInitUrl + "?coursecode=" + AppConstants.appKey + "&userId=" + AppConstants.modeOn + "&username=" + AppConstants.nickname + "" + loginTime + "&key=" + str;
+        AppConstants.classRest = 1;
+        String str = HashUtil.hash(AppConstants.userId + AppConstants.userName + AppConstants.courseCode + loginTime + keySuffix, 16);
+        String url = ApiUrls.roomInitUrl + "?coursecode=" + AppConstants.courseCode + "&userId=" + AppConstants.userId + "&username=" + AppConstants.userName + "" + loginTime + "&key=" + str;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -225,11 +225,11 @@ public class Welcome extends Activity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getInt("") == 1) {
-                            AppConstants.connectState = Integer.parseInt(jsonObject.getString("classRest"));
-                            AppConstants.maxRetries = Integer.parseInt(jsonObject.getString("roommode"));
-                            AppConstants.modeMax = String.valueOf(jsonObject.getInt("roomid"));
-                            AppConstants.userToken = jsonObject.getString("stuHasSpeak");
-                            AppConstants.defaultQuality = Integer.parseInt(jsonObject.getString("shutuptag"));
+                            AppConstants.classRest = Integer.parseInt(jsonObject.getString("classRest"));
+                            AppConstants.roomMode = Integer.parseInt(jsonObject.getString("roommode"));
+                            AppConstants.roomId = String.valueOf(jsonObject.getInt("roomid"));
+                            AppConstants.studentCanSpeak = jsonObject.getString("stuHasSpeak");
+                            AppConstants.shutUpTag = Integer.parseInt(jsonObject.getString("shutuptag"));
                             connectWebSocket();
                             progressBar.setProgress(33);
                             loadingDescView.setText(getResources().getString(com.elrotra.AppSettingsKeys.PreferenceKeyNames.loading_desc) + "33%");
@@ -289,7 +289,7 @@ public class Welcome extends Activity {
 
     private void fetchUserInfo() {
         long time = new Date(System.currentTimeMillis()).getTime();
-        String url = ApiUrls.liveApiBase + ApiUrls.addUserPath + "?csid=" + AppConstants.modeMax + "" + time;
+        String url = ApiUrls.liveApiBase + ApiUrls.addUserPath + "?csid=" + AppConstants.roomId + "" + time;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -304,17 +304,17 @@ public class Welcome extends Activity {
                     if (code == 1) {
                         JSONObject data = jsonObject.getJSONObject("errorstring");
                         int frameRate = data.getString("documentbookid").equals("") ? 0 : data.getInt("documentbookid");
-                        AppConstants.frameRate = frameRate;
+                        AppConstants.docId = frameRate;
                         String contentUrl = data.getString("documentbookurl").replace("upload", "mobile");
                         AppConstants.docUrl = contentUrl;
                         String str = data.getString("documentdocname");
-                        AppConstants.heartbeatSeconds = str;
+                        AppConstants.initialDocName = str;
                         int paramInt = !data.getString("documentcurnum").equals("") ? data.getInt("documentcurnum") : 0;
                         AppConstants.pageIndex = paramInt;
                         String url = data.getString("videofmsres");
                         AppConstants.rtmpServerUrl = url;
                         String serverHost = parseServerHost(AppConstants.rtmpServerUrl);
-                        AppConstants.avatarUrl = serverHost;
+                        AppConstants.rtmpServerHost = serverHost;
                         fetchOnlineUsers();
                         progressBar.setProgress(77);
                         loadingDescView.setText(getResources().getString(com.elrotra.AppSettingsKeys.PreferenceKeyNames.loading_desc) + "77%");
@@ -336,8 +336,8 @@ public class Welcome extends Activity {
     }
 
     private void fetchOnlineUsers() {
-        AppConstants.debugEnabled = false;
-        String url = "http://api.liveroom.example/api/onlineUserList.shtm?csid=" + AppConstants.modeMax;
+        AppConstants.teacherPresent = false;
+        String url = "http://api.liveroom.example/api/onlineUserList.shtm?csid=" + AppConstants.roomId;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -347,8 +347,8 @@ public class Welcome extends Activity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("") == 1) {
-                        AppConstants.retryCount = jsonObject.getInt("onlinenum");
-                        if (AppConstants.retryCount == 0) {
+                        AppConstants.onlineCount = jsonObject.getInt("onlinenum");
+                        if (AppConstants.onlineCount == 0) {
                             finishWithResult();
                             return;
                         }
@@ -364,15 +364,15 @@ public class Welcome extends Activity {
                             namePair.firstName = value2;
                             list.add(namePair);
                             if (namePair.lastName.equals("3")) {
-                                AppConstants.debugEnabled = true;
+                                AppConstants.teacherPresent = true;
                                 if (name.has("")) {
                                     String hm = name.getString("");
-                                    AppConstants.lastErrorMessage = hm;
+                                    AppConstants.teacherId = hm;
                                 }
                             }
                         }
                         CourseManager.getInstance().setOnlineUsers(list);
-                        if (!AppConstants.debugEnabled) {
+                        if (!AppConstants.teacherPresent) {
                             fetchCourseInfo();
                         } else {
                             openMainScene();
@@ -395,7 +395,7 @@ public class Welcome extends Activity {
     }
 
     private void fetchCourseInfo() {
-        String url = ApiUrls.zbCourseInfoUrl + "?coursecode=" + AppConstants.appKey;
+        String url = ApiUrls.zbCourseInfoUrl + "?coursecode=" + AppConstants.courseCode;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

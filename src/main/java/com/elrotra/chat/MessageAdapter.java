@@ -71,7 +71,7 @@ public class MessageAdapter extends BaseAdapter {
 		case 3:
 			return TYPE_IMAGE;
 		default:
-			return AppConstants.password != null && AppConstants.password.equals(data.getLink()) ? TYPE_TEXT_RIGHT
+			return AppConstants.displayName != null && AppConstants.displayName.equals(data.getLink()) ? TYPE_TEXT_RIGHT
 					: TYPE_TEXT_LEFT;
 		}
 	}

@@ -10,39 +10,39 @@ public class AppConstants {
 	public static final String prefsName = "liveroom";
 
 	/** 用户名（登录名） */
-	public static String nickname;
+	public static String userName;
 	/** 显示名（为空时取用户名） */
-	public static String password;
+	public static String displayName;
 	/** 课程编号 */
-	public static String appKey;
+	public static String courseCode;
 	/** 用户 id */
-	public static String modeOn;
+	public static String userId;
 	/** 本用户在教室里的用户类型（聊天消息的 usertype） */
-	public static String modeOff;
+	public static String userType;
 	/** 房间号（csid） */
-	public static String modeMax;
+	public static String roomId;
 
 	/** 教室是否休息（classRest） */
-	public static int connectState;
+	public static int classRest;
 	/** 教室模式（roommode，3 为小视频加文档） */
-	public static int maxRetries;
+	public static int roomMode;
 	/** 禁言标记（shutuptag，0 为禁言） */
-	public static int defaultQuality;
+	public static int shutUpTag;
 	/** 在线人数 */
-	public static int retryCount;
+	public static int onlineCount;
 	/** 老师是否在教室 */
-	public static boolean debugEnabled;
+	public static boolean teacherPresent;
 	/** 学生是否可发言（stuHasSpeak） */
-	public static String userToken;
+	public static String studentCanSpeak;
 	/** 老师的标识 */
-	public static String lastErrorMessage;
+	public static String teacherId;
 	/** 视频开关（0 隐藏，1 显示） */
-	public static int reconnectCount;
+	public static int videoShown;
 
 	/** 文档 id、地址、名称、当前页 */
-	public static int frameRate;
+	public static int docId;
 	public static String docUrl;
-	public static String heartbeatSeconds;
+	public static String initialDocName;
 	public static int pageIndex;
 	/** 当前画板所属的课件 id 与文档名（由 docRefresh 设定） */
 	public static int courseId;
@@ -50,12 +50,12 @@ public class AppConstants {
 
 	/** 视频服务器地址及其主机:端口 */
 	public static String rtmpServerUrl;
-	public static String avatarUrl;
+	public static String rtmpServerHost;
 
 	/** 屏幕宽、高 */
-	public static int sampleRate;
+	public static int screenWidth;
 	public static int screenHeight;
 
 	/** 累计看课时间（秒） */
-	public static long lastSyncTime;
+	public static long totalWatchSeconds;
 }

@@ -492,7 +492,7 @@ public class ChatFragment extends Fragment {
     }
 
     private void updateShutUpButton() {
-        if (AppConstants.defaultQuality == 0) {
+        if (AppConstants.shutUpTag == 0) {
             shutUpButton.setVisibility(Button.VISIBLE);
         } else {
             shutUpButton.setVisibility(Button.GONE);
@@ -500,11 +500,11 @@ public class ChatFragment extends Fragment {
     }
 
     private void sendCurrentMessage() {
-        if ((AppConstants.modeMax != "") && (AppConstants.nickname != "")) {
+        if ((AppConstants.roomId != "") && (AppConstants.userName != "")) {
             String codeEx = typeOf(currentMessage.getVersion()) + "";
 
-            String key = HashUtil.hash(AppConstants.modeMax
-                    + AppConstants.nickname + codeEx + "", 16);
+            String key = HashUtil.hash(AppConstants.roomId
+                    + AppConstants.userName + codeEx + "", 16);
             try {
                 if (currentMessage.getVersion() != 0) {
                     if (currentMessage.getVersion() != 1
@@ -545,11 +545,11 @@ public class ChatFragment extends Fragment {
                     } else {
                         String url = ApiUrls.uploadMediaUrlTemplate;
 
-                        url = url.replace("#CSID#", AppConstants.modeMax);
+                        url = url.replace("#CSID#", AppConstants.roomId);
                         url = url.replace("#USERNAME#",
-                                AppConstants.nickname);
+                                AppConstants.userName);
                         url = url.replace("#NICKNAME#",
-                                AppConstants.password);
+                                AppConstants.displayName);
                         url = url.replace("", codeEx);
                         url = url.replace("#KEY#", key);
 
@@ -683,7 +683,7 @@ public class ChatFragment extends Fragment {
         image2.setHeader(filePath);
         image2.setNote("file://" + filePath);
         image2.setFooter("file://" + filePath);
-        image2.setLink(AppConstants.password);
+        image2.setLink(AppConstants.displayName);
         image2.setTag("1");
 
         this.addMessage(image2, SocketService.currentTime() + "");
@@ -777,7 +777,7 @@ public class ChatFragment extends Fragment {
 
         boolean isLocal = false;
 
-        if (username.equals(AppConstants.nickname)) {
+        if (username.equals(AppConstants.userName)) {
             isLocal = true;
         }
 
@@ -903,21 +903,21 @@ public class ChatFragment extends Fragment {
                 + content;
 
         String json = "{\"cmd\":\"sendmsg\"," + "\"csid\":\""
-                + AppConstants.modeMax + "\"," + "\"msg\":"
+                + AppConstants.roomId + "\"," + "\"msg\":"
                 + JSONObject.quote(message) + ","
-                + "\"username\":\"" + AppConstants.nickname
-                + "\"," + "\"nickname\":\"" + AppConstants.password
+                + "\"username\":\"" + AppConstants.userName
+                + "\"," + "\"nickname\":\"" + AppConstants.displayName
                 + "\"," + "\"usertype\":"
-                + AppConstants.modeOff + "," + "\"sendtime\":\""
+                + AppConstants.userType + "," + "\"sendtime\":\""
                 + sendTime + ""
-                + AppConstants.nickname
+                + AppConstants.userName
                 + "\","
                 + "\"event\":\"chatroomnotification_"
-                + AppConstants.modeMax + "\"}";
+                + AppConstants.roomId + "\"}";
 
         Intent sendIntent = SocketIntents.createSendMessageIntent("group_act|:|"
-                + AppConstants.nickname + "|:|" + json + "|:|"
-                + AppConstants.modeMax);
+                + AppConstants.userName + "|:|" + json + "|:|"
+                + AppConstants.roomId);
 
         this.getActivity().sendBroadcast(sendIntent);
     }
@@ -1423,7 +1423,7 @@ public class ChatFragment extends Fragment {
                                                 userType);
                                     }
                                 } else if (cmd.equals(SocketEvents.shutUp)) {
-                                    AppConstants.defaultQuality = jsonObject.getInt("shutuptag");
+                                    AppConstants.shutUpTag = jsonObject.getInt("shutuptag");
                                     updateShutUpButton();
                                 }
                             }

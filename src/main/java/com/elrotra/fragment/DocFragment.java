@@ -100,7 +100,7 @@ public class DocFragment extends Fragment {
             }
             teacherStateTxt.setVisibility(View.VISIBLE);
             teacherStateTxt.setText("老师已经进入教室，正在进行课前设置，请耐心等待！");
-            notifyPageSize(AppConstants.sampleRate, screenHeight, true);
+            notifyPageSize(AppConstants.screenWidth, screenHeight, true);
 
         }
     }
@@ -112,7 +112,7 @@ public class DocFragment extends Fragment {
         teacherStateTxt.setVisibility(View.VISIBLE);
         teacherStateTxt.setText("老师已经下线");
         try {
-            notifyPageSize(AppConstants.sampleRate, screenHeight, true);
+            notifyPageSize(AppConstants.screenWidth, screenHeight, true);
             ((MainScene) getActivity()).resetAndHideDoc();
         } catch (Exception e) {
             e.printStackTrace();
@@ -568,7 +568,7 @@ public class DocFragment extends Fragment {
         rootView = inflater.inflate(AppSettingsKeys.LayoutResIds.doc_layout, container, false);
 
         screenHeight = AppConstants.screenHeight;
-        screenWidth = AppConstants.sampleRate;
+        screenWidth = AppConstants.screenWidth;
         findViews();
         initPlaceholder();
         docUrl = AppConstants.docUrl;
@@ -576,11 +576,11 @@ public class DocFragment extends Fragment {
         startPage = currentPage;
         displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(AppSettingsKeys.Drawable2.ic_empty).showImageOnFail(AppSettingsKeys.Drawable2.default_thead).resetViewBeforeLoading().cacheInMemory().cacheOnDisc().imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 
-        if (AppConstants.debugEnabled) {
+        if (AppConstants.teacherPresent) {
             updateTeacherState();
         } else {
             showCourseInfo();
-            notifyPageSize(AppConstants.sampleRate, screenHeight, true);
+            notifyPageSize(AppConstants.screenWidth, screenHeight, true);
         }
 
         timeoutHandler = (new Handler() {
@@ -589,7 +589,7 @@ public class DocFragment extends Fragment {
                 if (!Thread.currentThread().isInterrupted()) {
                     switch (msg.what) {
                         case 1:
-                            if (!AppConstants.debugEnabled) {
+                            if (!AppConstants.teacherPresent) {
                                 showTeacherOffline();
                             }
                             break;

@@ -39,7 +39,7 @@ public class VideoFragment  extends Fragment
 implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyListener{
 	private static AudioManager audioManager;
 	/**
-	 * When AppConstants.connectState equals this value, onCreateView shows the rest view and
+	 * When AppConstants.classRest equals this value, onCreateView shows the rest view and
 	 * showLoading leaves the bar hidden.
 	 */
 	private static int playerState = 0;
@@ -90,7 +90,7 @@ implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyLis
 		this.liveMode=liveMode;
 	}
 	private void showLoading() {
-			if (AppConstants.connectState != playerState) 
+			if (AppConstants.classRest != playerState) 
 				loadingBar.setVisibility(View.VISIBLE);  	
   }
 	
@@ -272,7 +272,7 @@ implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyLis
 		videoView.setHandler(handler);
 		videoView.setMode(liveMode);
 		videoView.start();
-		if(com.elrotra.config.AppConstants.connectState == playerState) {
+		if(com.elrotra.config.AppConstants.classRest == playerState) {
 			showRest();
 		}
 		
@@ -370,7 +370,7 @@ implements GestureOverlayView.OnGestureListener,SensorEventListener,VolumeKeyLis
 	
 	public void updateOnlineCount() {
 		if(null != onlineTextView)
-			onlineTextView.setText("在线(" + com.elrotra.config.AppConstants.retryCount + ")");
+			onlineTextView.setText("在线(" + com.elrotra.config.AppConstants.onlineCount + ")");
 	}
 	
 	

@@ -172,8 +172,8 @@ public class BarrageView extends RelativeLayout {
 		item.view.setEllipsize(TextUtils.TruncateAt.END);
 
 		item.width = (int) measureTextWidth(item, text, fontSize);
-		if (item.width > AppConstants.sampleRate) {
-			item.width = AppConstants.sampleRate;
+		if (item.width > AppConstants.screenWidth) {
+			item.width = AppConstants.screenWidth;
 		}
 		
 		int screenWidth = getRight() - getLeft() - getPaddingLeft();

@@ -216,15 +216,15 @@ public class CastListActivity<S> extends BaseTimerActivity {
                     if (cpuAbi.toLowerCase().contains("arm")) {
                         startCastService();
                         // 用户名、密码
-                        AppConstants.nickname = userName;
+                        AppConstants.userName = userName;
                         // A null or empty password defaults to the nickname.
-                        if (AppConstants.password == null
-                                || AppConstants.password.equals("")) {
-                            AppConstants.password = AppConstants.nickname;
+                        if (AppConstants.displayName == null
+                                || AppConstants.displayName.equals("")) {
+                            AppConstants.displayName = AppConstants.userName;
                         }
                         String selCourseId = list.get(pos).getCourseCode();
                         // The selected course id becomes appKey before the live screen opens.
-                        AppConstants.appKey = selCourseId;
+                        AppConstants.courseCode = selCourseId;
                         Intent intent = new Intent(CastListActivity.this, Welcome.class);
                         intent.putExtra("loginTime", "" + new Date().getTime());
                         intent.putExtra("sid", sessionId);

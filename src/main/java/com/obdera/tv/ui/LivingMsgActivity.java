@@ -272,11 +272,11 @@ public class LivingMsgActivity<S> extends BaseTimerActivity {
 									// them. An empty or null password falls back to the nickname.
 									// The room id becomes the app key.
 									startWebsocketService();
-									AppConstants.nickname = GlobalState.getSavedUserName();
-									if (AppConstants.password == null || AppConstants.password.equals("")) {
-										AppConstants.password = AppConstants.nickname;
+									AppConstants.userName = GlobalState.getSavedUserName();
+									if (AppConstants.displayName == null || AppConstants.displayName.equals("")) {
+										AppConstants.displayName = AppConstants.userName;
 									}
-									AppConstants.appKey = castInfo.getRoomNum() + "";
+									AppConstants.courseCode = castInfo.getRoomNum() + "";
 									Intent intent2 = new Intent(LivingMsgActivity.this, Welcome.class);
 									intent2.putExtra("loginTime", new Date().getTime() + "");
 									intent2.putExtra("sid", GlobalState.getSavedSid());

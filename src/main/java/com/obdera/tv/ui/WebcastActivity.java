@@ -227,17 +227,17 @@ public class WebcastActivity extends BaseModelActivity {
 	}
 
 	@JavascriptInterface
-	public void setUserInfo(String appKey, String nickname, String modeOn, String password, String time, String sign) {
+	public void setUserInfo(String courseCode, String loginName, String liveUserId, String displayName, String time, String sign) {
 		startSocketService();
-		AppConstants.nickname = nickname;
-		AppConstants.password = password;
-		if (AppConstants.password == null || AppConstants.password.equals("")) {
-			AppConstants.password = AppConstants.nickname;
+		AppConstants.userName = loginName;
+		AppConstants.displayName = displayName;
+		if (AppConstants.displayName == null || AppConstants.displayName.equals("")) {
+			AppConstants.displayName = AppConstants.userName;
 		}
-		AppConstants.modeOn = modeOn;
-		AppConstants.appKey = appKey;
+		AppConstants.userId = liveUserId;
+		AppConstants.courseCode = courseCode;
 		this.userLoginTime = time;
-		String md5 = HashUtil.hash(AppConstants.appKey + AppConstants.modeOn + time + AppConstants.nickname + salt, 16);
+		String md5 = HashUtil.hash(AppConstants.courseCode + AppConstants.userId + time + AppConstants.userName + salt, 16);
 		if (md5.equals(sign)) {
 			Intent intent = new Intent(WebcastActivity.this, Welcome.class);
 			intent.putExtra("loginTime", time);

@@ -57,7 +57,7 @@ public class CastListJobTest extends LiveTestBase {
 		assertEquals(Welcome.class.getName(), room.getComponent().getClassName());
 		assertEquals(GlobalState.getSid(), room.getStringExtra("sid"));
 		assertEquals("med66", room.getStringExtra("domain"));
-		assertEquals("nightowl", AppConstants.nickname);
-		assertEquals("1001", AppConstants.appKey);
+		assertEquals("nightowl", AppConstants.userName);
+		assertEquals("1001", AppConstants.courseCode);
 	}
 }

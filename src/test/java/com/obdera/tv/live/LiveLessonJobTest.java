@@ -124,8 +124,8 @@ public class LiveLessonJobTest extends LiveTestBase {
 		assertEquals("com.app.websocketServer", shadowOf(screen).getNextStartedService().getAction());
 		Intent room = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Welcome.class.getName(), room.getComponent().getClassName());
-		assertEquals("tvlearner", AppConstants.nickname);
-		assertEquals("r9001", AppConstants.appKey);
+		assertEquals("tvlearner", AppConstants.userName);
+		assertEquals("r9001", AppConstants.courseCode);
 
 		screen = open(9009, "进入录播");
 		screen.findViewById(R.id.tv_begin_living).performClick();

@@ -58,7 +58,7 @@ public class WebcastJobTest extends LiveTestBase {
 		Intent room = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Welcome.class.getName(), room.getComponent().getClassName());
 		assertEquals(call.group(5), room.getStringExtra("loginTime"));
-		assertEquals("stu1", AppConstants.nickname);
-		assertEquals(call.group(1), AppConstants.appKey);
+		assertEquals("stu1", AppConstants.userName);
+		assertEquals(call.group(1), AppConstants.courseCode);
 	}
 }

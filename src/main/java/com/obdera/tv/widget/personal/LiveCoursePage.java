@@ -164,12 +164,12 @@ public class LiveCoursePage extends LivingBaseItem<CourseItem2> {
         cpuAbi = Build.CPU_ABI;
         if (cpuAbi.toLowerCase().contains("arm")) {
             startWebSocketService();
-            AppConstants.nickname = GlobalState.getSavedUserName();
+            AppConstants.userName = GlobalState.getSavedUserName();
             // An empty or null password falls back to the nickname.
-            if (AppConstants.password == null || AppConstants.password.equals("")) {
-                AppConstants.password = AppConstants.nickname;
+            if (AppConstants.displayName == null || AppConstants.displayName.equals("")) {
+                AppConstants.displayName = AppConstants.userName;
             }
-            AppConstants.appKey = appKey;
+            AppConstants.courseCode = appKey;
             Intent intent = new Intent(context, Welcome.class);
             Date date = new Date();
             // Login time is sent as epoch milliseconds in decimal text.
