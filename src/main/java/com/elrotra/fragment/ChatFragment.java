@@ -663,32 +663,32 @@ public class ChatFragment extends Fragment {
 
         String pathContent = "[@" + filePath + "@]";
 
-        Measurement image2 = new Measurement();
+        Measurement imageMessage = new Measurement();
         if (bitmap.getWidth() <= this.maxImageWidth
                 && bitmap.getHeight() > this.maxImageHeight) {
-            image2.setSpeed(this.maxImageHeight);
-            image2.setProgress(image2.getSpeed() * bitmap.getWidth()
+            imageMessage.setSpeed(this.maxImageHeight);
+            imageMessage.setProgress(imageMessage.getSpeed() * bitmap.getWidth()
                     / bitmap.getHeight());
 
         } else if ((bitmap.getWidth() <= this.maxImageWidth)
                 && (bitmap.getHeight() <= this.maxImageHeight)) {
-            image2.setProgress(bitmap.getWidth());
-            image2.setSpeed(bitmap.getHeight());
+            imageMessage.setProgress(bitmap.getWidth());
+            imageMessage.setSpeed(bitmap.getHeight());
         } else {
-            image2.setSpeed(this.maxImageHeight);
-            image2.setProgress(image2.getSpeed() * bitmap.getWidth()
+            imageMessage.setSpeed(this.maxImageHeight);
+            imageMessage.setProgress(imageMessage.getSpeed() * bitmap.getWidth()
                     / bitmap.getHeight());
         }
 
-        image2.setHeader(filePath);
-        image2.setNote("file://" + filePath);
-        image2.setFooter("file://" + filePath);
-        image2.setLink(AppConstants.displayName);
-        image2.setTag("1");
+        imageMessage.setHeader(filePath);
+        imageMessage.setNote("file://" + filePath);
+        imageMessage.setFooter("file://" + filePath);
+        imageMessage.setLink(AppConstants.displayName);
+        imageMessage.setTag("1");
 
-        this.addMessage(image2, SocketService.currentTime() + "");
+        this.addMessage(imageMessage, SocketService.currentTime() + "");
 
-        this.addPending(image2);
+        this.addPending(imageMessage);
     }
 
     private void addPending(BaseData data) {
@@ -1256,8 +1256,8 @@ public class ChatFragment extends Fragment {
         }
     }
 
-    public void setTipVisible(boolean visiable) {
-        if (visiable) {
+    public void setTipVisible(boolean visible) {
+        if (visible) {
             this.tipVisible = true;
             this.tipText.setVisibility(TextView.VISIBLE);
         } else {

@@ -687,9 +687,9 @@ public class DocFragment extends Fragment {
                                             String typeString = datas[0];
                                             int sw = Integer.parseInt(datas[1]);
                                             int sh = Integer.parseInt(datas[2]);
-                                            String pstr = datas[3];
+                                            String pointsText = datas[3];
                                             int pid = Integer.parseInt(datas[4]);
-                                            String[] strPoints = pstr.split(",");
+                                            String[] strPoints = pointsText.split(",");
                                             float[] points = new float[strPoints.length];
                                             for (int i = 0; i < strPoints.length; i++) {
                                                 points[i] = Float.parseFloat(strPoints[i]);

@@ -102,7 +102,7 @@ public class FixGridLayout extends ViewGroup {
 
 		int measuredWidth = MeasureSpec.makeMeasureSpec(cellWidth,
 				MeasureSpec.AT_MOST);
-		int measuredHeigth = MeasureSpec.makeMeasureSpec(cellHeight,
+		int measuredHeight = MeasureSpec.makeMeasureSpec(cellHeight,
 				MeasureSpec.AT_MOST);
 
 		int nChildCount = getChildCount();
@@ -118,7 +118,7 @@ public class FixGridLayout extends ViewGroup {
 		// 逐个测量每个子控件的大小。
 		for (int i = 0; i < nChildCount; ++i) {
 			View child = getChildAt(i);
-			child.measure(measuredWidth, measuredHeigth);
+			child.measure(measuredWidth, measuredHeight);
 		}
 
 		// Asks for all cells in one row; resolveSize limits this to the parent's spec.

@@ -138,7 +138,7 @@ public class LivingDialog extends CustomDialog {
 			cancelLayout = new LinearLayout(context);
 			cancelLayout.setOrientation(LinearLayout.HORIZONTAL);
 			cancelLayout.setPadding(4, 4, 4, 4);
-			LinearLayout.LayoutParams cancelLayotuParam = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams cancelLayoutParam = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f);
 			cancelButton = new TextView(context);
 			cancelButton.setGravity(Gravity.CENTER);
@@ -161,10 +161,10 @@ public class LivingDialog extends CustomDialog {
 			cancelLayout.addView(cancelButton);
 			// On a 1080 px wide screen these margins are 20, 50 and 60 px; the bottom margin
 			// scales with width.
-			cancelLayotuParam.leftMargin = screenWidth * 20 / 1080;
-			cancelLayotuParam.rightMargin = screenWidth * 50 / 1080;
-			cancelLayotuParam.bottomMargin = screenWidth * 60 / 1080;
-			cancelLayout.setLayoutParams(cancelLayotuParam);
+			cancelLayoutParam.leftMargin = screenWidth * 20 / 1080;
+			cancelLayoutParam.rightMargin = screenWidth * 50 / 1080;
+			cancelLayoutParam.bottomMargin = screenWidth * 60 / 1080;
+			cancelLayout.setLayoutParams(cancelLayoutParam);
 			// 两个布局添加到横向布局
 			buttonLayout.addView(confirmLayout);
 			buttonLayout.addView(cancelLayout);

@@ -16,7 +16,7 @@ public class DeviceJsonBuilder {
 				
 		JSONObject objectphone= new JSONObject();
 		JSONObject objectapprun= new JSONObject();
-		JSONArray arraypprun=new JSONArray();
+		JSONArray appRunArray=new JSONArray();
 		try {
 			objectphone.put("brand", deviceInfo.getBrand());
 			objectphone.put("deviceid", deviceInfo.getDeviceId());
@@ -28,8 +28,8 @@ public class DeviceJsonBuilder {
 			objectapprun.put("network",deviceInfo.getNetwork());
 			objectapprun.put("operatorer",deviceInfo.getOperator());
 			objectapprun.put("runtime", deviceInfo.getRuntime());
-			arraypprun.put(objectapprun);
-			deviceInfoObject.put("apprun", arraypprun);
+			appRunArray.put(objectapprun);
+			deviceInfoObject.put("apprun", appRunArray);
 		
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -69,17 +69,17 @@ public class LogUploadTask extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         filePath = params[0];
         String timeStr = TimeUtil.getCurrentTime();
-        Map<String, String> hearders = new HashMap<String, String>();
-        hearders.put("origin", "");
-        hearders.put("time", timeStr);
-        hearders.put("securecode",
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("origin", "");
+        headers.put("time", timeStr);
+        headers.put("securecode",
                 EncryptUtil.encryptWithLength("" + timeStr, 16));
         String encodedTime = timeStr.replace(" ", "%20");
         String url = "http://manage.mobile.example/analysisApi/upload/getUploadFile.shtm"
                 + "?pkey="
                 + EncryptUtil.encrypt(timeStr + "")
                 + "&time=" + encodedTime;
-        return HttpUtil.uploadFile(url, hearders, logType, filePath);
+        return HttpUtil.uploadFile(url, headers, logType, filePath);
     }
 
     /**

@@ -7,5 +7,5 @@ import com.obdera.tv.entity.AdvItem;
  */
 public interface DownloadListener {
 	 void onDownloaded(AdvItem task);
-	 void onError(String erorString);
+	 void onError(String errorMessage);
 }

@@ -18,18 +18,18 @@ public class ForeignCourseDao {
         Cursor cursor = DbManager.getInstance().rawQuery(sql, null);
         ArrayList<ForeignCourse> list = new ArrayList<ForeignCourse>();
         while (cursor.moveToNext()) {
-            ForeignCourse clist = new ForeignCourse();
-            clist.setCourseId(cursor.getString(cursor.getColumnIndex("courseID")));
-            clist.setBgUrl(cursor.getString(cursor.getColumnIndex("bgUrl")));
-            clist.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
-            clist.setCourseName(cursor.getString(cursor.getColumnIndex("courseName")));
-            clist.setCourseInfo(cursor.getString(cursor.getColumnIndex("courseInfo")));
-            clist.setSortID(cursor.getString(cursor.getColumnIndex("sortID")));
-            clist.setPlayUrl(cursor.getString(cursor.getColumnIndex("playUrl")));
-            clist.setTeacher(cursor.getString(cursor.getColumnIndex("teacher")));
-            clist.setVideoSource(cursor.getString(cursor.getColumnIndex("videoSource")));
+            ForeignCourse course = new ForeignCourse();
+            course.setCourseId(cursor.getString(cursor.getColumnIndex("courseID")));
+            course.setBgUrl(cursor.getString(cursor.getColumnIndex("bgUrl")));
+            course.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+            course.setCourseName(cursor.getString(cursor.getColumnIndex("courseName")));
+            course.setCourseInfo(cursor.getString(cursor.getColumnIndex("courseInfo")));
+            course.setSortID(cursor.getString(cursor.getColumnIndex("sortID")));
+            course.setPlayUrl(cursor.getString(cursor.getColumnIndex("playUrl")));
+            course.setTeacher(cursor.getString(cursor.getColumnIndex("teacher")));
+            course.setVideoSource(cursor.getString(cursor.getColumnIndex("videoSource")));
 
-            list.add(clist);
+            list.add(course);
         }
         cursor.close();
         return list;

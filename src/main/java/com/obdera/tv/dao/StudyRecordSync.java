@@ -88,7 +88,7 @@ public class StudyRecordSync {
 			// One timestamp feeds both the signed string and the time parameter, so the two always
 			// carry the same value.
 			String datetime = DateUtil.format(new Date());
-			String userid = UserPrefs.getInstance().getLtime();
+			String ltime = UserPrefs.getInstance().getLtime();
 			String key = UserPrefs.getInstance().getSignKey();
 			String history = buildHistoryJson();
 			String version = DeviceUtils.getVersionName(context);
@@ -98,7 +98,7 @@ public class StudyRecordSync {
 			String pkey = history + "1" + version + datetime + key + SiteUrls.getKey(sessionKey);
 
 			params.put("pkey", EncryptUtil.encrypt(pkey));
-			params.put("ltime", userid);
+			params.put("ltime", ltime);
 			params.put("time", datetime);
 			params.put("history", history);
 			params.put("platformSource", "1");

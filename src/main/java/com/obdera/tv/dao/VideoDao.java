@@ -19,9 +19,9 @@ public class VideoDao {
      * Matches course and chapter exactly. There is no ORDER BY, so rows are not sorted by
      * videoOrder.
      */
-    public static ArrayList<VideoItem> getVideosByCourseAndChapter(String couserID, String chapterID) {
+    public static ArrayList<VideoItem> getVideosByCourseAndChapter(String courseId, String chapterID) {
         String sql = "select * from video where cwID=? and chapterid = ?";
-        String[] args = new String[]{couserID, chapterID};
+        String[] args = new String[]{courseId, chapterID};
         Cursor cursor = DbManager.getInstance().rawQuery(sql, args);
         ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
         while (cursor.moveToNext()) {

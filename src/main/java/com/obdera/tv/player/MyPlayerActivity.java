@@ -216,8 +216,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			case 2:
 				View tempView = chapterListLayout.getChildAt(0);
 				if (tempView != null) {
-					int istop = (int) tempView.getY();
-					chapterScroll.smoothScrollTo(0, istop);
+					int itemTop = (int) tempView.getY();
+					chapterScroll.smoothScrollTo(0, itemTop);
 				}
 				break;
 			case 3:
@@ -237,8 +237,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				}
 				View temp1 = chapterListLayout.getChildAt(selectedChapterIndex);
 				if (temp1 != null) {
-					int istop = (int) temp1.getY();
-					chapterScroll.smoothScrollTo(0, istop);
+					int itemTop = (int) temp1.getY();
+					chapterScroll.smoothScrollTo(0, itemTop);
 				}
 
 				for (int i = 0; i < chapterListLayout.getChildCount(); i++) {
@@ -582,8 +582,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 					.inflate(R.layout.player_item, null);
 			final TextView title = (TextView) layout.findViewById(R.id.title);
 			title.setText(partItems.get(i).getName());
-			int pading = screenHeight * 15 / 720;
-			title.setTextSize(DisplayUtil.pxToSp(pading));
+			int textSizePx = screenHeight * 15 / 720;
+			title.setTextSize(DisplayUtil.pxToSp(textSizePx));
 			if (partItems.get(i).getChapterId().equals(currentVideoId)) {
 
 				title.setTextColor(0xff0f88c8);
@@ -658,8 +658,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 					.inflate(R.layout.player_item, null);
 			final TextView title = (TextView) layout.findViewById(R.id.title);
 			title.setText(((VideoItem) videos.get(i)).getName());
-			int pading = screenHeight * 15 / 720;
-			title.setTextSize(DisplayUtil.pxToSp(pading));
+			int textSizePx = screenHeight * 15 / 720;
+			title.setTextSize(DisplayUtil.pxToSp(textSizePx));
 			if (((VideoItem) videos.get(i)).getVideoId().equals(currentChapterId)) {
 				selectedVideoPosition = i;
 				title.setTextColor(0xff0f88c8);

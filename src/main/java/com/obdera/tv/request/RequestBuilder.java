@@ -153,7 +153,7 @@ public class RequestBuilder extends BaseConfig {
 		String key23;
 		String sid;
 		String siteID;
-		Map<String, String> paramas = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		switch (request) {
 		case CHAPTER_LIST:
 			GlobalState.getUserName();
@@ -161,31 +161,31 @@ public class RequestBuilder extends BaseConfig {
 			key = "1" + GlobalState.getUserName() + cwID + platformSource + version + time + signKey
 					+ SiteUrls.getKey(pageSiteId);
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("cwID", cwID);
-			paramas.put("freeOpenVersion", "");
-			paramas.put("getType", "1");
-			paramas.put("innerCwareID", innerCwareID);
-			paramas.put("ltime", UserPrefs.getInstance().getLtime());
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("username", GlobalState.getUserName());
-			paramas.put("version", version);
-			paramas.put("cdn", "1");
-			paramas.put("videoType", videoType + "");
-			paramas.put("random", String.valueOf(new Random().nextLong()));
+			params.put("cwID", cwID);
+			params.put("freeOpenVersion", "");
+			params.put("getType", "1");
+			params.put("innerCwareID", innerCwareID);
+			params.put("ltime", UserPrefs.getInstance().getLtime());
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("username", GlobalState.getUserName());
+			params.put("version", version);
+			params.put("cdn", "1");
+			params.put("videoType", videoType + "");
+			params.put("random", String.valueOf(new Random().nextLong()));
 			break;
 		case CWARE:
 			courseID = (String) request.getParams().get("courseID");
 			pageSiteId = (String) request.getParams().get("pageSiteID");
 			key = courseID + platformSource + version + time + signKey + SiteUrls.getKey(pageSiteId);
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("time", time);
-			paramas.put("courseID", courseID);
-			paramas.put("platformSource", platformSource);
-			paramas.put("version", version);
-			paramas.put("ltime", ltime);
+			params.put("pkey", pkey);
+			params.put("time", time);
+			params.put("courseID", courseID);
+			params.put("platformSource", platformSource);
+			params.put("version", version);
+			params.put("ltime", ltime);
 			break;
 		case USER_COURSE:
 			// 用户课程列表
@@ -194,13 +194,13 @@ public class RequestBuilder extends BaseConfig {
 			key = sid + platformSource + version + time + userSuffix;
 
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("ltime", UserPrefs.getInstance().getLtime());
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("sid", sid);
-			paramas.put("siteID", siteID);
-			paramas.put("version", version);
-			paramas.put("time", time);
+			params.put("ltime", UserPrefs.getInstance().getLtime());
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("sid", sid);
+			params.put("siteID", siteID);
+			params.put("version", version);
+			params.put("time", time);
 			break;
 		case USER_CWARE:
 			String eduSubjectID = (String) request.getParams().get("eduSubjectID");
@@ -209,16 +209,16 @@ public class RequestBuilder extends BaseConfig {
 			key = GlobalState.getSid() + eduSubjectID + platformSource + version + SiteUrls.getKey(pageSiteId)
 					+ signKey + time;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("appkey", appkey);
-			paramas.put("eduSubjectID", eduSubjectID);
-			paramas.put("ltime", ltime);
-			paramas.put("time", time);
-			paramas.put("sid", GlobalState.getSid());
-			paramas.put("platformSource", platformSource);
-			paramas.put("version", version);
-			paramas.put("vflag", "1");
-			paramas.put("fordown", freeOpenVersion);
-			paramas.put("pkey", pkey);
+			params.put("appkey", appkey);
+			params.put("eduSubjectID", eduSubjectID);
+			params.put("ltime", ltime);
+			params.put("time", time);
+			params.put("sid", GlobalState.getSid());
+			params.put("platformSource", platformSource);
+			params.put("version", version);
+			params.put("vflag", "1");
+			params.put("fordown", freeOpenVersion);
+			params.put("pkey", pkey);
 			break;
 		case USER_CHAPTER_LIST:
 			pageSiteId = (String) request.getParams().get("pageSiteID");
@@ -227,29 +227,29 @@ public class RequestBuilder extends BaseConfig {
 			key = isLearn + GlobalState.getUserName() + cwID + platformSource + version + time + signKey
 					+ SiteUrls.getKey(pageSiteId);
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("cwID", cwID);
-			paramas.put("freeOpenVersion", "");
-			paramas.put("getType", isLearn);
-			paramas.put("innerCwareID", innerCwareID);
-			paramas.put("ltime", UserPrefs.getInstance().getLtime());
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("username", GlobalState.getUserName());
-			paramas.put("version", version);
+			params.put("cwID", cwID);
+			params.put("freeOpenVersion", "");
+			params.put("getType", isLearn);
+			params.put("innerCwareID", innerCwareID);
+			params.put("ltime", UserPrefs.getInstance().getLtime());
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("username", GlobalState.getUserName());
+			params.put("version", version);
 
-			paramas.put("cdn", "1");
-			paramas.put("videoType", videoType + "");
-			paramas.put("random", String.valueOf(new Random().nextLong()));
+			params.put("cdn", "1");
+			params.put("videoType", videoType + "");
+			params.put("random", String.valueOf(new Random().nextLong()));
 			break;
 		case TAB_lIST:
 			// 首页导睇页
 			key = platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		case SUBJECT_LIST:
 			// 首页大版块
@@ -258,53 +258,53 @@ public class RequestBuilder extends BaseConfig {
 			String type = (String) request.getParams().get("type");
 			key = moduleID + pageSiteId + platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 
-			paramas.put("moduleID", moduleID);
-			paramas.put("page_siteID", pageSiteId);
-			paramas.put("type", type);
+			params.put("moduleID", moduleID);
+			params.put("page_siteID", pageSiteId);
+			params.put("type", type);
 			break;
 		case SUBJECT_COURSE_LIST:
 			String courseEduID = (String) request.getParams().get("courseEduID");
 			pageSiteId = (String) request.getParams().get("pageSiteID");
 			key = courseEduID + platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 
-			paramas.put("courseEduID", courseEduID);
-			paramas.put("page_siteID", pageSiteId);
+			params.put("courseEduID", courseEduID);
+			params.put("page_siteID", pageSiteId);
 			break;
 		case SPECIAL_COURSE_LIST:
 			String subjectID = (String) request.getParams().get("moduleID");
 			String specialType = (String) request.getParams().get("type");
 			key = subjectID + platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 
-			paramas.put("moduleID", subjectID);
-			paramas.put("type", specialType);
+			params.put("moduleID", subjectID);
+			params.put("type", specialType);
 			break;
 		case OTHER_COURSE_LIST:
 			String otherCourseID = (String) request.getParams().get("courseID");
 			pageSiteId = (String) request.getParams().get("pageSiteID");
 			key = platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 
-			paramas.put("courseID", otherCourseID);
-			paramas.put("page_siteID", pageSiteId);
+			params.put("courseID", otherCourseID);
+			params.put("page_siteID", pageSiteId);
 			break;
 		case COURSE_CONTENT:
 			String contentEduSubjectID = (String) request.getParams().get("eduSubjectID");
@@ -313,104 +313,104 @@ public class RequestBuilder extends BaseConfig {
 			String contentType = (String) request.getParams().get("type");
 			key = platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 
-			paramas.put("eduSubjectID", contentEduSubjectID);
-			paramas.put("moduleID", contentModuleID);
-			paramas.put("page_siteID", pageSiteId);
-			paramas.put("type", contentType);
+			params.put("eduSubjectID", contentEduSubjectID);
+			params.put("moduleID", contentModuleID);
+			params.put("page_siteID", pageSiteId);
+			params.put("type", contentType);
 			break;
 		case SEARCH_HOT:
 			key = platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		case SEARCH_COURSE:
 			String spell = (String) request.getParams().get("spell");
 			key = spell + platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("spell", spell);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("spell", spell);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		case LOIGN_REQUEST:
 			loginId = DeviceUtils.getLoginId(BaseApplication.appContext);
 			key = loginId + platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("loginID", loginId);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("loginID", loginId);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		case USER_SID:
 			String userId = GlobalState.getUid();
 			String userName = GlobalState.getUserName();
 			key = userId + userName + platformSource + version + time + userSuffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("uid", userId);
-			paramas.put("userName", userName);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("uid", userId);
+			params.put("userName", userName);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		case SPLASH_ADVERTIZE:
 			key = platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		case LOGIN_OUT:
 			key = loginId + platformSource + version + time
 					+ suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("loginID", loginId);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("loginID", loginId);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		case COURSELIST:
 			String times = "" + (new Date().getTime());
 			String domain = (String) request.getParams().get("domain");
 			String pKey = GlobalState.getUid() + domain + "COURSE_SALT_PLACEHOLDER" + GlobalState.getUserName() + times;
 			String sign = EncryptUtil.encrypt(pKey);
-			paramas.put("userid", GlobalState.getUid());
-			paramas.put("username", GlobalState.getUserName());
-			paramas.put("domain", domain);
-			paramas.put("time", times);
-			paramas.put("key", sign);
+			params.put("userid", GlobalState.getUid());
+			params.put("username", GlobalState.getUserName());
+			params.put("domain", domain);
+			params.put("time", times);
+			params.put("key", sign);
 			break;
 		case FOREIGN_COURSE_LIST:
 			key = platformSource + version + time + suffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		case USERCAST_LIST:
 			sid = GlobalState.getUid() + GlobalState.getUserName();
 			key = sid + platformSource + version + time + userSuffix;
 			pkey = EncryptUtil.encrypt(key);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("userid", GlobalState.getUid());
-			paramas.put("username", GlobalState.getUserName());
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("userid", GlobalState.getUid());
+			params.put("username", GlobalState.getUserName());
 
-			paramas.put("version", version);
+			params.put("version", version);
 			break;
 		case LIVING_LIST:
 			String tutorshipId = (String) request.getParams().get("eduSubjectID");
@@ -422,37 +422,37 @@ public class RequestBuilder extends BaseConfig {
 
 			String key1 = tutorshipId + startIndex + endIndex + platformSource + version + time + signKey + signSuffix;
 			pkey = EncryptUtil.encrypt(key1);
-			paramas.put("endIndex", endIndex);
-			paramas.put("isFirst", "");
-			paramas.put("ltime", ltime);
-			paramas.put("pkey", pkey);
-			paramas.put("startIndex", startIndex);
-			paramas.put("tutorshipId", tutorshipId);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("endIndex", endIndex);
+			params.put("isFirst", "");
+			params.put("ltime", ltime);
+			params.put("pkey", pkey);
+			params.put("startIndex", startIndex);
+			params.put("tutorshipId", tutorshipId);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		case LIVING_MSG:
 			String ids = (String) request.getParams().get("id");
 			key1 = ids + platformSource + version + time + signKey + signSuffix;
 			pkey = EncryptUtil.encrypt(key1);
-			paramas.put("ltime", ltime);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("id", ids);
-			paramas.put("version", version);
+			params.put("ltime", ltime);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("id", ids);
+			params.put("version", version);
 			break;
 		case LIVING_SUBJECT:
 			String siteIds = (String) request.getParams().get("siteID");
 			key1 = platformSource + version + time + signKey + signSuffix;
 			pkey = EncryptUtil.encrypt(key1);
-			paramas.put("ltime", ltime);
-			paramas.put("pkey", pkey);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("siteID", siteIds);
-			paramas.put("version", version);
+			params.put("ltime", ltime);
+			params.put("pkey", pkey);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("siteID", siteIds);
+			params.put("version", version);
 
 			break;
 		case LIVING_BUY:
@@ -460,27 +460,27 @@ public class RequestBuilder extends BaseConfig {
 			String pkeys = GlobalState.getUid() + GlobalState.getUserName() + assid;
 			String key22 = pkeys + platformSource + version + time + signKey + signSuffix;
 			key23 = EncryptUtil.encrypt(key22);
-			paramas.put("selcourseId", assid);
-			paramas.put("username", GlobalState.getUserName());
-			paramas.put("userid", GlobalState.getUid());
+			params.put("selcourseId", assid);
+			params.put("username", GlobalState.getUserName());
+			params.put("userid", GlobalState.getUid());
 
-			paramas.put("ltime", ltime);
-			paramas.put("pkey", key23);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("ltime", ltime);
+			params.put("pkey", key23);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		case WEATHER:
 			String location = (String) request.getParams().get("location");
 			String key18 = location + platformSource + version + time + suffix;
 			String key19 = EncryptUtil.encrypt(key18);
-			paramas.put("location", location);
-			paramas.put("pkey", key19);
-			paramas.put("platformSource", platformSource);
-			paramas.put("time", time);
-			paramas.put("version", version);
+			params.put("location", location);
+			params.put("pkey", key19);
+			params.put("platformSource", platformSource);
+			params.put("time", time);
+			params.put("version", version);
 			break;
 		}
-		return paramas;
+		return params;
 	}
 }

@@ -28,7 +28,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 	private FrameLayout leftLayout;
 	private FrameLayout rightLayout;
 	private MetroCursorViewForMain cursorView;
-	private String tag3;
+	private String menuTag;
 	
 	@Override
 	protected void initBundle() {
@@ -52,7 +52,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 		// Must be read before setupPanel, which uses it to choose the selected tab.
-		tag3 = getIntent().getStringExtra("tag");
+		menuTag = getIntent().getStringExtra("tag");
 		setupPanel(width, height);
 	}
 
@@ -78,7 +78,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 		info.setVersionCode(width);
 		info.setUpgradeType(height);
 		presenter.setCursorView(cursorView);
-		presenter.setup(width, height, getTabIndex(), tag3);
+		presenter.setup(width, height, getTabIndex(), menuTag);
 		leftLayout.addView(presenter.getRootView());
 	}
 
@@ -89,7 +89,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 		// Maps the tag extra to a menu index from 1 to 5, and any other tag gives 0. A null tag
 		// throws NullPointerException at the switch.
 		int index = 1;
-		switch (tag3) {
+		switch (menuTag) {
 		case "type_show":
 			index = 1;
 			break;

@@ -259,7 +259,7 @@ public class SplashActivity<S> extends BaseTimerActivity {
 		WindowManager m = getWindowManager();
 		float screenHeight = m.getDefaultDisplay().getHeight();
 		float screenWidth = m.getDefaultDisplay().getWidth();
-		RelativeLayout.LayoutParams backknd = (RelativeLayout.LayoutParams) backgroundImage.getLayoutParams();
+		RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) backgroundImage.getLayoutParams();
 		ImageView rl_logo = (ImageView) findViewById(R.id.rl_logo);
 		RelativeLayout.LayoutParams logo_rl = (RelativeLayout.LayoutParams) rl_logo.getLayoutParams();
 		logo_rl.width = ScreenScale.widthRatio((int) (screenWidth * 200));
@@ -268,7 +268,7 @@ public class SplashActivity<S> extends BaseTimerActivity {
 		logoIv.width = ScreenScale.widthRatio((int) (screenWidth * 150));
 		logoIv.height = ScreenScale.heightRatio((int) (screenHeight * 150));
 		// Three screen heights tall so the LOAD_METHOD loop has room to scroll.
-		backknd.height = (int) (screenHeight * 3);
+		backgroundParams.height = (int) (screenHeight * 3);
 		handler.sendEmptyMessage(LOAD_METHOD);
 		// 添加加载渐变动画
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_splash_scale);

@@ -193,16 +193,16 @@ public class PaperForClass extends BasePaper implements PaperCallback {
             StudyAction o = studyActions.get(divId);
             if (o != null) {
 
-                int srecord = studyTime;
+                int totalSeconds = studyTime;
                 try {
                     // A stored duration that does not parse counts as 0, leaving just the new
                     // time.
-                    int oldime = Integer.parseInt(o.duration);
-                    srecord += oldime;
+                    int savedSeconds = Integer.parseInt(o.duration);
+                    totalSeconds += savedSeconds;
                 } catch (Exception e) {
                     Logger.error("BasePaper", e.toString());
                 }
-                o.duration = srecord + "";
+                o.duration = totalSeconds + "";
                 o.updateTime = DateUtil.format(new Date());
                 o.seekStatus = seekStatus + "";
             } else {

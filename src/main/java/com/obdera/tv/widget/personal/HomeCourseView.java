@@ -79,7 +79,7 @@ public class HomeCourseView {
         int childItemWidth = (layoutWidth * 141 / 840);// 课程条目的宽度
         int childItemHeight = (childItemWidth * 173 / 141);// 课程条目的高度
         int mainCourseItemWidth = (layoutWidth * 163 / 840);// 课程条目的宽度
-        int mianCourseItemHeight = (mainCourseItemWidth * 195 / 163);// 课程条目的高度
+        int mainCourseItemHeight = (mainCourseItemWidth * 195 / 163);// 课程条目的高度
         if (index == 0) {
             int childItemWidth2 = (layoutWidth * 197 / 840);// 课程条目的宽度
             // Tile 0 keeps the 173-unit row height: 259 px, against 258 px for a 141-wide tile at
@@ -127,26 +127,26 @@ public class HomeCourseView {
             params.addRule(RelativeLayout.BELOW, 7);
             params.addRule(RelativeLayout.RIGHT_OF, index);
         } else if ((index - 12) % 5 == 0) {
-            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mianCourseItemHeight);
+            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mainCourseItemHeight);
             params.addRule(RelativeLayout.BELOW, (index - 1));
         } else if ((index - 13) % 5 == 0) {
-            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mianCourseItemHeight);
+            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mainCourseItemHeight);
             params.addRule(RelativeLayout.BELOW, (index - 2));
             params.addRule(RelativeLayout.RIGHT_OF, index);
         } else if ((index - 14) % 5 == 0) {
-            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mianCourseItemHeight);
+            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mainCourseItemHeight);
             params.addRule(RelativeLayout.BELOW, (index - 3));
             params.addRule(RelativeLayout.RIGHT_OF, index);
         } else if ((index - 15) % 5 == 0) {
-            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mianCourseItemHeight);
+            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mainCourseItemHeight);
             params.addRule(RelativeLayout.BELOW, (index - 4));
             params.addRule(RelativeLayout.RIGHT_OF, index);
         } else if ((index - 16) % 5 == 0) {
-            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mianCourseItemHeight);
+            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mainCourseItemHeight);
             params.addRule(RelativeLayout.BELOW, (index - 5));
             params.addRule(RelativeLayout.RIGHT_OF, index);
         } else {
-            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mianCourseItemHeight);
+            params = new RelativeLayout.LayoutParams(mainCourseItemWidth, mainCourseItemHeight);
             params.addRule(RelativeLayout.BELOW, index);
         }
         // The 8dp terms for tiles 4, 5 and 11 equal two of these margins. Changing the margins

@@ -37,10 +37,10 @@ public class LivingCastItemView {
 	 * Formats in the default locale and time zone. Any formatting exception, such as a bad
 	 * pattern, is printed and yields an empty string instead of propagating.
 	 */
-	public static String formatTime(String pattern, long milis) {
+	public static String formatTime(String pattern, long millis) {
 		String result = "";
 		try {
-			result = new SimpleDateFormat(pattern).format(new Date(0L + milis));
+			result = new SimpleDateFormat(pattern).format(new Date(0L + millis));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

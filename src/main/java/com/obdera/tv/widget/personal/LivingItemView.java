@@ -155,10 +155,10 @@ public class LivingItemView {
 	 * Formats in the default locale and time zone. Any formatting exception is printed and yields
 	 * an empty string.
 	 */
-	public String formatTime(String pattern, long milis) {
+	public String formatTime(String pattern, long millis) {
 		String result = "";
 		try {
-			result = new SimpleDateFormat(pattern).format(new Date(0L + milis));
+			result = new SimpleDateFormat(pattern).format(new Date(0L + millis));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -194,8 +194,8 @@ public class MainCourseLayout {
 		int smallheight = 173 * smallwidth / 132;
 
 		// medium width 163,height 195
-		int mediumwdith = 163 * width / 840;
-		int mediumheight = 195 * mediumwdith / 163;
+		int mediumWidth = 163 * width / 840;
+		int mediumheight = 195 * mediumWidth / 163;
 
 
 		RelativeLayout.LayoutParams params = null;
@@ -272,39 +272,39 @@ public class MainCourseLayout {
 			// From index 13 on, rows hold five medium tiles. Every tile of the row starting at p
 			// sits below id p - 1, so the row lines up under one anchor. Index 13 starts flush
 			// left.
-			params = new RelativeLayout.LayoutParams(mediumwdith, mediumheight);
+			params = new RelativeLayout.LayoutParams(mediumWidth, mediumheight);
 			params.addRule(RelativeLayout.BELOW, position - 1);
 
 		} else if ((position - 14) % 5 == 0) {
 
 
-			params = new RelativeLayout.LayoutParams(mediumwdith, mediumheight);
+			params = new RelativeLayout.LayoutParams(mediumWidth, mediumheight);
 			params.addRule(RelativeLayout.BELOW, position - 2);
 			params.addRule(RelativeLayout.RIGHT_OF, position);
 
 		} else if ((position - 15) % 5 == 0) {
 
 
-			params = new RelativeLayout.LayoutParams(mediumwdith, mediumheight);
+			params = new RelativeLayout.LayoutParams(mediumWidth, mediumheight);
 			params.addRule(RelativeLayout.BELOW, position - 3);
 			params.addRule(RelativeLayout.RIGHT_OF, position);
 
 		} else if ((position - 16) % 5 == 0) {
 
 
-			params = new RelativeLayout.LayoutParams(mediumwdith, mediumheight);
+			params = new RelativeLayout.LayoutParams(mediumWidth, mediumheight);
 			params.addRule(RelativeLayout.BELOW, position - 4);
 			params.addRule(RelativeLayout.RIGHT_OF, position);
 
 		} else if ((position - 17) % 5 == 0) {
 
 
-			params = new RelativeLayout.LayoutParams(mediumwdith, mediumheight);
+			params = new RelativeLayout.LayoutParams(mediumWidth, mediumheight);
 			params.addRule(RelativeLayout.BELOW, position - 5);
 			params.addRule(RelativeLayout.RIGHT_OF, position);
 
 		} else {
-			params = new RelativeLayout.LayoutParams(mediumwdith, mediumheight);
+			params = new RelativeLayout.LayoutParams(mediumWidth, mediumheight);
 
 			params.addRule(RelativeLayout.BELOW, position);
 		}
