@@ -57,8 +57,8 @@ public class WeatherForecastTask<S> extends NormalProvider {
                 // Missing keys become empty strings rather than failing the parse.
                 weather.setWindPower(weatherJson.optString("fengli"));
                 weather.setWindDirection(weatherJson.optString("fengxiang"));
-                weather.setTemperature(weatherJson.optString("high"));
-                weather.setDescription(weatherJson.optString("low"));
+                weather.setHighTemperature(weatherJson.optString("high"));
+                weather.setLowTemperature(weatherJson.optString("low"));
                 weather.setWeather(weatherJson.optString("type"));
                 result.setSuccess(true);
                 List<S> courseList = new ArrayList<S>();

@@ -3,13 +3,13 @@ package com.obdera.tv.common;
 import com.obdera.tv.entity.Weather;
 
 /**
- * Static in-memory fields (login URL, weather, index count, topic data) sit beside the user's uid,
+ * Static in-memory fields (course edu id, weather, index count, topic data) sit beside the user's uid,
  * name and sid, which live only in UserPrefs: getSid/getUid/getUserName read what login saved,
  * and setSid/setUid/setUserName save through the same keys.
  */
 public class GlobalState {
-	private static String loginUrl;
-	private static Weather user;
+	private static String defaultCourseEduId;
+	private static Weather weather;
 	private static int indexCount;
 	// 专题页（TopicCourseParser）的背景图和是否显示模块名，与用户字段分开
 	private static String topicBackground;
@@ -31,12 +31,12 @@ public class GlobalState {
 		topicNameDisplay = nameDisplay;
 	}
 
-	public static Weather getUser() {
-		return user;
+	public static Weather getWeather() {
+		return weather;
 	}
 
-	public static void setLoginUrl(String url) {
-		loginUrl = url;
+	public static void setDefaultCourseEduId(String courseEduId) {
+		defaultCourseEduId = courseEduId;
 	}
 
 	/**
@@ -50,12 +50,12 @@ public class GlobalState {
 		indexCount = count;
 	}
 
-	public static void setUser(Weather user) {
-		GlobalState.user = user;
+	public static void setWeather(Weather weather) {
+		GlobalState.weather = weather;
 	}
 
-	public static String getLoginUrl() {
-		return loginUrl;
+	public static String getDefaultCourseEduId() {
+		return defaultCourseEduId;
 	}
 
 	public static void setUid(String uid) {

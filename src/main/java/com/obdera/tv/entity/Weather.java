@@ -1,12 +1,12 @@
 package com.obdera.tv.entity;
 
 /**
- * 天气预报：weather 即 type，temperature 即 high，description 即 low
+ * 天气预报：weather 即 type，highTemperature 即 high，lowTemperature 即 low
  */
 public class Weather {
 	private String weather;
-	private String temperature;
-	private String description;
+	private String highTemperature;
+	private String lowTemperature;
 	private String windPower;
 	private String windDirection;
 
@@ -18,20 +18,20 @@ public class Weather {
 		this.weather = weather;
 	}
 
-	public String getTemperature() {
-		return temperature;
+	public String getHighTemperature() {
+		return highTemperature;
 	}
 
-	public void setTemperature(String temperature) {
-		this.temperature = temperature;
+	public void setHighTemperature(String highTemperature) {
+		this.highTemperature = highTemperature;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getLowTemperature() {
+		return lowTemperature;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setLowTemperature(String lowTemperature) {
+		this.lowTemperature = lowTemperature;
 	}
 
 	public void setWindPower(String windPower) {

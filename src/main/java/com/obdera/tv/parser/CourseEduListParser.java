@@ -32,7 +32,7 @@ public class CourseEduListParser<S> extends ResultParser<S> {
 			int code = jsonObj.optInt("code");
 			// This is stored before the code check, so it is written for every parseable response,
 			// even a failed one.
-			GlobalState.setLoginUrl(jsonObj.optString("courseEduID"));
+			GlobalState.setDefaultCourseEduId(jsonObj.optString("courseEduID"));
 			if(code == 1) {
 				JSONArray array = jsonObj.getJSONArray("courseEduList");
 				if(array != null && array.length() > 0) {

@@ -149,12 +149,12 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	 * Video id of the playing item. The chapter list highlights the row whose video id equals
 	 * this.
 	 */
-	private String currentChapterId;
+	private String playingVideoId;
 	/**
 	 * Part id of the playing item, taken from getChapterID. The menu key builds the video list for
 	 * this part.
 	 */
-	private String currentVideoId;
+	private String playingPartId;
 	private PlaylistController playList;
 	private String partKey = "videoPart";
 	private String videoKey = "video";
@@ -221,15 +221,15 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				}
 				break;
 			case 3:
-				// Finds the row of currentChapterId. If no row matches, the previous
+				// Finds the row of playingVideoId. If no row matches, the previous
 				// selectedChapterIndex is kept.
 				for (int i = 0; i < chapterItems.size(); i++) {
 					Map<String, Object> chapterItem = chapterItems.get(i);
 					if (chapterItem.containsKey(videoKey)) {
 						VideoItem videoItem = (VideoItem) chapterItem
 								.get(videoKey);
-						if (currentChapterId != null
-								&& currentChapterId.equals(videoItem.getVideoId())) {
+						if (playingVideoId != null
+								&& playingVideoId.equals(videoItem.getVideoId())) {
 							selectedChapterIndex = i;
 							break;
 						}
@@ -400,7 +400,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 							playChapter(0);
 						} else {
 							// Keeps the chapter-list highlight on the item that actually started.
-							currentChapterId = playList.getCurrentItem().getVideoId();
+							playingVideoId = playList.getCurrentItem().getVideoId();
 						}
 					}
 				}
@@ -584,7 +584,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			title.setText(partItems.get(i).getName());
 			int textSizePx = screenHeight * 15 / 720;
 			title.setTextSize(DisplayUtil.pxToSp(textSizePx));
-			if (partItems.get(i).getChapterId().equals(currentVideoId)) {
+			if (partItems.get(i).getChapterId().equals(playingPartId)) {
 
 				title.setTextColor(0xff0f88c8);
 				selectedPartPosition = i;
@@ -660,7 +660,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 			title.setText(((VideoItem) videos.get(i)).getName());
 			int textSizePx = screenHeight * 15 / 720;
 			title.setTextSize(DisplayUtil.pxToSp(textSizePx));
-			if (((VideoItem) videos.get(i)).getVideoId().equals(currentChapterId)) {
+			if (((VideoItem) videos.get(i)).getVideoId().equals(playingVideoId)) {
 				selectedVideoPosition = i;
 				title.setTextColor(0xff0f88c8);
 			} else {
@@ -687,7 +687,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 					} else {
 						title.setSelected(false);
 						layout.setBackgroundResource(0);
-						if (currentChapterId.equals(((VideoItem) videos.get(position)).getVideoId())) {
+						if (playingVideoId.equals(((VideoItem) videos.get(position)).getVideoId())) {
 							title.setTextColor(0xff0f88c8);
 						} else {
 							title.setTextColor(0xffffffff);
@@ -815,9 +815,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		if (videoPlayer != null && !videoPlayer.isPlaying()) {
 			playButtonLayout.setVisibility(View.GONE);
 		}
-		if (StringUtil.isNotEmpty(playList.getName())) {
+		if (StringUtil.isNotEmpty(playList.getPlayUrl())) {
 			if (NetworkUtil.isConnected(context)) {
-				videoPlayer.playEncryptedUrl(playList.getName());
+				videoPlayer.playEncryptedUrl(playList.getPlayUrl());
 				result = true;
 			} else {
 				ExitToast exitToast = new ExitToast(context, screenHeight, "请连接网络");
@@ -1299,8 +1299,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 						if (selectedChapterIndex != position) {
 							selectedChapterIndex = position;
 							partItems = chapterData.getParts();
-							currentVideoId = clickedVideo.getChapterID();
-							currentChapterId = clickedVideo.getVideoId();
+							playingPartId = clickedVideo.getChapterID();
+							playingVideoId = clickedVideo.getVideoId();
 							ArrayList<Map<String, Object>> mapList = chapterItems;
 							// Mirrors chapterItems, headers as names and videos as items, so the
 							// playlist index equals the clicked row index.
@@ -1319,10 +1319,10 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 							for (int i = 0; i < playlistItems.size(); i++) {
 								Object object = playlistItems.get(i);
 								if (object instanceof VideoItem) {
-									String currentChapterId2 = ((VideoItem) object).getVideoId();
+									String rowVideoId = ((VideoItem) object).getVideoId();
 									// No break, so with duplicate video ids the last match wins.
 									// Index 0 (a header) is used when nothing matches.
-									if (currentChapterId.equals(currentChapterId2)) {
+									if (playingVideoId.equals(rowVideoId)) {
 										index = i;
 									}
 								}
@@ -1332,7 +1332,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 							titleTextView.setText(playList.getCurrentItem().getName());
 							if (paperView != null) {
 								paperView.init(cwareInfo.getCwareId(),
-										cwareInfo.getPathUrl(), playList.getCoverUrl(),
+										cwareInfo.getPathUrl(), playList.getCurrentVideoId(),
 										playList.getDescription());
 								loadPaper();
 								paperView.showPaper();
@@ -1349,8 +1349,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 									if (chapterItem.containsKey(videoKey)) {
 										VideoItem videoItem = (VideoItem) chapterItem
 												.get(videoKey);
-										if (currentChapterId != null
-												&& currentChapterId
+										if (playingVideoId != null
+												&& playingVideoId
 														.equals(videoItem.getVideoId())) {
 											selectedChapterIndex = i;
 											break;
@@ -1801,8 +1801,8 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		if (playList.selectItem(position1)) {
 			boolean result = playChapter(0);
 			if (result) {
-				currentChapterId = videoItems.get(position).getVideoId();
-				currentVideoId = currentPartId;
+				playingVideoId = videoItems.get(position).getVideoId();
+				playingPartId = currentPartId;
 				selectedPartPosition = selectedPartIndex;
 				videoListLayout.setVisibility(View.GONE);
 			} else {
@@ -1836,7 +1836,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 				}
 				titleTextView.setText(playList.getCurrentItem().getName());
 				if (paperView != null) {
-					paperView.init(cwareInfo.getCwareId(), cwareInfo.getPathUrl(), playList.getCoverUrl(),
+					paperView.init(cwareInfo.getCwareId(), cwareInfo.getPathUrl(), playList.getCurrentVideoId(),
 							playList.getDescription());
 					loadPaper();
 					paperView.showPaper();
@@ -1852,11 +1852,11 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		String Ptime = DateUtil.format(new Date());
 		// The new handout URL is signed with an md5 of cware id, item id and the formatted current
 		// time. The old URL uses an encrypted time-based key instead.
-		String Pkey = EncryptUtil.md5(cwareInfo.getCwareId() + playList.getCoverUrl() + Ptime
+		String Pkey = EncryptUtil.md5(cwareInfo.getCwareId() + playList.getCurrentVideoId() + Ptime
 				+ "YOUR_MD5_KEY_SUFFIX");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cwareID", cwareInfo.getCwareId());
-		params.put("id", playList.getCoverUrl());
+		params.put("id", playList.getCurrentVideoId());
 		params.put("keytime", Ptime);
 		params.put("key", Pkey);
 		String newUrl = StringUtil.buildUrl(SiteUrls.getKcjyUrl(pageSiteId),
@@ -1867,7 +1867,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		String Pkey1 = EncryptUtil.encrypt("YOUR_PKEY_PREFIX" + Ptime1);
 		params1.put("Pkey", Pkey1);
 		params1.put("Ptime", Ptime1);
-		params1.put("id", playList.getCoverUrl());
+		params1.put("id", playList.getCurrentVideoId());
 		params1.put("pathurl", cwareInfo.getPathUrl());
 		String oldUrl = StringUtil.buildUrl(SiteUrls.getKcjyUrl(pageSiteId),
 				params1);
@@ -1938,9 +1938,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 							&& !("3".equals(((VideoItem) playlistItems.get(i))
 									.getVideoType()))) {
 						initialChapterIndex = i;
-						currentVideoId = ((VideoItem) playlistItems.get(i))
+						playingPartId = ((VideoItem) playlistItems.get(i))
 								.getChapterID();
-						currentChapterId = ((VideoItem) playlistItems.get(i))
+						playingVideoId = ((VideoItem) playlistItems.get(i))
 								.getVideoId();
 						break;
 					}
@@ -1950,9 +1950,9 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 					if (!("3".equals(((VideoItem) playlistItems.get(i))
 							.getVideoType()))) {
 						initialChapterIndex = i;
-						currentVideoId = ((VideoItem) playlistItems.get(i))
+						playingPartId = ((VideoItem) playlistItems.get(i))
 								.getChapterID();
-						currentChapterId = ((VideoItem) playlistItems.get(i))
+						playingVideoId = ((VideoItem) playlistItems.get(i))
 								.getVideoId();
 						break;
 					}
@@ -1970,7 +1970,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paperLayout.addView(paperView, layout);
 			}
-			paperView.init(cwareInfo.getCwareId(), cwareInfo.getPathUrl(), playList.getCoverUrl(), playList.getDescription());
+			paperView.init(cwareInfo.getCwareId(), cwareInfo.getPathUrl(), playList.getCurrentVideoId(), playList.getDescription());
 			loadPaper();
 			paperView.showPaper();
 			titleTextView.setText(playList.getCurrentItem().getName());
@@ -2253,7 +2253,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 						videoListLayout.setVisibility(View.VISIBLE);
 						toolsLayout.setVisibility(View.GONE);
 						buildPartList(partItems);
-						buildVideoList(currentVideoId);
+						buildVideoList(playingPartId);
 					}
 				}
 				return true;

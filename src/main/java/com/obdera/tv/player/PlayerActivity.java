@@ -760,9 +760,9 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                 titleTextView.setText(playList.getCurrentItem().getName());
                 if (paperView != null) {
                     paperView.init(cwareId, cwareUrl,
-                            playList.getCoverUrl(),
+                            playList.getCurrentVideoId(),
                             playList.getDescription());
-                    loadPaperWithUrls(playList.getCoverUrl());
+                    loadPaperWithUrls(playList.getCurrentVideoId());
                 }
                 // The mode must be applied before playCurrentPart reads the playlist's address.
                 playList.playWithMode(fileType);
@@ -2301,9 +2301,9 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                         paperLayout.addView(paperView, paperLayoutParams);
                     }
                     paperView.init(cwareId, cwareUrl,
-                            playList.getCoverUrl(),
+                            playList.getCurrentVideoId(),
                             playList.getDescription());
-                    loadPaperWithUrls(playList.getCoverUrl());
+                    loadPaperWithUrls(playList.getCurrentVideoId());
                     // The handout is shown before the first play so it is ready when onPrepared
                     // seeks.
                     paperView.showPaper();
@@ -2752,9 +2752,9 @@ public class PlayerActivity<S> extends BasePlayerActivity {
         }
         // The playlist's name value is played as an encrypted address. An empty value toasts and
         // hides the spinner instead.
-        if (StringUtil.isNotEmpty(playList.getName())) {
+        if (StringUtil.isNotEmpty(playList.getPlayUrl())) {
             if (NetworkUtil.isConnected(context)) {
-                videoPlayer.playEncryptedUrl(playList.getName());
+                videoPlayer.playEncryptedUrl(playList.getPlayUrl());
                 playable = true;
             } else {
                 new ExitToast(this, screenHeight, "请连接网络").show();

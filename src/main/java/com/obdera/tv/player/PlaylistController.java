@@ -70,7 +70,7 @@ public class PlaylistController {
 		return item;
 	}
 
-	public String getCoverUrl() {
+	public String getCurrentVideoId() {
 		return this.currentItem != null ? StringUtil
 				.trim(this.currentItem.getVideoId()) : "";
 	}
@@ -146,7 +146,7 @@ public class PlaylistController {
 		this.lastMode = lastMode;
 	}
 
-	public String getName() {
+	public String getPlayUrl() {
 		return this.currentItem.getPlayUrl();
 	}
 

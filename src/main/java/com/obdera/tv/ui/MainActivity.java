@@ -586,7 +586,7 @@ public class MainActivity<S> extends BaseTimerActivity {
 											weather = weatherResult.getData()
 													.get(0);
 											// 保存
-											GlobalState.setUser(weather);
+											GlobalState.setWeather(weather);
 											if (timerLayout != null) {
 												timerLayout
 														.setTv_weather(weather);

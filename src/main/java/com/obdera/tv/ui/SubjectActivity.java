@@ -92,8 +92,8 @@ public class SubjectActivity<S> extends BaseModelActivity {
 					if (subjects.size() > 6) {
 						downIcon.setVisibility(View.VISIBLE);
 					}
-					if (GlobalState.getLoginUrl() != null && !"".equals(GlobalState.getLoginUrl())) {
-						selectedSubjectId = GlobalState.getLoginUrl();
+					if (GlobalState.getDefaultCourseEduId() != null && !"".equals(GlobalState.getDefaultCourseEduId())) {
+						selectedSubjectId = GlobalState.getDefaultCourseEduId();
 					} else {
 						selectedSubjectId = subjects.get(0).getId();
 					}

@@ -88,10 +88,10 @@ public class TimmerLayout extends RelativeLayout {
 		weatherView.setId(weatherViewId);
 
 		// When this returns null, the weather text stays empty until setTv_weather is called.
-		Weather wInfo = GlobalState.getUser();
+		Weather wInfo = GlobalState.getWeather();
 		if (wInfo != null) {
-			String temperature = "今日： " + wInfo.getWeather() + "," + wInfo.getTemperature() + " "
-					+ wInfo.getDescription();
+			String temperature = "今日： " + wInfo.getWeather() + "," + wInfo.getHighTemperature() + " "
+					+ wInfo.getLowTemperature();
 			weatherView.setText(temperature);
 		}
 
@@ -143,8 +143,8 @@ public class TimmerLayout extends RelativeLayout {
 	 */
 	public void setTv_weather(Weather wInfo) {
 		if (wInfo != null) {
-			String temperature = "今日： " + wInfo.getWeather() + "," + wInfo.getTemperature() + "-"
-					+ wInfo.getDescription();
+			String temperature = "今日： " + wInfo.getWeather() + "," + wInfo.getHighTemperature() + "-"
+					+ wInfo.getLowTemperature();
 			weatherView.setText(temperature);
 		}
 	}

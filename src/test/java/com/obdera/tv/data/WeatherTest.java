@@ -27,7 +27,7 @@ public class WeatherTest extends JobTestBase {
 				forecast).execute();
 		List<Weather> data = forecast.data();
 		assertEquals("晴", data.get(0).getWeather());
-		assertEquals("高温 26℃", data.get(0).getTemperature());
+		assertEquals("高温 26℃", data.get(0).getHighTemperature());
 
 		weather.addParam("location", "拉萨");
 		Listener<Weather> unknown = new Listener<Weather>();
