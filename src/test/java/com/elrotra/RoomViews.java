@@ -94,10 +94,10 @@ final class RoomViews {
 		AppConstants.pageIndex = 1;
 		AppConstants.rtmpServerUrl = "rtmp://live.liveroom.example/live";
 		DetailInfo info = new DetailInfo();
-		info.title = "王老师";
-		info.summary = "<b>第一讲</b> 导论";
-		info.detail = "会计基础直播课";
-		info.extra = "";
+		info.teacherName = "王老师";
+		info.intro = "<b>第一讲</b> 导论";
+		info.roomName = "会计基础直播课";
+		info.teacherImageUrl = "";
 		CourseManager.getInstance().setCourseInfo(info);
 	}
 

@@ -1338,8 +1338,8 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
 
                                 if (!CourseManager.getInstance().hasUser(username)) {
                                     NamePair part = new NamePair();
-                                    part.firstName = username;
-                                    part.lastName = usertype;
+                                    part.userName = username;
+                                    part.userType = usertype;
 
                                     CourseManager.getInstance().addUser(part);
                                     if (playerFragment != null) {

@@ -303,18 +303,12 @@ public class Welcome extends Activity {
                     Log.d("adduser-->>", response.toString());
                     if (code == 1) {
                         JSONObject data = jsonObject.getJSONObject("errorstring");
-                        int frameRate = data.getString("documentbookid").equals("") ? 0 : data.getInt("documentbookid");
-                        AppConstants.docId = frameRate;
-                        String contentUrl = data.getString("documentbookurl").replace("upload", "mobile");
-                        AppConstants.docUrl = contentUrl;
-                        String str = data.getString("documentdocname");
-                        AppConstants.initialDocName = str;
-                        int paramInt = !data.getString("documentcurnum").equals("") ? data.getInt("documentcurnum") : 0;
-                        AppConstants.pageIndex = paramInt;
-                        String url = data.getString("videofmsres");
-                        AppConstants.rtmpServerUrl = url;
-                        String serverHost = parseServerHost(AppConstants.rtmpServerUrl);
-                        AppConstants.rtmpServerHost = serverHost;
+                        AppConstants.docId = data.getString("documentbookid").equals("") ? 0 : data.getInt("documentbookid");
+                        AppConstants.docUrl = data.getString("documentbookurl").replace("upload", "mobile");
+                        AppConstants.initialDocName = data.getString("documentdocname");
+                        AppConstants.pageIndex = !data.getString("documentcurnum").equals("") ? data.getInt("documentcurnum") : 0;
+                        AppConstants.rtmpServerUrl = data.getString("videofmsres");
+                        AppConstants.rtmpServerHost = parseServerHost(AppConstants.rtmpServerUrl);
                         fetchOnlineUsers();
                         progressBar.setProgress(77);
                         loadingDescView.setText(getResources().getString(com.elrotra.AppSettingsKeys.PreferenceKeyNames.loading_desc) + "77%");
@@ -358,16 +352,13 @@ public class Welcome extends Activity {
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject name = data.getJSONObject(i);
                             namePair = new NamePair();
-                            String value = name.getString("usertype");
-                            namePair.lastName = value;
-                            String value2 = name.getString("username");
-                            namePair.firstName = value2;
+                            namePair.userType = name.getString("usertype");
+                            namePair.userName = name.getString("username");
                             list.add(namePair);
-                            if (namePair.lastName.equals("3")) {
+                            if (namePair.userType.equals("3")) {
                                 AppConstants.teacherPresent = true;
                                 if (name.has("")) {
-                                    String hm = name.getString("");
-                                    AppConstants.teacherId = hm;
+                                    AppConstants.teacherId = name.getString("");
                                 }
                             }
                         }
@@ -405,14 +396,10 @@ public class Welcome extends Activity {
                         data = new JSONObject(response);
                         if (data.getString("code").equals("1")) {
                             DetailInfo info = new DetailInfo();
-                            String title = data.getString("teacherName");
-                            info.title = title;
-                            String info2 = data.getString("intro");
-                            info.summary = info2;
-                            String detail = data.getString("roomName");
-                            info.detail = detail;
-                            String substring = data.getString("teacherImgUrl");
-                            info.extra = substring;
+                            info.teacherName = data.getString("teacherName");
+                            info.intro = data.getString("intro");
+                            info.roomName = data.getString("roomName");
+                            info.teacherImageUrl = data.getString("teacherImgUrl");
                             CourseManager.getInstance().setCourseInfo(info);
                             openMainScene();
                             progressBar.setProgress(93);

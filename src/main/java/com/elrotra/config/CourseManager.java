@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 当前教室的数据：在线用户（firstName 为用户名，lastName 为用户类型）、课程介绍、视频线路配置
+ * 当前教室的数据：在线用户（userName 为用户名，userType 为用户类型）、课程介绍、视频线路配置
  */
 public class CourseManager {
 	private static CourseManager instance;
@@ -50,7 +50,7 @@ public class CourseManager {
 
 	private int indexOf(String userName) {
 		for (int i = 0; i < onlineUsers.size(); i++) {
-			String name = onlineUsers.get(i).firstName;
+			String name = onlineUsers.get(i).userName;
 			if (name != null && name.equals(userName)) {
 				return i;
 			}

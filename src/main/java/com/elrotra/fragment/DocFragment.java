@@ -125,19 +125,19 @@ public class DocFragment extends Fragment {
         TextView courseTitle = (TextView) rootView.findViewById(AppSettingsKeys.ViewResIds.courseName_txt);
         if (courseInfo != null) {
 
-            courseTitle.setText(courseInfo.detail);
+            courseTitle.setText(courseInfo.roomName);
             courseTitle.setMovementMethod(ScrollingMovementMethod.getInstance());
             TextView t_name = (TextView) rootView.findViewById(AppSettingsKeys.ViewResIds.teacher_txt);
-            t_name.setText("主讲:" + courseInfo.title);
+            t_name.setText("主讲:" + courseInfo.teacherName);
             courseDescView = (TextView) rootView.findViewById(AppSettingsKeys.ViewResIds.courseDesc_txt);
-            courseDescView.setText(Html.fromHtml(courseInfo.summary));
+            courseDescView.setText(Html.fromHtml(courseInfo.intro));
             courseDescView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
             final ProgressBar progressBar = (ProgressBar) rootView.findViewById(AppSettingsKeys.ViewResIds.tHead_loading);
             progressBar.setVisibility(View.VISIBLE);
 
             ImageView imageView = (ImageView) rootView.findViewById(AppSettingsKeys.ViewResIds.id_tHead_img);
-            ImageLoader.getInstance().displayImage(courseInfo.extra, imageView, displayOptions, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(courseInfo.teacherImageUrl, imageView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ImageView imageView = (ImageView) view;

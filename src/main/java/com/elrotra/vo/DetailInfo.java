@@ -1,8 +1,8 @@
 package com.elrotra.vo;
 
 public class DetailInfo {
-	public String title;
-	public String summary;
-	public String detail;
-	public String extra;
+	public String teacherName;
+	public String intro;
+	public String roomName;
+	public String teacherImageUrl;
 }

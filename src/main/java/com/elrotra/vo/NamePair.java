@@ -1,6 +1,6 @@
 package com.elrotra.vo;
 
 public class NamePair {
-	public String firstName;
-	public String lastName;
+	public String userName;
+	public String userType;
 }

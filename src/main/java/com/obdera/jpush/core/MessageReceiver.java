@@ -15,50 +15,50 @@ public class MessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        String state = AppConfig.getInstance(context).getVersion();
+        String version = AppConfig.getInstance(context).getVersion();
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-            String msgId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
+            String registrationId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             // 2.0 版本交由 push 模块的 PushDispatcher 处理，其余保存到历史记录
-            if (!TextUtils.isEmpty(state)) {
-                if ("2.0".equals(state)) {
+            if (!TextUtils.isEmpty(version)) {
+                if ("2.0".equals(version)) {
                     com.obdera.push.PushDispatcher.dispatch(intent.getAction(), context, bundle);
                 } else {
-                    String title = bundle.getString(JPushInterface.EXTRA_MSG_ID);
-                    PushMessage message = PushDispatcher.parseMessage(bundle, title);
+                    String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
+                    PushMessage message = PushDispatcher.parseMessage(bundle, msgId);
                     PushHistory.savePushMessage(context, message, false);
                 }
             } else {
-                String title = bundle.getString(JPushInterface.EXTRA_MSG_ID);
-                PushMessage message = PushDispatcher.parseMessage(bundle, title);
+                String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
+                PushMessage message = PushDispatcher.parseMessage(bundle, msgId);
                 PushHistory.savePushMessage(context, message, false);
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-            if (!TextUtils.isEmpty(state)) {
-                if ("2.0".equals(state)) {
+            if (!TextUtils.isEmpty(version)) {
+                if ("2.0".equals(version)) {
                     com.obdera.push.PushDispatcher.dispatch(intent.getAction(), context, bundle);
                 } else {
-                    String message = bundle.getString(JPushInterface.EXTRA_MSG_ID);
-                    PushMessage text = PushDispatcher.parseMessage(bundle, message);
-                    PushHistory.savePushMessage(context, text, false);
+                    String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
+                    PushMessage message = PushDispatcher.parseMessage(bundle, msgId);
+                    PushHistory.savePushMessage(context, message, false);
                 }
             } else {
-                String message = bundle.getString(JPushInterface.EXTRA_MSG_ID);
-                PushMessage text = PushDispatcher.parseMessage(bundle, message);
-                PushHistory.savePushMessage(context, text, false);
+                String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
+                PushMessage message = PushDispatcher.parseMessage(bundle, msgId);
+                PushHistory.savePushMessage(context, message, false);
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            String jPushContent = bundle.getString(JPushInterface.EXTRA_MSG_ID);
-            JPushInterface.reportNotificationOpened(context, jPushContent);
-            if (!TextUtils.isEmpty(state)) {
-                if ("2.0".equals(state)) {
+            String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
+            JPushInterface.reportNotificationOpened(context, msgId);
+            if (!TextUtils.isEmpty(version)) {
+                if ("2.0".equals(version)) {
                     com.obdera.push.PushDispatcher.dispatch(intent.getAction(), context, bundle);
                 } else {
-                    PushMessage message = PushDispatcher.parseMessage(bundle, jPushContent);
+                    PushMessage message = PushDispatcher.parseMessage(bundle, msgId);
                     PushDispatcher.handleMessage(context, message);
                 }
             } else {
-                PushMessage message = PushDispatcher.parseMessage(bundle, jPushContent);
+                PushMessage message = PushDispatcher.parseMessage(bundle, msgId);
                 PushDispatcher.handleMessage(context, message);
             }
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {

@@ -28,12 +28,12 @@ public class PushDispatcher {
      * 解析并构造推送消息的对象
      *
      * @param json   推送附带的Bundle
-     * @param sticky 消息ID
+     * @param msgId 消息ID
      * @return 返回构造的PushMessage对象
      */
-    public static PushMessage parseMessage(Bundle json, String sticky) {
-        if (json != null && sticky != null) {
-            return buildMessage(json, sticky);
+    public static PushMessage parseMessage(Bundle json, String msgId) {
+        if (json != null && msgId != null) {
+            return buildMessage(json, msgId);
         }
         return null;
     }
@@ -101,10 +101,10 @@ public class PushDispatcher {
      * 生成消息体
      *
      * @param extra
-     * @param sticky
+     * @param msgId
      * @return
      */
-    private static PushMessage buildMessage(Bundle extra, String sticky) {
+    private static PushMessage buildMessage(Bundle extra, String msgId) {
         PushMessage model = new PushMessage();
         String title = extra.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
         if (TextUtils.isEmpty(title)) {
@@ -116,7 +116,7 @@ public class PushDispatcher {
             content = extra.getString(JPushInterface.EXTRA_MESSAGE);
         }
         model.setMessage(content);
-        model.setMsgId(sticky);
+        model.setMsgId(msgId);
         String msg = extra.getString(JPushInterface.EXTRA_EXTRA);
         Log.i("test","extraJson="+msg);
         try {

@@ -305,42 +305,42 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 		 * 根据错误码提示用户
 		 */
 		@Override
-		public boolean onError(int paramInt) {
+		public boolean onError(int errorCode) {
 			// -1 means an empty URL. -2 and -3 are also raised by this class itself around surface
 			// changes, to pause and reset a prepared player. 4100 is ignored, 4097 means no
 			// network and 4099 a slow network.
-			if (paramInt == -1) {
+			if (errorCode == -1) {
 				ExitToast exitToast = new ExitToast(context, screenHeight,
 						"传入视频地址为空，请刷新后重试");
 				exitToast.show();
 				progressBar.setVisibility(View.GONE);
-			} else if (paramInt == -2) {
+			} else if (errorCode == -2) {
 				if (videoPlayer != null && videoPlayer.isPrepared()) {
 					pausePlayback();
 					videoPlayer.resetPlayer();
 				}
-			} else if (paramInt == -3) {
+			} else if (errorCode == -3) {
 				if (videoPlayer != null && videoPlayer.isPrepared()) {
 					pausePlayback();
 					videoPlayer.resetPlayer();
 				}
-			} else if (paramInt == -4) {
+			} else if (errorCode == -4) {
 				ExitToast exitToast = new ExitToast(context, screenHeight, "视频文件读取失败，加载失败了");
 				exitToast.show();
-			} else if (paramInt == -5) {
+			} else if (errorCode == -5) {
 				ExitToast exitToast = new ExitToast(context, screenHeight,
 						"播放文件不存在，文件所在存储卡未找到");
 				exitToast.show();
-			} else if (paramInt == -6) {
+			} else if (errorCode == -6) {
 				ExitToast exitToast = new ExitToast(context, screenHeight,
 						"播放文件不存在，请确认是否已被360等安全软件删除");
 				exitToast.show();
-			} else if (paramInt == 4100) {
+			} else if (errorCode == 4100) {
 
-			} else if (paramInt == 4097) {
+			} else if (errorCode == 4097) {
 				ExitToast exitToast = new ExitToast(context, screenHeight, "请连接网络");
 				exitToast.show();
-			} else if (paramInt == 4099) {
+			} else if (errorCode == 4099) {
 				ExitToast exitToast = new ExitToast(context, screenHeight,
 						"网速太慢，加载失败了，请返回检查网络");
 				exitToast.show();
@@ -765,11 +765,11 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void onBufferingUpdate(int paramInt1, int paramInt2) {
+	protected void onBufferingUpdate(int what, int extra) {
 	}
 
 	@Override
-	protected void onVideoSizeChanged(int paramInt1, int paramInt2) {
+	protected void onVideoSizeChanged(int width, int height) {
 	}
 
 	@Override

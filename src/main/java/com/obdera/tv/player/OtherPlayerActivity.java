@@ -533,9 +533,9 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean vo = true;
-		switch (paramInt) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			// While the end screen (iconLayout) is visible, the key is consumed with no action. If
 			// the other conditions fail, the key goes to the base class.
@@ -693,7 +693,7 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 			break;
 		}
 		// Keys not consumed above go to the base class.
-		vo = super.onKeyDown(paramInt, paramKeyEvent);
+		vo = super.onKeyDown(keyCode, event);
 		return vo;
 	}
 
@@ -888,9 +888,9 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 	private void updatePlaybackProgress() {
 		if (this.player!= null&&this.player.isPlaying()) {
 			this.updateSeekBar(this.player.getCurrentPosition());
-			String localText1 = TimeFormatter.format(this.player.getCurrentPosition() / 1000);
-			String localText2 = TimeFormatter.format(this.player.getDuration() / 1000);
-			progressTextView.setText(localText1 + "/" + localText2);
+			String positionText = TimeFormatter.format(this.player.getCurrentPosition() / 1000);
+			String durationText = TimeFormatter.format(this.player.getDuration() / 1000);
+			progressTextView.setText(positionText + "/" + durationText);
 			// Compares whole seconds. With a duration of 125500 ms and a position of 123000 ms,
 			// 125 - 2 = 123 <= 123, so this fires in about the last two to three seconds and runs
 			// again on every tick after that.
@@ -919,8 +919,8 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void onSurfaceCreated(SurfaceHolder paramSurfaceHolder) {
-		this.surfaceHolder = paramSurfaceHolder;
+	protected void onSurfaceCreated(SurfaceHolder holder) {
+		this.surfaceHolder = holder;
 		if (this.player!= null) {
 			this.player.setSurfaceView(surfaceView);
 			player.setSurfaceHolder(surfaceHolder);
@@ -939,13 +939,13 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void onSurfaceChanged(SurfaceHolder paramSurfaceHolder,
-			int paramInt1, int paramInt2, int paramInt3) {
+	protected void onSurfaceChanged(SurfaceHolder holder,
+			int format, int width, int height) {
 
 	}
 
 	@Override
-	protected void onSurfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+	protected void onSurfaceDestroyed(SurfaceHolder holder) {
 		if (this.playerListener!= null)
 			playerListener.onError(-2);
 		if (this.player!= null)
@@ -953,12 +953,12 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void onVideoSizeChanged(int paramInt1, int paramInt2) {
+	protected void onVideoSizeChanged(int width, int height) {
 
 	}
 
 	@Override
-	protected void onBufferingUpdate(int paramMediaPlayer, int paramInt) {
+	protected void onBufferingUpdate(int what, int extra) {
 
 	}
 
@@ -968,11 +968,11 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void onProgressChanged(SeekBar paramSeekBar, int paramInt,
-			boolean paramBoolean) {
+	protected void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
 		try {
 			progressTextView
-					.setText(TimeFormatter.format(paramInt / 1000)
+					.setText(TimeFormatter.format(progress / 1000)
 							+ "/"
 							+ TimeFormatter.format(player.getDuration() / 1000));
 			progressTextView.invalidate();
@@ -982,11 +982,11 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void onStartTrackingTouch(SeekBar paramSeekBar) {
+	protected void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
-	protected void onStopTrackingTouch(SeekBar paramSeekBar) {
+	protected void onStopTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
