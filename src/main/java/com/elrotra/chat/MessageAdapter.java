@@ -63,7 +63,7 @@ public class MessageAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		BaseData data = messages.get(position);
-		switch (data.getVersion()) {
+		switch (data.getMessageType()) {
 		case 1:
 			return TYPE_AUDIO;
 		case 2:
@@ -71,7 +71,7 @@ public class MessageAdapter extends BaseAdapter {
 		case 3:
 			return TYPE_IMAGE;
 		default:
-			return AppConstants.displayName != null && AppConstants.displayName.equals(data.getLink()) ? TYPE_TEXT_RIGHT
+			return AppConstants.displayName != null && AppConstants.displayName.equals(data.getNickname()) ? TYPE_TEXT_RIGHT
 					: TYPE_TEXT_LEFT;
 		}
 	}
@@ -106,37 +106,37 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		final BaseData data = messages.get(position);
 		((ImageView) convertView.findViewById(ViewResIds.iv_userhead))
-				.setImageResource("1".equals(data.getTag()) ? Drawable2.phone : Drawable2.computer);
-		((TextView) convertView.findViewById(ViewResIds.tv_username)).setText(data.getLink());
-		((TextView) convertView.findViewById(ViewResIds.tv_sendtime)).setText(data.getName());
-		setVisible(convertView, ViewResIds.iv_upload_pro, data.getMode() == 1);
-		setVisible(convertView, ViewResIds.uploadFailLogo, data.getMode() == -1);
+				.setImageResource("1".equals(data.getUserType()) ? Drawable2.phone : Drawable2.computer);
+		((TextView) convertView.findViewById(ViewResIds.tv_username)).setText(data.getNickname());
+		((TextView) convertView.findViewById(ViewResIds.tv_sendtime)).setText(data.getSendTime());
+		setVisible(convertView, ViewResIds.iv_upload_pro, data.getSendState() == 1);
+		setVisible(convertView, ViewResIds.uploadFailLogo, data.getSendState() == -1);
 
 		switch (type) {
 		case TYPE_AUDIO:
 			((TextView) convertView.findViewById(ViewResIds.txt_audio_timeLen))
-					.setText(((GaugeData) data).getLevel() + "\"");
+					.setText(((GaugeData) data).getSeconds() + "\"");
 			break;
 		case TYPE_VIDEO:
 			((TextView) convertView.findViewById(ViewResIds.txt_video_timeLen))
-					.setText(((GaugeData) data).getLevel() + "\"");
+					.setText(((GaugeData) data).getSeconds() + "\"");
 			convertView.findViewById(ViewResIds.btn_video_back).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((MainScene) v.getContext()).showVideoPlayFragment(((GaugeData) data).getCaption());
+					((MainScene) v.getContext()).showVideoPlayFragment(((GaugeData) data).getMediaUrl());
 				}
 			});
 			break;
 		case TYPE_IMAGE:
 			final Measurement image = (Measurement) data;
-			((TextView) convertView.findViewById(ViewResIds.id_preStr)).setText(image.getTitle());
-			((TextView) convertView.findViewById(ViewResIds.id_backStr)).setText(image.getSubtitle());
+			((TextView) convertView.findViewById(ViewResIds.id_preStr)).setText(image.getPrefixText());
+			((TextView) convertView.findViewById(ViewResIds.id_backStr)).setText(image.getSuffixText());
 			ImageView thumb = (ImageView) convertView.findViewById(ViewResIds.btn_img_back);
-			ImageLoader.getInstance().displayImage(image.getNote(), thumb);
+			ImageLoader.getInstance().displayImage(image.getThumbnailUrl(), thumb);
 			thumb.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((MainScene) v.getContext()).showImageFragment(image.getFooter());
+					((MainScene) v.getContext()).showImageFragment(image.getImageUrl());
 				}
 			});
 			break;

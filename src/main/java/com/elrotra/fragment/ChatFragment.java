@@ -208,7 +208,7 @@ public class ChatFragment extends Fragment {
                             return;
                         }
 
-                        currentMessage.setMode(-1);
+                        currentMessage.setSendState(-1);
                         updateMessageState(0);
                         removeFirstPending();
 
@@ -222,11 +222,11 @@ public class ChatFragment extends Fragment {
                             return;
                         }
 
-                        currentMessage.setMode(2);
+                        currentMessage.setSendState(2);
 
                         adapter.notifyDataSetChanged();
 
-                        if (currentMessage.getVersion() == 2) {
+                        if (currentMessage.getMessageType() == 2) {
                             JSONObject jsonObj;
                             try {
                                 jsonObj = new JSONObject(data);
@@ -237,13 +237,13 @@ public class ChatFragment extends Fragment {
 
                                 String url = jsonObj.getString("path");
 
-                                String content = "" + videoType + "," + url + "," + ((GaugeData) currentMessage).getLevel() + ",horizontal@]";
+                                String content = "" + videoType + "," + url + "," + ((GaugeData) currentMessage).getSeconds() + ",horizontal@]";
 
                                 sendChatText(content);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (currentMessage.getVersion() == 1) {
+                        } else if (currentMessage.getMessageType() == 1) {
                             JSONObject jsonObj;
                             try {
                                 jsonObj = new JSONObject(data);
@@ -254,15 +254,15 @@ public class ChatFragment extends Fragment {
 
                                 String url = jsonObj.getString("path");
 
-                                String content = "" + audioType + "," + url + "," + ((GaugeData) currentMessage).getLevel() + ",horizontal@]";
+                                String content = "" + audioType + "," + url + "," + ((GaugeData) currentMessage).getSeconds() + ",horizontal@]";
 
                                 sendChatText(content);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (currentMessage.getVersion() == 3) {
+                        } else if (currentMessage.getMessageType() == 3) {
                             if (data.equals("null")) {
-                                currentMessage.setMode(-1);
+                                currentMessage.setSendState(-1);
                                 updateMessageState(0);
 
                                 showToast("图片上传失败(可能您的图片过大)！！！");
@@ -272,8 +272,8 @@ public class ChatFragment extends Fragment {
                                 return;
                             }
 
-                            pendingContent = "[@" + textType + "," + data + "," + ((Measurement) currentMessage).getProgress()
-                                    + "," + ((Measurement) currentMessage).getSpeed() + "@]";
+                            pendingContent = "[@" + textType + "," + data + "," + ((Measurement) currentMessage).getWidth()
+                                    + "," + ((Measurement) currentMessage).getHeight() + "@]";
 
                             sendChatText(pendingContent);
                         }
@@ -473,7 +473,7 @@ public class ChatFragment extends Fragment {
         synchronized (this.lock) {
             if (currentMessage == null && pendingQueue.size() > 0) {
                 currentMessage = pendingQueue.get(0);
-                currentMessage.setMode(1);
+                currentMessage.setSendState(1);
 
                 sendCurrentMessage();
             }
@@ -501,17 +501,17 @@ public class ChatFragment extends Fragment {
 
     private void sendCurrentMessage() {
         if ((AppConstants.roomId != "") && (AppConstants.userName != "")) {
-            String codeEx = typeOf(currentMessage.getVersion()) + "";
+            String codeEx = typeOf(currentMessage.getMessageType()) + "";
 
             String key = HashUtil.hash(AppConstants.roomId
                     + AppConstants.userName + codeEx + "", 16);
             try {
-                if (currentMessage.getVersion() != 0) {
-                    if (currentMessage.getVersion() != 1
-                            && currentMessage.getVersion() != 2) {
-                        if (currentMessage.getVersion() == 3) {
+                if (currentMessage.getMessageType() != 0) {
+                    if (currentMessage.getMessageType() != 1
+                            && currentMessage.getMessageType() != 2) {
+                        if (currentMessage.getMessageType() == 3) {
                             File imageFile = new File(
-                                    ((Measurement) currentMessage).getHeader());
+                                    ((Measurement) currentMessage).getLocalPath());
 
                             if (imageFile != null) {
                                 Measurement info = (Measurement) currentMessage;
@@ -534,10 +534,10 @@ public class ChatFragment extends Fragment {
                                         + fileName
                                         + "&imageWidth="
                                         + ((Measurement) currentMessage)
-                                        .getProgress()
+                                        .getWidth()
                                         + "&imageHeight="
                                         + ((Measurement) currentMessage)
-                                        .getSpeed();
+                                        .getHeight();
 
                                 uploadAsync(url, imageFile, "img");
                             }
@@ -554,7 +554,7 @@ public class ChatFragment extends Fragment {
                         url = url.replace("#KEY#", key);
 
                         File mediaFile = new File(
-                                ((GaugeData) currentMessage).getCaption());
+                                ((GaugeData) currentMessage).getMediaUrl());
 
                         if (mediaFile != null) {
                             uploadAsync(url, mediaFile, "");
@@ -666,25 +666,25 @@ public class ChatFragment extends Fragment {
         Measurement imageMessage = new Measurement();
         if (bitmap.getWidth() <= this.maxImageWidth
                 && bitmap.getHeight() > this.maxImageHeight) {
-            imageMessage.setSpeed(this.maxImageHeight);
-            imageMessage.setProgress(imageMessage.getSpeed() * bitmap.getWidth()
+            imageMessage.setHeight(this.maxImageHeight);
+            imageMessage.setWidth(imageMessage.getHeight() * bitmap.getWidth()
                     / bitmap.getHeight());
 
         } else if ((bitmap.getWidth() <= this.maxImageWidth)
                 && (bitmap.getHeight() <= this.maxImageHeight)) {
-            imageMessage.setProgress(bitmap.getWidth());
-            imageMessage.setSpeed(bitmap.getHeight());
+            imageMessage.setWidth(bitmap.getWidth());
+            imageMessage.setHeight(bitmap.getHeight());
         } else {
-            imageMessage.setSpeed(this.maxImageHeight);
-            imageMessage.setProgress(imageMessage.getSpeed() * bitmap.getWidth()
+            imageMessage.setHeight(this.maxImageHeight);
+            imageMessage.setWidth(imageMessage.getHeight() * bitmap.getWidth()
                     / bitmap.getHeight());
         }
 
-        imageMessage.setHeader(filePath);
-        imageMessage.setNote("file://" + filePath);
-        imageMessage.setFooter("file://" + filePath);
-        imageMessage.setLink(AppConstants.displayName);
-        imageMessage.setTag("1");
+        imageMessage.setLocalPath(filePath);
+        imageMessage.setThumbnailUrl("file://" + filePath);
+        imageMessage.setImageUrl("file://" + filePath);
+        imageMessage.setNickname(AppConstants.displayName);
+        imageMessage.setUserType("1");
 
         this.addMessage(imageMessage, SocketService.currentTime() + "");
 
@@ -701,7 +701,7 @@ public class ChatFragment extends Fragment {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         String dStr = formatter.format(new Date(Long.parseLong(time)));
-        addSendElement.setName(dStr);
+        addSendElement.setSendTime(dStr);
 
         try {
             synchronized (this.messages) {
@@ -808,15 +808,15 @@ public class ChatFragment extends Fragment {
                 if (!isLocal) {
                     if (info.length >= 5) {
                         Measurement image = new Measurement();
-                        image.setLink(nickname);
-                        image.setFooter(ApiUrls.picBaseUrl + info[2]);
-                        image.setNote(ApiUrls.picBaseUrl + info[1]);
-                        image.setProgress(Float.parseFloat(info[3]));
-                        image.setSpeed(Float.parseFloat(info[4]));
-                        image.setVersion(3);
-                        image.setTitle(prefix);
-                        image.setSubtitle(suffix);
-                        image.setTag(userType);
+                        image.setNickname(nickname);
+                        image.setImageUrl(ApiUrls.picBaseUrl + info[2]);
+                        image.setThumbnailUrl(ApiUrls.picBaseUrl + info[1]);
+                        image.setWidth(Float.parseFloat(info[3]));
+                        image.setHeight(Float.parseFloat(info[4]));
+                        image.setMessageType(3);
+                        image.setPrefixText(prefix);
+                        image.setSuffixText(suffix);
+                        image.setUserType(userType);
 
                         addMessage(image, sendTime);
                     }
@@ -825,11 +825,11 @@ public class ChatFragment extends Fragment {
                 if (info.length >= 3) {
                     if (!isLocal) {
                         GaugeData data = new GaugeData();
-                        data.setLink(nickname);
-                        data.setVersion(2);
-                        data.setCaption(ApiUrls.chatBaseUrl + info[1]);
-                        data.setLevel(Integer.parseInt(info[2]));
-                        data.setTag(userType);
+                        data.setNickname(nickname);
+                        data.setMessageType(2);
+                        data.setMediaUrl(ApiUrls.chatBaseUrl + info[1]);
+                        data.setSeconds(Integer.parseInt(info[2]));
+                        data.setUserType(userType);
 
                         addMessage(data, sendTime);
                     } else {
@@ -840,11 +840,11 @@ public class ChatFragment extends Fragment {
                 if (info.length >= 3) {
                     if (!isLocal) {
                         GaugeData data = new GaugeData();
-                        data.setLink(nickname);
-                        data.setVersion(1);
-                        data.setCaption(ApiUrls.chatBaseUrl + info[1]);
-                        data.setLevel((int) Float.parseFloat(info[2]));
-                        data.setTag(userType);
+                        data.setNickname(nickname);
+                        data.setMessageType(1);
+                        data.setMediaUrl(ApiUrls.chatBaseUrl + info[1]);
+                        data.setSeconds((int) Float.parseFloat(info[2]));
+                        data.setUserType(userType);
 
                         addMessage(data, sendTime);
                     } else {
@@ -854,10 +854,10 @@ public class ChatFragment extends Fragment {
             }
         } else {
             TextData data = new TextData();
-            data.setVersion(0);
+            data.setMessageType(0);
             data.setText(msg);
-            data.setLink(nickname);
-            data.setTag(userType);
+            data.setNickname(nickname);
+            data.setUserType(userType);
 
             addMessage(data, sendTime);
 
@@ -979,7 +979,7 @@ public class ChatFragment extends Fragment {
     }
 
     private void updateMessageState(int type) {
-        this.currentMessage.setCount(type);
+        this.currentMessage.setMessageState(type);
 
         this.adapter.notifyDataSetChanged();
     }

@@ -114,17 +114,17 @@ public class BarrageView extends RelativeLayout {
 			// index is only read here, so items are always taken from the head of the queue.
 			BaseData data = dataList.get(index);
 
-			int version = data.getVersion();
-			String nickname = data.getLink();
+			int messageType = data.getMessageType();
+			String nickname = data.getNickname();
 			text = "";
 			item.view = new TextView(context);
 			item.view.setText(nickname + ":");
 			text = nickname + ":";
 			// Versions 1 and 2 are cast to GaugeData, 3 is an image only, anything else to
 			// TextData; a mismatched class throws ClassCastException.
-			if (version == 1) {
+			if (messageType == 1) {
 				GaugeData gaugeData = (GaugeData) data;
-				int level = gaugeData.getLevel();
+				int level = gaugeData.getSeconds();
 				// The img source is a drawable id in decimal, parsed back by imageGetter.
 				Spanned span = Html.fromHtml("<img src='"
 						+ Drawable2.default_audio + "'/>", imageGetter, null);
@@ -134,9 +134,9 @@ public class BarrageView extends RelativeLayout {
 				item.view.append(" " + level + "〞");
 				break explode;
 			}
-			if (version == 2) {
+			if (messageType == 2) {
 				GaugeData gaugeData = (GaugeData) data;
-				int level = gaugeData.getLevel();
+				int level = gaugeData.getSeconds();
 
 				Spanned span = Html.fromHtml("<img src='"
 						+ Drawable2.default_video + "'/>", imageGetter, null);
@@ -146,7 +146,7 @@ public class BarrageView extends RelativeLayout {
 				item.view.append(" " + level + "〞");
 				break explode;
 			}
-			if (version == 3) {
+			if (messageType == 3) {
 				Spanned span = Html.fromHtml("<img src='"
 						+ Drawable2.default_img + "'/>", imageGetter, null);
 				text += span;

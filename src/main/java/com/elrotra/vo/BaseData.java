@@ -2,68 +2,68 @@ package com.elrotra.vo;
 
 public class BaseData {
 
-	protected int mode;
+	protected int sendState;
 
-	protected int count;
+	protected int messageState;
 
-	protected String name;
+	protected String sendTime;
 
-	protected int version;
+	protected int messageType;
 
-	private String tag;
+	private String userType;
 
-	protected String link;
+	protected String nickname;
 
 	public BaseData() {
-		mode = 0;
+		sendState = 0;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
+	public void setSendState(int sendState) {
+		this.sendState = sendState;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setMessageState(int messageState) {
+		this.messageState = messageState;
 	}
 
-	public void setVersion(int version) {
-		this.version = version;
+	public void setMessageType(int messageType) {
+		this.messageType = messageType;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setSendTime(String sendTime) {
+		this.sendTime = sendTime;
 	}
 
-	public int getMode() {
-		return this.mode;
+	public int getSendState() {
+		return this.sendState;
 	}
 
-	public void setLink(String link) {
-		this.link = link;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
-	public int getCount() {
-		return this.count;
+	public int getMessageState() {
+		return this.messageState;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setUserType(String userType) {
+		this.userType = userType;
 	}
 
-	public int getVersion() {
-		return this.version;
+	public int getMessageType() {
+		return this.messageType;
 	}
 
-	public String getName() {
-		return this.name;
+	public String getSendTime() {
+		return this.sendTime;
 	}
 
-	public String getLink() {
-		return this.link;
+	public String getNickname() {
+		return this.nickname;
 	}
 
-	public String getTag() {
-		return this.tag;
+	public String getUserType() {
+		return this.userType;
 	}
 
 }

@@ -3,29 +3,29 @@ package com.elrotra.vo;
 import java.text.NumberFormat;
 
 public class GaugeData extends BaseData {
-	private int level;
-	private String caption;
+	private int seconds;
+	private String mediaUrl;
 	private int angle;
 
-	public String getCaption() {
-		return caption;
+	public String getMediaUrl() {
+		return mediaUrl;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setSeconds(int seconds) {
+		this.seconds = seconds;
 		NumberFormat fmt = NumberFormat.getInstance();
 		fmt.setMaximumFractionDigits(0);
 		fmt.setGroupingUsed(false);
-		int angle = Integer.parseInt(fmt.format((float) (level) / 20.0f * 180));
+		int angle = Integer.parseInt(fmt.format((float) (seconds) / 20.0f * 180));
 		setAngle(angle >= 120 ? angle : 120);
 	}
 
-	public void setCaption(String caption) {
-		this.caption = caption;
+	public void setMediaUrl(String mediaUrl) {
+		this.mediaUrl = mediaUrl;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getSeconds() {
+		return seconds;
 	}
 
 	public void setAngle(int angle) {

@@ -1,78 +1,78 @@
 package com.elrotra.vo;
 
 public class Measurement extends BaseData {
-	private float progress;
+	private float width;
 
-	private String header;
+	private String localPath;
 
-	private float speed;
+	private float height;
 
-	public float getSpeed() {
-		return speed;
+	public float getHeight() {
+		return height;
 	}
 
-	public void setSpeed(float speed) {
-		this.speed = speed;
+	public void setHeight(float height) {
+		this.height = height;
 	}
 
-	private String footer;
+	private String imageUrl;
 
-	private String note;
+	private String thumbnailUrl;
 
-	private String title;
+	private String prefixText;
 
-	private String subtitle;
+	private String suffixText;
 
 	public Measurement() {
-		version = 3;
+		messageType = 3;
 	}
 
-	public float getProgress() {
-		return this.progress;
+	public float getWidth() {
+		return this.width;
 	}
 
-	public void setProgress(float progress) {
-		this.progress = progress;
+	public void setWidth(float width) {
+		this.width = width;
 	}
 
-	public void setHeader(String header) {
-		this.header = header;
+	public void setLocalPath(String localPath) {
+		this.localPath = localPath;
 	}
 
-	public String getHeader() {
-		return this.header;
+	public String getLocalPath() {
+		return this.localPath;
 	}
 
-	public void setFooter(String footer) {
-		this.footer = footer;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
-	public String getFooter() {
-		return this.footer;
+	public String getImageUrl() {
+		return this.imageUrl;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
 	}
 
-	public String getNote() {
-		return this.note;
+	public String getThumbnailUrl() {
+		return this.thumbnailUrl;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setPrefixText(String prefixText) {
+		this.prefixText = prefixText;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getPrefixText() {
+		return prefixText;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setSuffixText(String suffixText) {
+		this.suffixText = suffixText;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getSuffixText() {
+		return suffixText;
 	}
 
 }
