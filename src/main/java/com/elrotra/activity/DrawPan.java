@@ -36,9 +36,9 @@ public class DrawPan extends View {
     private static int strokeWidth = 3;// 画笔宽度
     private int color = 0xffff0000;// 画笔颜色
     private Boolean ready = false;
-    private static String pencileType = "pencil";
+    private static String pencilType = "pencil";
     private static String ccType = "cc";
-    private static String earseType = "earse";
+    private static String eraseType = "earse";
     private int width;
     private int height;
 
@@ -64,7 +64,7 @@ public class DrawPan extends View {
         return px;
     }
 
-    private void initLolipop() {
+    private void initCanvasAndPaint() {
         if (width <= 0) {
             return;
         }
@@ -87,11 +87,11 @@ public class DrawPan extends View {
 
     private void applyPaint() {
         if (!ready) {
-            initLolipop();
+            initCanvasAndPaint();
         }
         color = color | 0xff000000;
         if (paint == null) {
-            initLolipop();
+            initCanvasAndPaint();
         }
         paint.setColor(color); // 画笔的颜色
         paint.setStyle(strokeStyle);
@@ -103,16 +103,16 @@ public class DrawPan extends View {
         if (data.type.equals(ccType)) {
             strokeStyle = Paint.Style.STROKE;
             paint.setAlpha(119);
-        } else if (data.type.equals(pencileType)) {
+        } else if (data.type.equals(pencilType)) {
             strokeStyle = Paint.Style.STROKE;
-        } else if (data.type.equals(earseType)) {
+        } else if (data.type.equals(eraseType)) {
             paint.setColor(0xFF000000);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             paint.setStrokeWidth(data.strokeWidth * 3);
         }
     }
 
-    public void recyleRes() {
+    public void recycleResources() {
         if (bitmapCanvas != null) {
             bitmapCanvas = null;
         }

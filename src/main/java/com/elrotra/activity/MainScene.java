@@ -101,7 +101,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
     private FullscreenImageFragment radioFragment;
     private FullVideoFragment subjectFragment;
     private int screenHeightAdjusted;
-    private ReceiveBroadcase receiveBroadcast;
+    private ReceiveBroadcast receiveBroadcast;
     private ResultRadioFragment resultFragment;
     private final int stateTop = 0, stateTopAlt = 1, stateBottom = 2, stateBottomAlt = 3;
 
@@ -573,9 +573,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
 
     private void updateRoomLayout() {
         this.menuLayout.setVisibility(View.GONE);
-        Boolean l = AppConstants.roomMode == ROOM_MODE_THREE;
-
-        if (l) {
+        if (AppConstants.roomMode == ROOM_MODE_THREE) {
             if (AppConstants.teacherPresent) {
                 if (this.chatFragment != null) {
                     this.chatFragment.showRecordControls(true);
@@ -958,7 +956,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
 
     private void registerReceivers() {
         if (this.receiveBroadcast == null) {
-            this.receiveBroadcast = new ReceiveBroadcase();
+            this.receiveBroadcast = new ReceiveBroadcast();
         }
         if (this.broadcastFilter == null) {
             this.broadcastFilter = new IntentFilter("com.app.websocketBroadcast");
@@ -1071,12 +1069,12 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
         this.configScreenWidth = AppConstants.screenWidth;
         this.scaleRatio = (this.screenWidth - this.chatMargin) * 1.0f / this.configScreenWidth;
 
-        LayoutParams laypar2 = (LayoutParams) this.menuContainer
+        LayoutParams menuParams = (LayoutParams) this.menuContainer
                 .getLayoutParams();
 
-        laypar2.height = heightPixels * 90 / 720;
-        laypar2.setMargins(0, 0, 0, heightPixels * 6 / 720);
-        this.menuContainer.setLayoutParams(laypar2);
+        menuParams.height = heightPixels * 90 / 720;
+        menuParams.setMargins(0, 0, 0, heightPixels * 6 / 720);
+        this.menuContainer.setLayoutParams(menuParams);
 
         this.pageNumText.setTextSize((heightPixels * 15)
                 / 720);
@@ -1091,12 +1089,12 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
             playHeight = 281;
         }
 
-        LayoutParams laypar1 = new LayoutParams(this.screenWidth * playWidth
+        LayoutParams videoParams = new LayoutParams(this.screenWidth * playWidth
                 / 1280, heightPixels * playHeight / 720);
 
-        laypar1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.layoutState = stateTop;
-        this.videoContainer.setLayoutParams(laypar1);
+        this.videoContainer.setLayoutParams(videoParams);
     }
 
     @Override
@@ -1274,7 +1272,7 @@ public class MainScene extends FragmentActivity implements VideoPlayer.PlaybackL
         this.onPlaybackFinished();
     }
 
-    public class ReceiveBroadcase extends BroadcastReceiver {
+    public class ReceiveBroadcast extends BroadcastReceiver {
         @Override
         public void onReceive(Context mContext, Intent mIntent) {
             if (mIntent.getAction().equals("com.app.websocketBroadcast")) {

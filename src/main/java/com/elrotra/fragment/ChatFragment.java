@@ -164,7 +164,7 @@ public class ChatFragment extends Fragment {
     private boolean autoScroll = true;
     private boolean tipVisible;
 
-    private ChatReceiveBroadcase receiver;
+    private ChatReceiveBroadcast receiver;
     private IntentFilter receiverFilter;
 
     private String pendingContent;
@@ -441,7 +441,7 @@ public class ChatFragment extends Fragment {
 
     private void registerChatReceiver() {
         if (this.receiver == null) {
-            this.receiver = new ChatFragment.ChatReceiveBroadcase();
+            this.receiver = new ChatFragment.ChatReceiveBroadcast();
         }
 
         if (this.receiverFilter == null) {
@@ -1301,9 +1301,9 @@ public class ChatFragment extends Fragment {
     /**
      * 显示文档和提示控件
      */
-    public void showRecordControls(boolean z) {
+    public void showRecordControls(boolean enabled) {
         teacherAvailable = true;
-        videoEnabled = z;
+        videoEnabled = enabled;
 
         if (this.commonDocButton != null) {
             commonDocButton.setVisibility(Button.VISIBLE);
@@ -1378,7 +1378,7 @@ public class ChatFragment extends Fragment {
     /**
      * 接收聊天消息
      */
-    public class ChatReceiveBroadcase extends BroadcastReceiver {
+    public class ChatReceiveBroadcast extends BroadcastReceiver {
         @Override
         public void onReceive(Context paramContext, Intent paramIntent) {
             if (paramIntent.getAction().equals("com.app.websocketBroadcast")) {

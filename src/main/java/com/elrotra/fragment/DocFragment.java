@@ -81,7 +81,7 @@ public class DocFragment extends Fragment {
     private View currentPageView;
     private View currentItemView;
     private final int firstPageIndex = 1;
-    private DocReceiveBroadcase docReceiver = null;
+    private DocReceiveBroadcast docReceiver = null;
     private IntentFilter receiverFilter = null;
     private int bitmapWidth = 960;
     private int bitmapHeight = 720;
@@ -168,7 +168,7 @@ public class DocFragment extends Fragment {
 
     private void registerDocReceiver() {
         if (docReceiver == null) {
-            docReceiver = new DocReceiveBroadcase();
+            docReceiver = new DocReceiveBroadcast();
         }
         if (receiverFilter == null) {
             receiverFilter = new IntentFilter("com.app.websocketBroadcast");
@@ -337,7 +337,7 @@ public class DocFragment extends Fragment {
 
     private void resetDrawPan() {
         if(drawPan!=null){
-            drawPan.recyleRes();
+            drawPan.recycleResources();
         }
     }
 
@@ -608,10 +608,10 @@ public class DocFragment extends Fragment {
         timeoutHandler.sendEmptyMessageDelayed(1, 15000);
     }
 
-    public void addDrawInfo(int pid, String typeString, int width, int height, float[] points) {
+    public void addDrawInfo(int pid, String typeString, int strokeWidth, int color, float[] points) {
         ChartData vo = new ChartData();
-        vo.strokeWidth = width;
-        vo.color = height;
+        vo.strokeWidth = strokeWidth;
+        vo.color = color;
         vo.points = scalePoints(points);
         vo.type = typeString;
         // 添加vo根据页码
@@ -665,7 +665,7 @@ public class DocFragment extends Fragment {
         super.onStop();
     }
 
-    public class DocReceiveBroadcase extends BroadcastReceiver {
+    public class DocReceiveBroadcast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.app.websocketBroadcast")) {
@@ -685,8 +685,8 @@ public class DocFragment extends Fragment {
                                         String[] datas = cmdInfo.split("-");
                                         if (datas != null && datas.length > 4) {
                                             String typeString = datas[0];
-                                            int sw = Integer.parseInt(datas[1]);
-                                            int sh = Integer.parseInt(datas[2]);
+                                            int strokeWidth = Integer.parseInt(datas[1]);
+                                            int color = Integer.parseInt(datas[2]);
                                             String pointsText = datas[3];
                                             int pid = Integer.parseInt(datas[4]);
                                             String[] strPoints = pointsText.split(",");
@@ -694,7 +694,7 @@ public class DocFragment extends Fragment {
                                             for (int i = 0; i < strPoints.length; i++) {
                                                 points[i] = Float.parseFloat(strPoints[i]);
                                             }
-                                            addDrawInfo(pid, typeString, sw, sh, points);
+                                            addDrawInfo(pid, typeString, strokeWidth, color, points);
                                         }
                                     } else if (cmdString.equals(SocketEvents.docRefresh)) {
                                         String cmds[] = cmdInfo.split("\\|");

@@ -98,26 +98,26 @@ public class DeviceInfo {
 	/**
 	 * 获取设备号
 	 */
-	public static String getDeviceId2(Context context) {
-		String imei;
+	public static String getDeviceId(Context context) {
+		String deviceId;
 		try {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			imei = tm.getDeviceId();
+			deviceId = tm.getDeviceId();
 
-			if (!DeviceInfo.isValidImei(imei)) {
-				imei = DeviceInfo.getAndroidId(context);
+			if (!DeviceInfo.isValidImei(deviceId)) {
+				deviceId = DeviceInfo.getAndroidId(context);
 
-				if (!StringUtil.isNotEmpty(imei)) {
-					imei = DeviceInfo.getMacAddress2(context);
+				if (!StringUtil.isNotEmpty(deviceId)) {
+					deviceId = DeviceInfo.getMacAddress(context);
 				}
 			}
 		} catch (Exception e) {
-			imei = "1";
+			deviceId = "1";
 		}
 
-		return imei;
+		return deviceId;
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class DeviceInfo {
 	/**
 	 * 获取mac地址
 	 */
-	private static String getMacAddress2(Context context) {
+	private static String getMacAddress(Context context) {
 		String macAddress = "";
 		if (context != null) {
 			WifiManager wifiManager = (WifiManager) context

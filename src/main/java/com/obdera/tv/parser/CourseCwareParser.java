@@ -196,13 +196,13 @@ public class CourseCwareParser<S> extends ResultParser<S> {
 							courseCware.setDownload(isDownload);
 							courseCware.setDateEnd(jsObj.optString("dateEnd"));
 
-							int cwareClassId = jsObj.optInt("specialFlag");
-							courseCware.setSpecialFlag(cwareClassId);
+							int specialFlag = jsObj.optInt("specialFlag");
+							courseCware.setSpecialFlag(specialFlag);
 							courseCware.setIsMobileClass(jsObj.optInt("isMobileClass"));
 							courseCware.setClassOrder(jsObj.optInt("classOrder"));
 							// A specialFlag of 2 keeps the courseware out of the result, but it
 							// still takes its progress entry below.
-							if (cwareClassId != 2) {
+							if (specialFlag != 2) {
 								cwareList.add(courseCware);
 							}
 							if (progressMap != null && !progressMap.isEmpty()) {

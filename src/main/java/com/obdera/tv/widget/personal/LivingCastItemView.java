@@ -57,32 +57,32 @@ public class LivingCastItemView {
 			rootView = View.inflate(context, R.layout.view_living_cast_item, null);
 			ImageView siteIcon = (ImageView) rootView.findViewById(R.id.iv_site_icon);
 			titleView = (TextView) rootView.findViewById(R.id.tv_living_name);
-			TextView isOpen = (TextView) rootView.findViewById(R.id.tv_isopen);
-			TextView isFree = (TextView) rootView.findViewById(R.id.tv_isfree);
+			TextView stateLabel = (TextView) rootView.findViewById(R.id.tv_isopen);
+			TextView priceLabel = (TextView) rootView.findViewById(R.id.tv_isfree);
 			teacherView = (TextView) rootView.findViewById(R.id.tv_treacher);
 			bottomLayout = (RelativeLayout) rootView.findViewById(R.id.rl_bottom);
 			titleView.setTextSize(ScreenScale.scaleHeight(20 * heightScale));
-			isOpen.setTextSize(ScreenScale.scaleHeight(15 * heightScale));
-			isFree.setTextSize(ScreenScale.scaleHeight(15 * heightScale));
+			stateLabel.setTextSize(ScreenScale.scaleHeight(15 * heightScale));
+			priceLabel.setTextSize(ScreenScale.scaleHeight(15 * heightScale));
 			teacherView.setTextSize(ScreenScale.scaleHeight(15 * heightScale));
-			// Horizontal spacing scales with widthScale and vertical spacing with heightScale. L
+			// Horizontal spacing scales with widthScale and vertical spacing with heightScale. verticalGap
 			// serves as both padding and margin, so the badge and title stay evenly spaced.
-			int s = ScreenScale.widthRatio(10 * widthScale);
-			int L = ScreenScale.heightRatio(5 * heightScale);
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) isOpen.getLayoutParams();
-			lp.setMargins(0, L, s, L);
-			isOpen.setPadding(L, L, L, L);
-			titleView.setPadding(L, L, L, L);
+			int horizontalGap = ScreenScale.widthRatio(10 * widthScale);
+			int verticalGap = ScreenScale.heightRatio(5 * heightScale);
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) stateLabel.getLayoutParams();
+			lp.setMargins(0, verticalGap, horizontalGap, verticalGap);
+			stateLabel.setPadding(verticalGap, verticalGap, verticalGap, verticalGap);
+			titleView.setPadding(verticalGap, verticalGap, verticalGap, verticalGap);
 
-			lp = (RelativeLayout.LayoutParams) isFree.getLayoutParams();
+			lp = (RelativeLayout.LayoutParams) priceLabel.getLayoutParams();
 			lp.width = ScreenScale.widthRatio(90 * widthScale);
 			lp.height = ScreenScale.heightRatio(90 * heightScale);
 			lp = (RelativeLayout.LayoutParams) teacherView.getLayoutParams();
-			lp.setMargins(L, L, L, 0);
+			lp.setMargins(verticalGap, verticalGap, verticalGap, 0);
 
 			lp = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
 			lp.height = ScreenScale.heightRatio(80 * heightScale);
-			isFree.setBackgroundResource(R.drawable.living_isbuy);
+			priceLabel.setBackgroundResource(R.drawable.living_isbuy);
 			// Only "med66" and "jianshe99" show a site icon. For any other type the icon keeps its
 			// layout default.
 			if (type.equals("med66")) {

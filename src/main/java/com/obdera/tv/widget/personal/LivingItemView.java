@@ -50,26 +50,26 @@ public class LivingItemView {
 			rootView = View.inflate(context, R.layout.view_living_item, null);
 			iconView = (ImageView) rootView.findViewById(R.id.iv_living_icon);
 			titleView = (TextView) rootView.findViewById(R.id.tv_living_name);
-			TextView isOpen = (TextView) rootView.findViewById(R.id.tv_isopen);
-			TextView isFree = (TextView) rootView.findViewById(R.id.tv_isfree);
+			TextView stateLabel = (TextView) rootView.findViewById(R.id.tv_isopen);
+			TextView priceLabel = (TextView) rootView.findViewById(R.id.tv_isfree);
 			teacherView = (TextView) rootView.findViewById(R.id.tv_treacher);
 			RelativeLayout bottomLayout = (RelativeLayout) rootView.findViewById(R.id.rl_bottom);
 			titleView.setTextSize(ScreenScale.scaleHeight(20 * heightScale));
-			isOpen.setTextSize(ScreenScale.scaleHeight(15 * heightScale));
-			isFree.setTextSize(ScreenScale.scaleHeight(15 * heightScale));
+			stateLabel.setTextSize(ScreenScale.scaleHeight(15 * heightScale));
+			priceLabel.setTextSize(ScreenScale.scaleHeight(15 * heightScale));
 			teacherView.setTextSize(ScreenScale.scaleHeight(15 * heightScale));
-			int s = ScreenScale.widthRatio(10 * widthScale);
-			int L = ScreenScale.heightRatio(5 * heightScale);
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) isOpen.getLayoutParams();
-			lp.setMargins(0, L, s, L);
-			isOpen.setPadding(L, L, L, L);
-			titleView.setPadding(L, L, L, L);
+			int horizontalGap = ScreenScale.widthRatio(10 * widthScale);
+			int verticalGap = ScreenScale.heightRatio(5 * heightScale);
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) stateLabel.getLayoutParams();
+			lp.setMargins(0, verticalGap, horizontalGap, verticalGap);
+			stateLabel.setPadding(verticalGap, verticalGap, verticalGap, verticalGap);
+			titleView.setPadding(verticalGap, verticalGap, verticalGap, verticalGap);
 
-			lp = (RelativeLayout.LayoutParams) isFree.getLayoutParams();
+			lp = (RelativeLayout.LayoutParams) priceLabel.getLayoutParams();
 			lp.width = ScreenScale.widthRatio(90 * widthScale);
 			lp.height = ScreenScale.heightRatio(90 * heightScale);
 			lp = (RelativeLayout.LayoutParams) teacherView.getLayoutParams();
-			lp.setMargins(L, L, L, 0);
+			lp.setMargins(verticalGap, verticalGap, verticalGap, 0);
 
 			lp = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
 			lp.height = ScreenScale.heightRatio(80 * heightScale);
@@ -82,9 +82,9 @@ public class LivingItemView {
 					iconView.setTag(imageUrl);
 				}
 				if (item.getFreeType() == 1) {// 免费
-					isFree.setBackgroundResource(R.drawable.living_isfree);
+					priceLabel.setBackgroundResource(R.drawable.living_isfree);
 				} else
-					isFree.setBackgroundResource(R.drawable.living_ismoney);
+					priceLabel.setBackgroundResource(R.drawable.living_ismoney);
 				// The literal string "null" is treated as missing, the same as an empty value.
 				if (!TextUtils.isEmpty(item.getTime()) && !"null".equals(item.getTime())) {
 					// For live courses the time is shown as given. Types "5" and "4" instead parse
@@ -100,7 +100,7 @@ public class LivingItemView {
 				ImageView siteIcon = (ImageView) rootView.findViewById(R.id.iv_site_icon);
 				siteIcon.setImageResource(R.drawable.classification_icon6);
 				siteIcon.setVisibility(View.VISIBLE);
-				isFree.setBackgroundResource(R.drawable.living_isbuy);
+				priceLabel.setBackgroundResource(R.drawable.living_isbuy);
 				if (!TextUtils.isEmpty(item.getTime()) && !"null".equals(item.getTime())) {
 					// getTime must hold a decimal millisecond count. A non-numeric value throws
 					// NumberFormatException from Long.valueOf, which is outside formatTime's
@@ -111,7 +111,7 @@ public class LivingItemView {
 				ImageView siteIcon = (ImageView) rootView.findViewById(R.id.iv_site_icon);
 				siteIcon.setImageResource(R.drawable.classification_icon2);
 				siteIcon.setVisibility(View.VISIBLE);
-				isFree.setBackgroundResource(R.drawable.living_isbuy);
+				priceLabel.setBackgroundResource(R.drawable.living_isbuy);
 				if (!TextUtils.isEmpty(item.getTime()) && !"null".equals(item.getTime())) {
 					text = "时间：" + formatTime("yy/MM/dd HH:mm", Long.valueOf(item.getTime()));
 				}
@@ -123,19 +123,19 @@ public class LivingItemView {
 			// Status codes: 1 live, 2 preview, 3 recorded, 4 in production. Any other code hides
 			// the badge with INVISIBLE, so it still takes up its space in the layout.
 			if (item.getLiveState() == 1) {// 直播中
-				isOpen.setText("直播中");
-				isOpen.setBackgroundColor(context.getResources().getColor(R.color.red_f84e33));
+				stateLabel.setText("直播中");
+				stateLabel.setBackgroundColor(context.getResources().getColor(R.color.red_f84e33));
 			} else if (item.getLiveState() == 4) {// 制作中
-				isOpen.setText("制作中");
-				isOpen.setBackgroundColor(Color.GRAY);
+				stateLabel.setText("制作中");
+				stateLabel.setBackgroundColor(Color.GRAY);
 			} else if (item.getLiveState() == 3) {// 回播
-				isOpen.setText("录播");
-				isOpen.setBackgroundColor(context.getResources().getColor(R.color.green_49c46f));
+				stateLabel.setText("录播");
+				stateLabel.setBackgroundColor(context.getResources().getColor(R.color.green_49c46f));
 			} else if (item.getLiveState() == 2) {
-				isOpen.setText("预告");
-				isOpen.setBackgroundColor(context.getResources().getColor(R.color.yellow_ff9933));
+				stateLabel.setText("预告");
+				stateLabel.setBackgroundColor(context.getResources().getColor(R.color.yellow_ff9933));
 			} else {
-				isOpen.setVisibility(View.INVISIBLE);
+				stateLabel.setVisibility(View.INVISIBLE);
 			}
 			// Empty text falls back to "即将开始". This also covers types "5" and "4" when there is no
 			// time.

@@ -111,12 +111,12 @@ public class PersonalMenu<S> {
 	/**
 	 * 初始化左侧的菜单部分
 	 */
-	private void buildMenu(int versionCode, int upgradeType, int flag) {
+	private void buildMenu(int widthScale, int heightScale, int flag) {
 		// 每个菜单项的宽高
-		int itemWidth = ScreenScale.widthRatio(146 * versionCode);
-		// Sizes are design units times the factors stored by setup(): versionCode scales widths,
-		// upgradeType scales heights.
-		int itemHeight = ScreenScale.heightRatio(55 * upgradeType);
+		int itemWidth = ScreenScale.widthRatio(146 * widthScale);
+		// Sizes are design units times the factors stored by setup(): widthScale scales widths,
+		// heightScale scales heights.
+		int itemHeight = ScreenScale.heightRatio(55 * heightScale);
 		// 添加左侧菜单的每个选项
 		for (int i = 0; i < menuLabels.length; i++) {
 			// 左侧菜单的Layout
@@ -137,13 +137,13 @@ public class PersonalMenu<S> {
 			// 1 图标部分
 			RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) icon
 					.getLayoutParams();
-			iconParams.width = ScreenScale.widthRatio(18 * versionCode);
-			iconParams.height = ScreenScale.heightRatio(24 * upgradeType);
+			iconParams.width = ScreenScale.widthRatio(18 * widthScale);
+			iconParams.height = ScreenScale.heightRatio(24 * heightScale);
 			iconParams.setMargins(0, 0,
-					ScreenScale.widthRatio(29 * versionCode), 0);
+					ScreenScale.widthRatio(29 * widthScale), 0);
 
 			// 2 文字部分
-			label.setTextSize(ScreenScale.scaleHeight(17 * upgradeType));
+			label.setTextSize(ScreenScale.scaleHeight(17 * heightScale));
 
 			// 3 根容器部分
 			final FocusFrame frame = new FocusFrame(context);
@@ -624,42 +624,42 @@ public class PersonalMenu<S> {
 	/**
 	 * 初始化数据
 	 * 
-	 * @param versionCode
-	 * @param upgradeType
+	 * @param widthScale
+	 * @param heightScale
 	 * @param flag
 	 * @param type
 	 */
-	public void setup(int versionCode, int upgradeType, int flag, String type) {
+	public void setup(int widthScale, int heightScale, int flag, String type) {
 		// 设置真实屏幕大小与设计图之间的比例
 		scaleInfo = new UpgradeInfo();
 		// Every child page reads these two fields back as its width and height factors.
-		scaleInfo.setVersionCode(versionCode);
-		scaleInfo.setUpgradeType(upgradeType);
+		scaleInfo.setVersionCode(widthScale);
+		scaleInfo.setUpgradeType(heightScale);
 
 		// 1 头部整体布局
 		RelativeLayout.LayoutParams headLP = (RelativeLayout.LayoutParams) headLayout.getLayoutParams();
-		headLP.width = ScreenScale.widthRatio(301 * versionCode);
+		headLP.width = ScreenScale.widthRatio(301 * widthScale);
 		headLayout.setLayoutParams(headLP);
 
 		// 2 用户头像
 		RelativeLayout.LayoutParams iconLP = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-		iconLP.height = ScreenScale.heightRatio(95 * upgradeType);
-		iconLP.width = ScreenScale.widthRatio(95 * versionCode);
-		iconLP.setMargins(0, ScreenScale.heightRatio(50 * upgradeType), 0, 0);
+		iconLP.height = ScreenScale.heightRatio(95 * heightScale);
+		iconLP.width = ScreenScale.widthRatio(95 * widthScale);
+		iconLP.setMargins(0, ScreenScale.heightRatio(50 * heightScale), 0, 0);
 		iconView.setLayoutParams(iconLP);
 		avatarView.setLayoutParams(iconLP);
 
 		// 3 用户名字
-		nameView.setTextSize(ScreenScale.scaleHeight(20 * upgradeType));
+		nameView.setTextSize(ScreenScale.scaleHeight(20 * heightScale));
 
 		// 4 身体部分
 		RelativeLayout.LayoutParams bodyLP = (RelativeLayout.LayoutParams) bodyLayout.getLayoutParams();
-		bodyLP.setMargins(0, ScreenScale.heightRatio(31 * upgradeType), 0, 0);
+		bodyLP.setMargins(0, ScreenScale.heightRatio(31 * heightScale), 0, 0);
 
 		// scaleInfo must already be set here, because loadType may call showLoading or
 		// showMessage. The focus request posted by buildMenu runs later and goes through
 		// switchType.
-		buildMenu(versionCode, upgradeType, flag);
+		buildMenu(widthScale, heightScale, flag);
 
 		loadType(type);
 	}
