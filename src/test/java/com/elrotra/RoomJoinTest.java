@@ -43,8 +43,8 @@ import stub.server.StubServer;
 /**
  * The classroom as the course list (CastListActivity) enters it: it starts the websocket service by
  * its action, sets AppConstants and starts Welcome, whose chain (room init, websocket address,
- * login, own userJoin, add user, online list, course info) opens MainScene. Job 1 (join), and job 4
- * (the teacher's room events and the exit dialog, sent through the stand-in's websocket).
+ * login, own userJoin, add user, online list, course info) opens MainScene; then the teacher's room
+ * events and the exit dialog, sent through the stand-in's websocket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJoinTest {

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 import stub.server.StubServer;
 
 /**
- * Job 5: StartActivity, which nothing in the app starts, started with the extras it reads. Its web
+ * StartActivity, which nothing in the app starts, started with the extras it reads. Its web
  * page (the stand-in's login page for that user) lists the user's live courses; choosing one runs
  * the page's script, StartActivity.setUserInfo(...), which opens Welcome for that course.
  */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 4, the classroom course list as the home screen's live tiles open it (extra domain): a
+ * The classroom course list as the home screen's live tiles open it (extra domain): a
  * logged-out user is sent to the login screen first; back from it, the list (COURSELIST) shows the
  * user's courses of the domain, and a course enters the classroom as the user who just logged in.
  */

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stub.server.StubServer;
 
 /**
- * Job 3, a live lesson's screen as the live list opens it (extra userCast): its details
+ * A live lesson's screen as the live list opens it (extra userCast): its details
  * (LIVING_MSG), free or bought (LIVING_BUY) and live state, and where its button leads: the login
  * screen, the shop page's QR code, the classroom (ARM devices) or the recorded lesson.
  */

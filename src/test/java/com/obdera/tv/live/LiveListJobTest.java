@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.time.Duration;
 
 /**
- * Job 2, the live list as the home screen's live tile opens it: the subjects (全部直播 first) and
+ * The live list as the home screen's live tile opens it: the subjects (全部直播 first) and
  * six lessons a page, paged down and up with the buttons under and over the grid, another subject
  * on DOWN; a lesson marked for login sends a logged-out user to the login screen, another lesson
  * opens its detail screen.

@@ -27,7 +27,7 @@ import java.time.Duration;
 import stub.server.StubServer;
 
 /**
- * Job 1, the QR login, started as the live screens start it (extra login=1, for result 1): the QR
+ * The QR login, started as the live screens start it (extra login=1, for result 1): the QR
  * code names the login page; the poll (LoginThread, every 2 s) logs the user in once that page is
  * opened on a phone, stores uid, name and icon, fetches the sid, and the screen closes. An abandoned
  * login stops polling with its screen.

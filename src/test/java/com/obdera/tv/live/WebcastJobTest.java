@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 import stub.server.StubServer;
 
 /**
- * Job 5, the web live list (WebcastActivity, which no screen starts): for a logged-in user it opens
+ * The web live list (WebcastActivity, which no screen starts): for a logged-in user it opens
  * the classroom's web login page, and the page's course link (its setUserInfo call, made here as
  * the page's script would make it) enters the classroom; a call with a wrong sign does not.
  */

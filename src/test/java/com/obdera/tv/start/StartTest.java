@@ -75,7 +75,7 @@ public class StartTest extends JobTestBase {
 		new File(Environment.getExternalStorageDirectory(), ConfigLoader.getInstance().getProperty("imagepath")).mkdirs();
 	}
 
-	/** Job 1: report, adverts once, tabs and open courses, the optional update, then home; next start shows the ads. */
+	/** Report, adverts once, tabs and open courses, the optional update, then home; next start shows the ads. */
 	@Test
 	public void launcherLeadsThroughAdsAndUpdateToHome() {
 		Activity splash = launch();
@@ -135,7 +135,7 @@ public class StartTest extends JobTestBase {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** Job 2: tabs in the left menu, a card per tab by its id, and what the tiles open. */
+	/** Tabs in the left menu, a card per tab by its id, and what the tiles open. */
 	@Test
 	public void homeShowsATabsCardsAndOpensTheirScreens() {
 		Activity main = home();
@@ -188,7 +188,7 @@ public class StartTest extends JobTestBase {
 		assertTrue(tile(cards, 5, 10).hasFocus());
 	}
 
-	/** Job 3: the "mine" tiles open the personal centre (login first for 我), the history row opens its course. */
+	/** The "mine" tiles open the personal centre (login first for 我), the history row opens its course. */
 	@Test
 	public void mineCardOpensPersonalPagesAndHistory() {
 		for (int i = 1; i <= 5; i++) {
@@ -221,7 +221,7 @@ public class StartTest extends JobTestBase {
 				((ForeignCourse) course.getSerializableExtra("foreignCourse")).getCourseName());
 	}
 
-	/** Job 4: the clock, the weather of the device's city, and the unread push messages going by. */
+	/** The clock, the weather of the device's city, and the unread push messages going by. */
 	@Test
 	@Config(shadows = CityGeocoder.class)
 	public void headerShowsClockWeatherAndMessages() {
@@ -243,7 +243,7 @@ public class StartTest extends JobTestBase {
 		assertTrue(StubServer.requests().toString().contains("getWeather"));
 	}
 
-	/** Job 5: without the lists from the splash, the home screen shows the tabs and open courses stored earlier. */
+	/** Without the lists from the splash, the home screen shows the tabs and open courses stored earlier. */
 	@Test
 	public void homeWithoutListsReadsStoredOnes() {
 		StartTest.<CourseCategory>fetch(l -> new ScoreBuilder<CourseCategory>(RequestKey.TAB_lIST, l));
