@@ -142,11 +142,8 @@ public class SplashAdvActivity extends BaseModelActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			handler.removeMessages(100002);
-			handler.removeMessages(10001);
-			handler.removeMessages(100003);
-			handler.removeCallbacks(countdownRunnable);
-			// The adapter's progress updates repost themselves on this handler.
+			// Clears the page, countdown and progress messages and the runnables posted here,
+			// including the adapter's progress updates that repost themselves.
 			handler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
 			e.printStackTrace();
