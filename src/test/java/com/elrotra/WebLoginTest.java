@@ -1,16 +1,20 @@
 package com.elrotra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.elrotra.AppSettingsKeys.ViewResIds;
 import com.elrotra.activity.StartActivity;
 import com.elrotra.activity.Welcome;
+import com.elrotra.config.ApiUrls;
 import com.elrotra.config.AppConstants;
 import com.obdera.testing.StubNet;
 
@@ -67,6 +71,21 @@ public class WebLoginTest {
 		Matcher call = Pattern.compile("StartActivity\\.setUserInfo\\('([^']*)','([^']*)','([^']*)','([^']*)','([^']*)','([^']*)'\\)")
 				.matcher(page);
 		assertTrue(page, call.find());
+		// a link away from the live site opens outside the page that holds the bridges
+		String own = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+		assertEquals(own, shadowOf(web).getLastLoadedUrl());
+		assertEquals(Intent.ACTION_VIEW, shadowOf(start).getNextStartedActivity().getAction());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ApiUrls.liveCourseListUrl);
+		assertEquals(ApiUrls.liveCourseListUrl, shadowOf(web).getLastLoadedUrl());
+		// the page's call bridge opens the dialer, where the user places the call
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		start.startCall("10086");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(start).getNextStartedActivity().getAction());
+		// a wrong sign changes nothing and starts nothing
+		start.setUserInfo(call.group(1), "other", call.group(3), call.group(4), call.group(5), "0");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertNotEquals("other", AppConstants.userName);
 		// the user picks the first course: the page's script calls the activity's JS interface
 		start.setUserInfo(call.group(1), call.group(2), call.group(3), call.group(4), call.group(5), call.group(6));
 

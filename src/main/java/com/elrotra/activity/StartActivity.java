@@ -3,6 +3,7 @@ package com.elrotra.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -256,7 +257,20 @@ public class StartActivity extends Activity {
         // 覆盖shouldOverrideUrlLoading 方法
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // 只有直播站点的页面在本页打开（本页挂着 JS 接口），其他链接交给系统浏览器
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost();
+            if (host != null && ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                    && (host.equalsIgnoreCase(Uri.parse(ApiUrls.loginUrl).getHost())
+                    || host.equalsIgnoreCase(Uri.parse(ApiUrls.liveCourseListUrl).getHost()))) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    System.out.println("" + e.toString());
+                }
+            }
             return true;
         }
 
@@ -279,20 +293,21 @@ public class StartActivity extends Activity {
     public void setUserInfo(String courseCode, String userName,
                             String liveUserId, String displayName, String loginTime,
                             String sign) {
-        startWebsocketService();
-
-        AppConstants.userName = userName;
-        AppConstants.displayName = displayName;
-        if (AppConstants.displayName == null || AppConstants.displayName.equals("")) {
-            AppConstants.displayName = AppConstants.userName;
-        }
-        AppConstants.userId = liveUserId;
-        AppConstants.courseCode = courseCode;
-        this.loginTime = loginTime;
-        String tmpkey = HashUtil.hash(AppConstants.courseCode + AppConstants.userId
-                + loginTime + AppConstants.userName + salt, 16);
+        // 签名校验通过后才写入用户信息、启动服务并进入教室
+        String tmpkey = HashUtil.hash(courseCode + liveUserId
+                + loginTime + userName + salt, 16);
 
         if (tmpkey.equals(sign)) {
+            startWebsocketService();
+
+            AppConstants.userName = userName;
+            AppConstants.displayName = displayName;
+            if (AppConstants.displayName == null || AppConstants.displayName.equals("")) {
+                AppConstants.displayName = AppConstants.userName;
+            }
+            AppConstants.userId = liveUserId;
+            AppConstants.courseCode = courseCode;
+            this.loginTime = loginTime;
             Intent intent = new Intent(this,
                     Welcome.class);
             intent.putExtra("loginTime", loginTime);
@@ -310,7 +325,7 @@ public class StartActivity extends Activity {
     public void startCall(String callnumber) {
         String url = "" + callnumber;
 
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(intent);

@@ -228,17 +228,18 @@ public class WebcastActivity extends BaseModelActivity {
 
 	@JavascriptInterface
 	public void setUserInfo(String courseCode, String loginName, String liveUserId, String displayName, String time, String sign) {
-		startSocketService();
-		AppConstants.userName = loginName;
-		AppConstants.displayName = displayName;
-		if (AppConstants.displayName == null || AppConstants.displayName.equals("")) {
-			AppConstants.displayName = AppConstants.userName;
-		}
-		AppConstants.userId = liveUserId;
-		AppConstants.courseCode = courseCode;
-		this.userLoginTime = time;
-		String md5 = HashUtil.hash(AppConstants.courseCode + AppConstants.userId + time + AppConstants.userName + salt, 16);
+		// 签名校验通过后才写入用户信息、启动服务并进入教室
+		String md5 = HashUtil.hash(courseCode + liveUserId + time + loginName + salt, 16);
 		if (md5.equals(sign)) {
+			startSocketService();
+			AppConstants.userName = loginName;
+			AppConstants.displayName = displayName;
+			if (AppConstants.displayName == null || AppConstants.displayName.equals("")) {
+				AppConstants.displayName = AppConstants.userName;
+			}
+			AppConstants.userId = liveUserId;
+			AppConstants.courseCode = courseCode;
+			this.userLoginTime = time;
 			Intent intent = new Intent(WebcastActivity.this, Welcome.class);
 			intent.putExtra("loginTime", time);
 			intent.putExtra("", userId);
@@ -251,7 +252,7 @@ public class WebcastActivity extends BaseModelActivity {
 
 	@JavascriptInterface
 	public void startCall(String telephone) {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("" + telephone));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + telephone));
 		if (ActivityCompat.checkSelfPermission(this, permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 			startActivity(intent);
 		}

@@ -53,6 +53,7 @@ public class WebcastJobTest extends LiveTestBase {
 		WebcastActivity bridge = (WebcastActivity) shadowOf(web).getJavascriptInterface("StartActivity");
 		bridge.setUserInfo(call.group(1), call.group(2), call.group(3), call.group(4), call.group(5), "0");
 		assertNull("a wrong sign keeps the classroom shut", shadowOf(screen).getNextStartedActivity());
+		assertNull("and starts no socket service", shadowOf(screen).getNextStartedService());
 		bridge.setUserInfo(call.group(1), call.group(2), call.group(3), call.group(4), call.group(5), call.group(6));
 		assertEquals("com.app.websocketServer", shadowOf(screen).getNextStartedService().getAction());
 		Intent room = shadowOf(screen).getNextStartedActivityForResult().intent;
