@@ -156,7 +156,8 @@ public class WebSocketServer extends Service {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(this.receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(this.receiver, localIntentFilter);
+			// 旧系统没有 RECEIVER_NOT_EXPORTED：只收持有本应用签名级权限的广播
+			registerReceiver(this.receiver, localIntentFilter, getPackageName() + ".permission.WEBSOCKET", null);
 		}
 	}
 
