@@ -32,6 +32,8 @@ import com.obdera.testing.StubNet;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import stub.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChatViewsTest {
 
@@ -76,6 +78,19 @@ public class ChatViewsTest {
 		RoomViews.teacherSends("{\"cmd\":\"shutUp\",\"shutuptag\":1}", () -> shutUp.getVisibility() == View.GONE);
 	}
 
+	/** The photo button, then the dialog's gallery choice, which picks GalleryProvider's photo. */
+	private static void pickPhoto(MainScene scene) {
+		scene.findViewById(ViewResIds.btn_selectImg).performClick();
+		RoomViews.idle();
+		DialogFragment dialog = (DialogFragment) scene.getSupportFragmentManager().findFragmentByTag("evaluate_dialog");
+		dialog.getDialog().findViewById(ViewResIds.btn_pick_photo).performClick();
+		ShadowActivity shadow = shadowOf(scene);
+		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(GalleryProvider.PHOTO));
+		RoomViews.idle();
+	}
+
 	@Test
 	public void pickedPhotoIsUploadedAndSent() throws Exception {
 		StubNet.start();
@@ -90,15 +105,8 @@ public class ChatViewsTest {
 
 		RoomViews.joinRoom(1, false);
 		MainScene scene = RoomViews.openMainScene();
-		scene.findViewById(ViewResIds.btn_selectImg).performClick();
-		RoomViews.idle();
-		DialogFragment dialog = (DialogFragment) scene.getSupportFragmentManager().findFragmentByTag("evaluate_dialog");
-		dialog.getDialog().findViewById(ViewResIds.btn_pick_photo).performClick();
-		ShadowActivity shadow = shadowOf(scene);
-		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(GalleryProvider.PHOTO));
-		RoomViews.idle();
+		StubServer.delay("uploadImage", 3000);
+		pickPhoto(scene);
 
 		ListView list = (ListView) scene.findViewById(ViewResIds.listview);
 		assertEquals(1, list.getAdapter().getCount());
@@ -107,6 +115,14 @@ public class ChatViewsTest {
 		queue.setAccessible(true);
 		assertEquals(list.getAdapter().getItem(0),
 				((List<?>) queue.get(scene.findViewById(ViewResIds.chatInfoTxt))).get(0));
+		// A second photo picked while the first one uploads is queued at once, not after the upload.
+		for (int i = 0; i < 500 && !StubServer.requests().toString().contains("uploadImage"); i++) {
+			Thread.sleep(20);
+		}
+		long picked = System.currentTimeMillis();
+		pickPhoto(scene);
+		assertTrue(System.currentTimeMillis() - picked < 2000);
+		assertEquals(2, list.getAdapter().getCount());
 		StubNet.await(() -> lastSent() != null, 10000);
 		String sent = lastSent();
 		assertTrue(sent, sent.contains("\"msg\":\"1_[@0,u"));

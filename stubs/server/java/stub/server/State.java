@@ -26,6 +26,8 @@ final class State {
 	final Map<String, String> sids = new LinkedHashMap<String, String>();
 	int nextSid = 1;
 	int nextUpload = 1;
+	/** Part of "METHOD url" -> milliseconds its answer is held, set by a test. */
+	final Map<String, Long> delays = new LinkedHashMap<String, Long>();
 
 	boolean bought(String uid, String id) {
 		return uid != null && id != null && purchases.contains(uid + "|" + id);
@@ -43,5 +45,6 @@ final class State {
 		sids.clear();
 		nextSid = 1;
 		nextUpload = 1;
+		delays.clear();
 	}
 }

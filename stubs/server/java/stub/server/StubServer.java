@@ -115,6 +115,13 @@ public final class StubServer {
 		}
 	}
 
+	/** Holds the answer to every request whose "METHOD url" contains part for millis (until reset). */
+	public static void delay(String part, long millis) {
+		synchronized (STATE) {
+			STATE.delays.put(part, millis);
+		}
+	}
+
 	/** "METHOD http://host/path?query" of every request so far, in order. */
 	public static List<String> requests() {
 		synchronized (STATE) {
@@ -211,8 +218,17 @@ public final class StubServer {
 
 	static StubResponse dispatch(StubRequest r) {
 		boolean self = r.host.isEmpty() || r.host.equals("127.0.0.1") || r.host.equals("localhost");
+		long held = 0;
 		synchronized (STATE) {
 			STATE.requests.add(r.toString());
+			for (Map.Entry<String, Long> delay : STATE.delays.entrySet()) {
+				held = r.toString().contains(delay.getKey()) ? delay.getValue() : held;
+			}
+		}
+		try {
+			Thread.sleep(held);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		StubResponse response = library.handle(r, self);
 		if (response == null) {

@@ -78,6 +78,8 @@ public class ChatFragment extends Fragment {
     private String tag = "";
 
     private Object lock = new Object();
+    /** 上传逐个进行；不用 lock，免得界面线程在排队时等网络 */
+    private final Object uploadLock = new Object();
 
     private List<BaseData> pendingQueue;
 
@@ -927,7 +929,7 @@ public class ChatFragment extends Fragment {
      */
     private void uploadFile(String urlstr, File file, String type) {
         try {
-            synchronized (this.lock) {
+            synchronized (this.uploadLock) {
                 Map<String, String> data = new HashMap<String, String>();
 
                 Date now = new Date();
