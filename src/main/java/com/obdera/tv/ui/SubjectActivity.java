@@ -69,6 +69,8 @@ public class SubjectActivity<S> extends BaseModelActivity {
 	private Request courseRequest;
 	/** PageFactory */
 	private QuestionBuilder courseTask;
+	/** 课程列表请求的次数，只显示最后一次请求的结果 */
+	private int courseRequestCount;
 	/** data */
 	private List<CourseEdu> subjects;
 	/** data */
@@ -102,7 +104,7 @@ public class SubjectActivity<S> extends BaseModelActivity {
 					courseRequest = RequestKey.SUBJECT_COURSE_LIST;
 					courseRequest.addParam("courseEduID", selectedSubjectId);
 					courseRequest.addParam("pageSiteID",pageSiteId );
-					courseTask = new QuestionBuilder<>(courseRequest, this);
+					courseTask = new QuestionBuilder<>(courseRequest, latestCourseList());
 					courseTask.start();
 				}
 			} else if (result.getConfig() == RequestKey.SUBJECT_COURSE_LIST) {
@@ -184,6 +186,22 @@ public class SubjectActivity<S> extends BaseModelActivity {
 	}
 
 	/**
+	 * Passes a course list on only if no later course request was made, so a late reply for a
+	 * subject the focus has left does not replace the selected subject's courses.
+	 */
+	private BuilderListener<S> latestCourseList() {
+		final int number = ++courseRequestCount;
+		return new BuilderListener<S>() {
+			@Override
+			public void onBuildComplete(BuilderResult<S> result) {
+				if (number == courseRequestCount) {
+					subjectCallback.onBuildComplete(result);
+				}
+			}
+		};
+	}
+
+	/**
 	 * show subject
 	 * 
 	 * @param subjects
@@ -236,7 +254,7 @@ public class SubjectActivity<S> extends BaseModelActivity {
 							Request courseRequest = RequestKey.SUBJECT_COURSE_LIST;
 							courseRequest.addParam("courseEduID", SubjectActivity.this.subjects.get(position).getId());
 							courseRequest.addParam("pageSiteID",pageSiteId );
-							courseTask = new QuestionBuilder<>(courseRequest, subjectCallback);
+							courseTask = new QuestionBuilder<>(courseRequest, latestCourseList());
 							courseTask.start();
 						}
 					} else {

@@ -111,6 +111,19 @@ public class BrowseTest extends JobTestBase {
 		StubNet.await(() -> content.getChildCount() == 1, 20000);
 		assertEquals(Arrays.asList("中级财务管理"), titles(content));
 
+		// Back up and down again: the first subject's slow reply comes in last, and the selected
+		// subject's courses stay
+		StubServer.delay("courseEduID=1001", 1500);
+		int asked = StubServer.requests().size();
+		assertTrue(left.getChildAt(0).requestFocus());
+		for (int i = 0; i < 500 && !StubServer.requests().subList(asked, StubServer.requests().size()).toString()
+				.contains("courseEduID=1001"); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(left.getChildAt(1).requestFocus());
+		StubNet.settle(20000);
+		assertEquals(Arrays.asList("中级财务管理"), titles(content));
+
 		content.getChildAt(0).performClick();
 		Intent player = opened(subjects);
 		assertEquals("5003", player.getStringExtra("eduSubjectID"));
