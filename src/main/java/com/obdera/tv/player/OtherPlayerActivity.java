@@ -249,9 +249,8 @@ public class OtherPlayerActivity<S> extends BasePlayerActivity {
 				} else {
 					try{
 					// An item duration of exactly 1 picks the read-failure message; any other
-					// value picks the network message. The catch drops any exception, so with no
-					// playlist no toast appears.
-					if(playlist.getItemDuration()!=1){
+					// value, or no playlist (a single recorded lesson), picks the network message.
+					if(playlist == null || playlist.getItemDuration()!=1){
 						new ExitToast(OtherPlayerActivity.this,
 								screenHeight,"网速太慢，加载失败了，请返回检查网络").show();
 					}else{

@@ -368,11 +368,12 @@ public class PlayerActivity<S> extends BasePlayerActivity {
                 new ExitToast(PlayerActivity.this,
                         screenHeight, "网速太慢，加载失败了，请返回检查网络").show();
             } else {
-                // The fallback message depends on whether the item duration is 1. Any exception
-                // from this block, including from saving progress, is swallowed so the callback
-                // still returns.
+                // The fallback message depends on whether the item duration is 1; with no
+                // playlist (a course's first courseware, a foreign course) it is the network
+                // message. Any exception from this block, including from saving progress, is
+                // swallowed so the callback still returns.
                 try {
-                    if (playList.getItemDuration() != 1) {
+                    if (playList == null || playList.getItemDuration() != 1) {
                         new ExitToast(PlayerActivity.this,
                                 screenHeight, "网速太慢，加载失败了，请返回检查网络").show();
                     } else {

@@ -164,7 +164,8 @@ public class PlaylistController {
 
 	public boolean moveToPrevious() {
 		boolean flag = true;
-		if ((items != null ? true : false) & (this.index > 0 ? true : false)) {
+		// Moves only onto a playable item: a header at the start leaves the index where it is.
+		if ((items != null ? true : false) & (peekPrevious() != null)) {
 			--this.index;
 			if (items.get(this.index) instanceof String) {
 				--this.index;
@@ -207,7 +208,7 @@ public class PlaylistController {
 	public boolean moveToNext() {
 		boolean flag = true;
 		if ((items != null ? true
-				: false) & (this.index < this.itemCount - 1 ? true : false)) {
+				: false) & (peekNext() != null)) {
 			++this.index;
 			if (items.get(this.index) instanceof String) {
 				++this.index;
@@ -219,11 +220,13 @@ public class PlaylistController {
 		return flag;
 	}
 
+	/** True when no playable item follows (a trailing header is not one). */
 	public boolean isLast() {
-		return this.index == this.itemCount - 1;
+		return peekNext() == null;
 	}
 
+	/** True when no playable item precedes (a leading header is not one). */
 	public boolean isFirst() {
-		return this.index == 0;
+		return peekPrevious() == null;
 	}
 }

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -188,15 +189,25 @@ public class PlayerJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void playlistStopsAtItsLastItem() {
+	public void playlistStopsAtItsFirstAndLastItems() {
 		ArrayList<Object> items = new ArrayList<Object>();
 		items.add("第一章");
 		items.add(new VideoItem());
 		items.add(new VideoItem());
 		PlaylistController list = new PlaylistController(1, items);
+		// the first video comes after its chapter's header: nothing before it plays
+		assertTrue(list.isFirst());
+		assertFalse(list.moveToPrevious());
+		assertEquals(items.get(1), list.getCurrentItem());
 		assertTrue(list.moveToNext());
 		assertTrue(list.isLast());
 		assertEquals(null, list.peekNext());
+		assertFalse(list.moveToNext());
+		assertEquals(items.get(2), list.getCurrentItem());
+		// a last chapter without videos ends the list with its header
+		items.add("第二章");
+		list = new PlaylistController(2, items);
+		assertTrue(list.isLast());
 		assertFalse(list.moveToNext());
 		assertEquals(items.get(2), list.getCurrentItem());
 	}
@@ -209,5 +220,9 @@ public class PlayerJobsTest extends JobTestBase {
 		assertEquals(DataSource.toDataSource(base + "/media/live_1.mp4"), shadowOf(playing()).getDataSource());
 		assertEquals("直播回放", text(a, R.id.titleTextView));
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, a.findViewById(R.id.surfaceViewLayout).getLayoutParams().width);
+		// a player error is shown to the user, though the lesson has no playlist
+		shadowOf(playing()).invokeErrorListener(1, 0);
+		assertEquals("网速太慢，加载失败了，请返回检查网络",
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
 	}
 }
