@@ -1248,7 +1248,7 @@ public class MyPlayerActivity<S> extends BasePlayerActivity {
 										.isFocusable()) {
 									chapterListLayout.getChildAt(position + 1)
 											.requestFocus();
-								} else {
+								} else if (position + 2 < chapterItems.size()) {
 									chapterListLayout.getChildAt(position + 2)
 											.requestFocus();
 								}

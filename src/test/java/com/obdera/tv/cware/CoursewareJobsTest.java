@@ -119,8 +119,13 @@ public class CoursewareJobsTest extends JobTestBase {
 		Intent play = shadowOf(cwares).getNextStartedActivity();
 		assertEquals("2", play.getStringExtra("isFree"));
 		MyPlayerActivity<?> player = start(MyPlayerActivity.class, play);
-		awaitChapters(player);
+		ViewGroup chapters = awaitChapters(player);
 		awaitPlaying(player);
+		// The last chapter has no videos: Down on the last video keeps the focus there
+		assertEquals(3, chapters.getChildCount());
+		chapters.getChildAt(1).requestFocus();
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		assertTrue(chapters.getChildAt(1).hasFocus());
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		StubNet.await(() -> !StubServer.studyRecords().isEmpty(), 20000);
 		JSONObject record = StubServer.studyRecords().get(0);
