@@ -136,5 +136,8 @@ public class ChatViewsTest {
 		image.performClick();
 		RoomViews.idle();
 		assertEquals(null, scene.findViewById(ViewResIds.image));
+		// The second photo goes out once its upload ends.
+		StubNet.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(sentIntent -> "com.app.websocketReceive".equals(sentIntent.getAction())).count() == 2, 10000);
 	}
 }
