@@ -258,15 +258,11 @@ public class StartActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 只有直播站点的页面在本页打开（本页挂着 JS 接口），其他链接交给系统浏览器
-            Uri uri = Uri.parse(url);
-            String host = uri.getHost();
-            if (host != null && ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
-                    && (host.equalsIgnoreCase(Uri.parse(ApiUrls.loginUrl).getHost())
-                    || host.equalsIgnoreCase(Uri.parse(ApiUrls.liveCourseListUrl).getHost()))) {
+            if (ApiUrls.isAppPage(url)) {
                 view.loadUrl(url);
             } else {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     System.out.println("" + e.toString());
                 }

@@ -1,5 +1,7 @@
 package com.elrotra.config;
 
+import android.net.Uri;
+
 /**
  * 直播课堂的服务器地址
  */
@@ -33,4 +35,20 @@ public class ApiUrls {
 	/** 聊天图片、语音视频文件的根地址（接服务器返回的路径） */
 	public static final String picBaseUrl = "http://api.liveroom.example/pic/";
 	public static final String chatBaseUrl = "http://api.liveroom.example/chat/";
+
+	/** 直播站点自己的 http(s) 页面（登录页、课程列表页所在的主机） */
+	public static boolean isAppPage(String url) {
+		if (url == null) {
+			return false;
+		}
+		Uri uri = Uri.parse(url);
+		String scheme = uri.getScheme();
+		String host = uri.getHost();
+		if (host == null || scheme == null
+				|| !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+			return false;
+		}
+		return host.equalsIgnoreCase(Uri.parse(loginUrl).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(liveCourseListUrl).getHost());
+	}
 }

@@ -177,7 +177,7 @@ public class WebcastActivity extends BaseModelActivity {
 	class AppWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (isAppPage(url)) {
+			if (ApiUrls.isAppPage(url)) {
 				view.loadUrl(url);
 			} else {
 				try {
@@ -209,21 +209,6 @@ public class WebcastActivity extends BaseModelActivity {
 	public void onResume() {
 		super.onResume();
 		checkCpuAndLoad();
-	}
-
-	private boolean isAppPage(String url) {
-		if (url == null) {
-			return false;
-		}
-		Uri uri = Uri.parse(url);
-		String scheme = uri.getScheme();
-		String host = uri.getHost();
-		if (host == null || scheme == null
-				|| !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
-			return false;
-		}
-		return host.equalsIgnoreCase(Uri.parse(ApiUrls.loginUrl).getHost())
-				|| host.equalsIgnoreCase(Uri.parse(ApiUrls.liveCourseListUrl).getHost());
 	}
 
 	@JavascriptInterface
